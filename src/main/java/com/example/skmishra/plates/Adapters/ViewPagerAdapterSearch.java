@@ -1,0 +1,63 @@
+package com.example.skmishra.plates.Adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.example.skmishra.plates.Fragments.search_plates;
+import com.example.skmishra.plates.Fragments.search_users;
+
+/**
+ * Search tabs: users at position 0 and plates at every other position.
+ */
+public class ViewPagerAdapterSearch extends FragmentStatePagerAdapter {
+
+    CharSequence[] Titles;
+    int NumbOfTabs;
+
+    /**
+     * Each field holds the fragment getItem created most recently for that tab. It stays null
+     * until getItem has created that page.
+     */
+    public search_plates tab2;
+    public search_users tab1;
+
+    public search_plates getTab2() {
+        return tab2;
+    }
+
+    public search_users getTab1() {
+        return tab1;
+    }
+
+    public ViewPagerAdapterSearch(FragmentManager fm, CharSequence titles[], int numberOfTabs) {
+        super(fm);
+
+        this.Titles = titles;
+
+        this.NumbOfTabs = numberOfTabs;
+
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        if (position == 0) {
+            tab1 = new search_users();
+            return tab1;
+        } else {
+            tab2 = new search_plates();
+            return tab2;
+        }
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return Titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return NumbOfTabs;
+    }
+}

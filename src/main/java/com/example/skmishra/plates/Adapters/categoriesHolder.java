@@ -1,0 +1,154 @@
+package com.example.skmishra.plates.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.skmishra.plates.Activities.categories;
+import com.example.skmishra.plates.Activities.feed;
+import com.example.skmishra.plates.Activities.premier_plates;
+import com.example.skmishra.plates.Network.platesVolley;
+import com.telviro.R;
+
+import java.util.ArrayList;
+
+/**
+ * Category grid with a header at position 0 and category cells after it. Tapping a cell opens
+ * premier_plates with that category's id.
+ */
+public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Decides whether the header leads on to the feed or goes back.
+     */
+    public Boolean fromSettings = false;
+
+    Context cd;
+    LayoutInflater mlay;
+    ArrayList<categories.data> mArray = new ArrayList<>();
+
+    public categoriesHolder(Context context) {
+        cd = context;
+        mlay = LayoutInflater.from(context);
+    }
+
+    /**
+     * Keeps the caller's list itself rather than a copy.
+     */
+    public void setData(ArrayList<categories.data> sth) {
+        mArray = sth;
+        notifyItemRangeChanged(0, sth.size());
+    }
+
+    /**
+     * Types 1 and 2 both inflate the category cell, since only type 0 is treated differently.
+     * Giving position 1 and the last position type 2 keeps those rows in a separate recycle pool.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0) {
+            return 0;
+        }
+        else if (position == 1) {
+            return 2;
+        }
+        else if (position == mArray.size()-1) {
+            return 2;
+        } else
+            return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+        if (viewType == 0) {
+            View view1 = mlay.inflate(R.layout.categories_header, parent, false);
+            holder = new categoriesHolderHeader(view1);
+        } else {
+            View view1 = mlay.inflate(R.layout.custom_categories, parent, false);
+            holder = new categoriesHolderClass(view1);
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+        // The header binds nothing, so the first entry of mArray takes the header's slot and is
+        // never shown as a category.
+        if (h instanceof categoriesHolderClass) {
+            categories.data cateogriesData = mArray.get(position);
+            categoriesHolderClass holder = (categoriesHolderClass) h;
+            holder.et.setText(cateogriesData.getTitle());
+            platesVolley vv = new platesVolley();
+            vv.makeImageRequest(cateogriesData.getUrl(), holder.md);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mArray.size();
+    }
+
+    class categoriesHolderClass extends RecyclerView.ViewHolder {
+        public ImageView md;
+        public TextView et;
+        RelativeLayout backPressed;
+        RelativeLayout singleCat;
+
+        public categoriesHolderClass(View itemView) {
+            super(itemView);
+
+            md = (ImageView) itemView.findViewById(R.id.gridImg);
+            et = (TextView) itemView.findViewById(R.id.text);
+
+            singleCat = (RelativeLayout)itemView.findViewById(R.id.singleCat);
+            singleCat.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Reads the category at click time, so the tap matches the current data.
+                    categories.data cateogriesData = mArray.get(getAdapterPosition());
+                    Intent in = new Intent(cd, premier_plates.class);
+                    in.putExtra("cat_id", cateogriesData.getId());
+                    cd.startActivity(in);
+                }
+            });
+        }
+    }
+
+    class categoriesHolderHeader extends RecyclerView.ViewHolder {
+        RelativeLayout relCount;
+
+        public categoriesHolderHeader(View itemView) {
+            super(itemView);
+            relCount = (RelativeLayout)itemView.findViewById(R.id.wrapTick);
+            relCount.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // NEW_TASK combined with CLEAR_TASK starts the feed in a fresh task and drops
+                    // the activities already on the back stack. The value of "completeNew" is the
+                    // string "true", not a boolean.
+                    if (!fromSettings) {
+                        Intent iiDD = new Intent(cd, feed.class);
+                        iiDD.putExtra("completeNew","true");
+                        iiDD.putExtra("type", feed.FeedType.general);
+                        iiDD.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                        cd.startActivity(iiDD);
+
+                    } else {
+                        ((categories)cd).onBackPressed();
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.skmishra.plates.Network;
+
+public class platesVideos {
+}
