@@ -29,9 +29,10 @@ public class getUrl {
     }
     /**
      * Every endpoint URL appends its path segment to this base, which ends with a slash.
+     * The system property plates.base.url points it at another server (tests, the start).
      */
     public String returnBase() {
-        String base="https://graph.backend.example/Plates/";
+        String base=System.getProperty("plates.base.url","https://graph.backend.example/Plates/");
         return base;
     }
 
