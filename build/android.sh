@@ -11,8 +11,9 @@ rm -rf "$out/src"
 mkdir -p "$out/src" "$out/classes" "$out/res" "$out/generated-sources/r"
 cp -r "$base/src/main/java/." "$out/src/"
 [ -d "$base/stubs" ] && cp -r "$base/stubs/." "$out/src/"
-if [ -f "$base/build/excluded.txt" ]; then
-  { grep -v "^\s*\(#\|$\)" "$base/build/excluded.txt" || true; } | while read -r f; do rm -f "$out/src/$f"; done
+excluded=${EXCLUDED:-$base/build/excluded.txt}
+if [ -f "$excluded" ]; then
+  { grep -v "^\s*\(#\|$\)" "$excluded" || true; } | while read -r f; do rm -f "$out/src/$f"; done
 fi
 
 # AARs (copied by maven-dependency-plugin): classes into the class output, res/ compiled by aapt2.

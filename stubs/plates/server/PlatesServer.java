@@ -1,0 +1,256 @@
+/*
+ * Replacement of the app's backend server (the real one can't be had here). It is not that server:
+ * it serves the scripts the app calls (../shared/notes/api.md) from its own in-memory state (Db),
+ * over HTTP on a free loopback port, and points the app at itself through the system property
+ * plates.base.url, which Data/getUrl.returnBase() reads. Tests and the start run it in-process.
+ */
+package plates.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class PlatesServer {
+
+    /** One server script, such as "get/getGeneralPosts.php": answers a request with a String, JSONObject or JSONArray. */
+    public interface Script {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** A file part of a multipart request. */
+    public static final class Upload {
+        public final String field, fileName, contentType;
+        public final byte[] data;
+
+        Upload(String field, String fileName, String contentType, byte[] data) {
+            this.field = field;
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
+
+    /** The parameters of a request: query, form and multipart fields merged; files apart. */
+    public static final class Request {
+        public final String method, path;
+        public final Map<String, String> params = new HashMap<>();
+        public final List<Upload> files = new ArrayList<>();
+
+        Request(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public boolean has(String name) {
+            return params.containsKey(name);
+        }
+
+        /** The value, or null when the parameter is absent. */
+        public String get(String name) {
+            return params.get(name);
+        }
+
+        public String get(String name, String fallback) {
+            String value = params.get(name);
+            return value == null ? fallback : value;
+        }
+
+        /** The leading number of a value, so "12-private-3" reads as 12; -1 when there is none. */
+        public int id(String name) {
+            return Db.leadingInt(params.get(name));
+        }
+    }
+
+    private static final Map<String, Script> scripts = new ConcurrentHashMap<>();
+    private static HttpServer http;
+    private static String base;
+
+    private PlatesServer() {
+    }
+
+    /** Adds a script at a path below the base, such as "login.php" or "get/getGeneralPosts.php". */
+    public static void script(String path, Script script) {
+        scripts.put(path, script);
+    }
+
+    /** Starts the server once, points the app at it and returns its base URL (ending with a slash). */
+    public static synchronized String start() throws IOException {
+        if (http == null) {
+            Accounts.register();
+            Plates.register();
+            Posts.register();
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http.createContext("/", PlatesServer::handle);
+            http.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread thread = new Thread(r, "plates-server");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            http.start();
+            base = "http://127.0.0.1:" + http.getAddress().getPort() + "/Plates/";
+        }
+        System.setProperty("plates.base.url", base);
+        return base;
+    }
+
+    public static String base() {
+        return base;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        byte[] body;
+        String type = "application/json; charset=utf-8";
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            path = path.startsWith("/Plates/") ? path.substring("/Plates/".length()) : path.substring(1);
+            if (path.startsWith(Db.FILES)) {
+                Db.StoredFile file = Db.file(path.substring(Db.FILES.length()));
+                if (file == null) {
+                    status = 404;
+                    body = new byte[0];
+                } else {
+                    body = file.data;
+                    type = file.contentType;
+                }
+            } else {
+                Script script = scripts.get(path);
+                if (script == null) {
+                    status = 404;
+                    body = ("no script " + path).getBytes(StandardCharsets.UTF_8);
+                } else {
+                    Request request = read(exchange, path);
+                    Object answer;
+                    synchronized (Db.class) {
+                        answer = script.answer(request);
+                    }
+                    body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Request read(HttpExchange exchange, String path) throws IOException {
+        Request request = new Request(exchange.getRequestMethod(), path);
+        // The app puts most values raw into the query; only %XX escapes are decoded there.
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                request.params.put(percentDecode(name), percentDecode(value));
+            }
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            readMultipart(request, body, contentType.substring(contentType.indexOf("boundary=") + 9));
+        } else if (body.length > 0) {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                request.params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+        return request;
+    }
+
+    private static void readMultipart(Request request, byte[] body, String boundary) {
+        if (boundary.startsWith("\"")) boundary = boundary.substring(1, boundary.length() - 1);
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2; // CRLF after the delimiter
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = headerValue(headers, "name"), fileName = headerValue(headers, "filename");
+            String partType = "application/octet-stream";
+            for (String line : headers.split("\r\n")) {
+                if (line.toLowerCase().startsWith("content-type:")) partType = line.substring(13).trim();
+            }
+            if (fileName != null) {
+                request.files.add(new Upload(name, fileName, partType, data));
+            } else if (name != null) {
+                request.params.put(name, new String(data, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        int i = headers.indexOf(" " + key + "=\"");
+        if (i < 0) i = headers.indexOf(";" + key + "=\"");
+        if (i < 0) return null;
+        int from = i + key.length() + 3;
+        return headers.substring(from, headers.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        if (from < 0) return -1;
+        outer:
+        for (int i = from; i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static String percentDecode(String s) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '%' && i + 2 < s.length()) {
+                try {
+                    out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                    i += 2;
+                    continue;
+                } catch (NumberFormatException ignored) {
+                }
+            }
+            byte[] bytes = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+            out.write(bytes, 0, bytes.length);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
