@@ -1,20 +1,12 @@
 #!/usr/bin/env bash
-# The Android part of the build, run by Maven (generate-sources): sources, AAR classes, R and the
+# The Android part of the build, run by Maven (generate-sources): AAR classes, R and the
 # resource APK that Robolectric loads.  Usage: android.sh <project dir> <build dir>
 set -euo pipefail
 base=$1
 out=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# Sources: src/main/java and stubs/, less the files that build/excluded.txt names (paths from src/main/java).
-rm -rf "$out/src"
-mkdir -p "$out/src" "$out/classes" "$out/res" "$out/generated-sources/r"
-cp -r "$base/src/main/java/." "$out/src/"
-[ -d "$base/stubs" ] && cp -r "$base/stubs/." "$out/src/"
-excluded=${EXCLUDED:-$base/build/excluded.txt}
-if [ -f "$excluded" ]; then
-  { grep -v "^\s*\(#\|$\)" "$excluded" || true; } | while read -r f; do rm -f "$out/src/$f"; done
-fi
+mkdir -p "$out/classes" "$out/res" "$out/generated-sources/r"
 
 # AARs (copied by maven-dependency-plugin): classes into the class output, res/ compiled by aapt2.
 links=()

@@ -34,6 +34,8 @@ public final class Db {
         public String email, username, full, password, about = "", website = "", proPic = "";
         public String oauthType = "", oauthId = "", token = "", firebaseToken = "";
         public boolean loggedIn;
+        /** The code of a password reset under way (forgot_password.php); no mail can be sent, so tests read it here. */
+        public String resetCode = "";
     }
 
     /** A user following another user. */
@@ -46,6 +48,10 @@ public final class Db {
         public String name, about = "", url = "", privacy = "public", cover = "", category = "";
         public boolean canRequest = true;
         public final Set<Integer> members = new LinkedHashSet<>();
+        /** Users invited to curate (put/editMembers.php, type-0 notification), until they accept or decline. */
+        public final Set<Integer> invited = new LinkedHashSet<>();
+        /** Users asking to contribute (type-8 notification to the owner), until the owner answers. */
+        public final Set<Integer> memberRequests = new LinkedHashSet<>();
         public long created;
     }
 
@@ -53,6 +59,8 @@ public final class Db {
     public static final class Subscription {
         public int id, plate, user;
         public String status = "1";
+        /** When it was made (the feed's "X followed P" cards show it). */
+        public long created = System.currentTimeMillis();
     }
 
     public static final class Post {
@@ -74,6 +82,8 @@ public final class Db {
     public static final class Notification {
         public int id, to, type, refId, userFrom;
         public String text = "", vidUrl = "", plateName = "";
+        /** For an invitation sent to an e-mail address with no account yet (to = 0). */
+        public String email = "";
         public boolean seen;
         public long created;
     }

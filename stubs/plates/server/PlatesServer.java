@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -82,9 +83,16 @@ public final class PlatesServer {
     private PlatesServer() {
     }
 
-    /** Adds a script at a path below the base, such as "login.php" or "get/getGeneralPosts.php". */
+    /**
+     * Adds a script at a path below the base, such as "login.php" or "get/getGeneralPosts.php". Where parts share a
+     * path (get/search.php: users in Accounts, plates in Plates), each answers null to the requests that are not its
+     * own, and the one added next is asked.
+     */
     public static void script(String path, Script script) {
-        scripts.put(path, script);
+        scripts.merge(path, script, (first, next) -> request -> {
+            Object answer = first.answer(request);
+            return answer != null ? answer : next.answer(request);
+        });
     }
 
     /** Starts the server once, points the app at it and returns its base URL (ending with a slash). */
@@ -101,7 +109,9 @@ public final class PlatesServer {
                 return thread;
             }));
             http.start();
-            base = "http://127.0.0.1:" + http.getAddress().getPort() + "/Plates/";
+            InetAddress host = http.getAddress().getAddress();
+            String name = host instanceof Inet6Address ? "[" + host.getHostAddress() + "]" : host.getHostAddress();
+            base = "http://" + name + ":" + http.getAddress().getPort() + "/Plates/";
         }
         System.setProperty("plates.base.url", base);
         return base;
@@ -129,15 +139,17 @@ public final class PlatesServer {
                 }
             } else {
                 Script script = scripts.get(path);
-                if (script == null) {
-                    status = 404;
-                    body = ("no script " + path).getBytes(StandardCharsets.UTF_8);
-                } else {
+                Object answer = null;
+                if (script != null) {
                     Request request = read(exchange, path);
-                    Object answer;
                     synchronized (Db.class) {
                         answer = script.answer(request);
                     }
+                }
+                if (answer == null) {
+                    status = 404;
+                    body = ("no script " + path + " for this request").getBytes(StandardCharsets.UTF_8);
+                } else {
                     body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
                 }
             }
@@ -229,20 +241,19 @@ public final class PlatesServer {
         return -1;
     }
 
+    /** The request line arrives as ISO-8859-1 characters, one a byte of the UTF-8 that the app sent raw or as %XX. */
     private static String percentDecode(String s) {
+        byte[] raw = s.getBytes(StandardCharsets.ISO_8859_1);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '%' && i + 2 < s.length()) {
-                try {
-                    out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
-                    i += 2;
-                    continue;
-                } catch (NumberFormatException ignored) {
-                }
+        for (int i = 0; i < raw.length; i++) {
+            int high = i + 2 < raw.length ? Character.digit(raw[i + 1], 16) : -1;
+            int low = i + 2 < raw.length ? Character.digit(raw[i + 2], 16) : -1;
+            if (raw[i] == '%' && high >= 0 && low >= 0) {
+                out.write(high * 16 + low);
+                i += 2;
+            } else {
+                out.write(raw[i]);
             }
-            byte[] bytes = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
-            out.write(bytes, 0, bytes.length);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }

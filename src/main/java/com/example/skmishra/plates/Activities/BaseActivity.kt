@@ -70,7 +70,7 @@ open class BaseActivity : AppCompatActivity() {
 
         // Session rendering is turned off after the picker starts. reEnableRecording turns it back
         // on only after a result arrives.
-        ImagePickerManager(this, purpose).picker.start()
+        ImagePickerManager(this, purpose).getPicker().start()
 
         stopSmartLookRecording()
     }

@@ -3,7 +3,7 @@ package com.example.skmishra.plates.Managers
 import com.example.skmishra.plates.Data.AnalyticEvent
 import com.example.skmishra.plates.Data.AnalyticEventProperty
 import com.example.skmishra.plates.Data.LegacyProperty
-import com.example.skmishra.plates.Data.getDisplayName
+import com.example.skmishra.plates.Data.displayName
 import com.example.skmishra.plates.Data.getUrl
 import com.example.skmishra.plates.Interface.VolleyResponse
 import com.example.skmishra.plates.Library.GuidedReminderManager
@@ -82,7 +82,7 @@ object AnalyticsManager {
     fun timeEvent(event: AnalyticEvent) {
         // Uses the same display name as track, so MixPanel can pair the timer with the later
         // event.
-        getMixPanel().timeEvent(event.getDisplayName())
+        getMixPanel().timeEvent(event.displayName)
     }
 
     private fun trackEventPlates(event: AnalyticEvent) {
@@ -93,7 +93,7 @@ object AnalyticsManager {
         val params : MutableMap<String, String>  = HashMap()
         params["code"] = urlBuilder.BUILD_ACCESS_CODE
         params[LegacyProperty.UserID.property] = user.getUserId(PlatesApplication.getAppContext())
-        params[LegacyProperty.AppScreen.property] = ".${event.getDisplayName()}"
+        params[LegacyProperty.AppScreen.property] = ".${event.displayName}"
         params[LegacyProperty.AppScreenEvent.property] = "Event"
 
         val url = "${urlBuilder.urlPut}logEvent.php"
@@ -113,7 +113,7 @@ object AnalyticsManager {
             analytics.put(it.key.property, it.value)
         }
 
-        getMixPanel().track(event.getDisplayName(), analytics)
+        getMixPanel().track(event.displayName, analytics)
     }
 
 

@@ -20,6 +20,7 @@ import com.example.skmishra.plates.Activities.feed;
 import com.example.skmishra.plates.Activities.plates_singleton;
 import com.example.skmishra.plates.Activities.select_members_plates;
 import com.example.skmishra.plates.Data.AnalyticEvent;
+import com.example.skmishra.plates.Data.AnalyticEventProperty;
 import com.example.skmishra.plates.Data.SelectedPhotosEdit;
 import com.example.skmishra.plates.Data.UploadStatusIndicator;
 import com.example.skmishra.plates.Data.getUrl;
@@ -667,7 +668,7 @@ public class platesPlates {
                     PlatesApplication.mArraylistBundles.remove("profileOwn");
 
                     //Log upload metrics
-                    HashMap<String, Object> propertiesMap = new HashMap<>();
+                    HashMap<AnalyticEventProperty, Object> propertiesMap = new HashMap<>();
                     AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.UploadTimeTaken,  propertiesMap,
                             Collections.singletonList(AnalyticsManager.Platforms.MixPanel));
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.example.skmishra.plates.Data.getUrl;
 import com.example.skmishra.plates.Interface.VolleyResponse;
 import com.example.skmishra.plates.Library.SharedPrefs;
-import com.example.skmishra.plates.MyApplication;
+import com.example.skmishra.plates.PlatesApplication;
 import com.example.skmishra.plates.Network.platesUser;
 import com.example.skmishra.plates.Network.platesVolley;
 
@@ -31,7 +31,7 @@ public class NotificationService extends Service
         Log.e("Attempt to kill made", "Refused");
         // Asks for a new start of this same service before the superclass finishes teardown, so a
         // stop is followed by a fresh onCreate and a new timer.
-        this.startService(new Intent(MyApplication.getAppContext(), com.example.skmishra.plates.Services.NotificationService.class));
+        this.startService(new Intent(PlatesApplication.getAppContext(), com.example.skmishra.plates.Services.NotificationService.class));
         super.onDestroy();
     }
 
@@ -41,7 +41,7 @@ public class NotificationService extends Service
         super.onTaskRemoved(rootIntent);
         Log.e("Attempt to kill made", "Refused");
         // When the app's task is swiped away, the service requests its own restart.
-        this.startService(new Intent(MyApplication.getAppContext(), com.example.skmishra.plates.Services.NotificationService.class));
+        this.startService(new Intent(PlatesApplication.getAppContext(), com.example.skmishra.plates.Services.NotificationService.class));
     }
 
     private platesVolley mPlatesVolley;
