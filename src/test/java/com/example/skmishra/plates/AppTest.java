@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.example.skmishra.plates.Network.platesUser;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
@@ -50,6 +51,27 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telviro.com.squareup.picasso");
         Db.reset();
         PlatesServer.start();
+    }
+
+    /** A user of the backend, not signed in on the phone. */
+    protected Db.User user(String username) {
+        Db.User u = new Db.User();
+        u.id = Db.nextId();
+        u.username = username;
+        u.full = "Full " + username;
+        u.email = username + "@mail.test";
+        u.password = "password1";
+        u.token = "token" + u.id;
+        u.loggedIn = true;
+        Db.users.add(u);
+        return u;
+    }
+
+    /** A user signed in on the phone, stored as the app's own log-in stores a session. */
+    protected Db.User signIn(String username) {
+        Db.User u = user(username);
+        new platesUser().initiateUser(u.full, u.id, u.token, context);
+        return u;
     }
 
     /** Starts an activity and brings it to the resumed state. */
