@@ -1,7 +1,7 @@
 /*
- * Backend replacement (see PlatesServer), part 1: accounts and people (api.md §2, §9, X03): sign-up,
- * log-in, password reset, profiles, following, user search, plate curators, invitations by e-mail
- * and the account settings, over the users, follows and plates in Db.
+ * Backend replacement (see PlatesServer), part 1: accounts and people (api.md §2, §9, X03, X08): sign-up,
+ * log-in, password reset, profiles, following, user search, plate curators, invitations by e-mail,
+ * the account settings and the app's analytics events, over the users, follows and plates in Db.
  */
 package plates.server;
 
@@ -38,6 +38,7 @@ final class Accounts {
         PlatesServer.script("put/editName.php", Accounts::editName);
         PlatesServer.script("put/editPassword.php", Accounts::editPassword);
         PlatesServer.script("put/editPlatePrivacy.php", Accounts::editPlatePrivacy);
+        PlatesServer.script("put/logEvent.php", Accounts::logEvent);
     }
 
     /** put/register.php: sign-up by e-mail (platesUser.register, U01) or, with oType, after Google/Facebook sign-in (U02). */
@@ -352,6 +353,17 @@ final class Accounts {
             if ("1".equals(r.get("delF"))) Db.subscriptions.removeIf(s -> s.plate == p.id);
         }
         return new JSONObject().put("success", done);
+    }
+
+    /** put/logEvent.php: an analytics event of the app (AnalyticsManager.trackEventPlates, X08), kept as it comes. */
+    static Object logEvent(Request r) throws JSONException {
+        Db.Event e = new Db.Event();
+        e.user = r.id("userID");
+        e.screen = r.get("appScreen", "");
+        e.event = r.get("appScreenEvent", "");
+        e.created = System.currentTimeMillis();
+        Db.events.add(e);
+        return new JSONObject().put("success", true);
     }
 
     /** S-USER: a user as the viewer sees them; following is the viewer's follow id or "-1". */

@@ -88,6 +88,13 @@ public final class Db {
         public long created;
     }
 
+    /** An analytics event the app logged (put/logEvent.php): appScreen is "." and the event's name. */
+    public static final class Event {
+        public int user;
+        public String screen, event;
+        public long created;
+    }
+
     public static final List<User> users = new ArrayList<>();
     public static final List<Follow> follows = new ArrayList<>();
     public static final List<Plate> plates = new ArrayList<>();
@@ -96,6 +103,7 @@ public final class Db {
     public static final List<Like> likes = new ArrayList<>();
     public static final List<Comment> comments = new ArrayList<>();
     public static final List<Notification> notifications = new ArrayList<>();
+    public static final List<Event> events = new ArrayList<>();
     private static final Map<String, StoredFile> files = new HashMap<>();
     private static int lastId;
 
@@ -112,6 +120,7 @@ public final class Db {
         likes.clear();
         comments.clear();
         notifications.clear();
+        events.clear();
         files.clear();
         lastId = 0;
     }

@@ -3,6 +3,8 @@ package com.example.skmishra.plates;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.example.skmishra.plates.Library.GuidedReminderManager;
 import com.example.skmishra.plates.Network.platesUser;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.sessions.SessionLifecycleService;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -46,9 +50,15 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         // Robolectric starts no manifest providers: do the host's part for Firebase and Picasso.
         if (FirebaseApp.getApps(context).isEmpty()) {
+            // The host binds Firebase's session service for its client (Robolectric would hand it a null binder).
+            shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                    new ComponentName(context, SessionLifecycleService.class),
+                    Robolectric.setupService(SessionLifecycleService.class).onBind(new Intent()));
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.telviro.firebaseinitprovider");
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telviro.com.squareup.picasso");
+        // As in a new process, the reminder manager (a static holder) uses this Application.
+        GuidedReminderManager.Companion.setContext(context);
         Db.reset();
         PlatesServer.start();
     }

@@ -77,7 +77,7 @@ public class edit_plates extends Activity{
         tId = n1.getExtras().getString("id");
         tName = n1.getExtras().getString("name");
         tAbout = n1.getExtras().getString("about");
-        website = n1.getExtras().getString("url");
+        website = n1.getExtras().getString("url", "");
         website = website.replaceAll("\\s+","");
 
         if(website.equals("http://"))

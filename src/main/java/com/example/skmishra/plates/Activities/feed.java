@@ -325,6 +325,8 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
         if (!isStillLoadingOldPosts)
             try {
                 mainFeedData lastElement = mFeedPosts.get(mFeedPosts.size() - 1);
+                // A list holding only the upload status row has no page to follow.
+                if (lastElement == null) return;
                 String id = lastElement.getIndexId();
                 // Liked-post pages are keyed by the like's id rather than the post's index id.
                 if (currentFeedType == FeedType.userLikedPosts) {
@@ -408,9 +410,10 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
 
     public void parseJSON(JSONArray array) {
         Log.e(TAG, String.valueOf(array));
-        // Unlike addJson, this replaces the whole list; an empty array shows the no-posts view.
+        // Unlike addJson, this replaces the whole list; an empty array shows the no-posts view,
+        // unless an upload is under way: then the list holds its status row.
         mFeedPosts = new ArrayList<>();
-        if (array.length() > 0) {
+        if (array.length() > 0 || UploadStatusIndicator.isCurrentlyUploading) {
             mainFeedData[] flippedProduct = new Gson().fromJson(String.valueOf(array), mainFeedData[].class);
             for (final mainFeedData produc : flippedProduct) {
                 produc.setCaption(filterUrl(produc.getCaption()));
@@ -454,7 +457,7 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
 
     public void checkAndAddUploadStatusElement() {
         // Check if already displaying at the top -> no need to worry, carry on with rest of calls
-        if (mFeedPosts.get(0) == null && UploadStatusIndicator.isCurrentlyUploading) {
+        if (!mFeedPosts.isEmpty() && mFeedPosts.get(0) == null && UploadStatusIndicator.isCurrentlyUploading) {
             Log.e(TAG, "Upload status element already present");
             return;
         }

@@ -13,6 +13,7 @@ import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.Display;
@@ -263,6 +264,7 @@ public class image_singleton extends AppCompatActivity {
                     try {
                         JSONObject mainPostJSON = new JSONObject(response);
                         parseJSONL1(mainPostJSON);
+                        makeRequest();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -276,7 +278,8 @@ public class image_singleton extends AppCompatActivity {
         }
 
         correctUIAccordingToInsets();
-
+        // A video post plays once the server has told its size (height first, see getHeightWidth).
+        if (!TextUtils.isEmpty(vidUrl)) getHeightWidth((height, videoWidth) -> playTracks(videoWidth, height));
     }
 
 

@@ -911,6 +911,7 @@ public class plates_singleton extends BaseActivity implements
                                         e.printStackTrace();
                                     }
                                     final String embedCode = "<iframe width='854' height='480' src='" + finalUrl + "' frameborder='0' style='border:none'></iframe>";
+                                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("embed", embedCode));
                                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(plates_singleton.this);
                                     builder.setMessage("Embed code has been copied to your clipboard. Do you want us to email the code to you ?")
                                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -96,6 +96,7 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
     platesPhotos mPlatesPhotos;
 
     private int currentPage;
+    private boolean shareWhenKnown;
 
     @Override
 
@@ -400,8 +401,8 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
     /**
      * A cached profile containing "pro_pic" is rendered directly. Without it the profile is
-     * fetched and the share chooser is opened at once. Unparseable cached JSON falls back to the
-     * fetch.
+     * fetched and the share chooser is opened once the username has arrived. Unparseable cached
+     * JSON falls back to the fetch.
      */
     private void buildProfileLoggedInUser() {
 
@@ -417,7 +418,7 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                 mPlatesUser.get_user_profile(userID, this);
 
-                showProfileSharer();
+                shareWhenKnown = true;
 
             }
 
@@ -509,6 +510,10 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
             numFols.setText(object.getString("followerCount"));
             textUser.setText(object.getString("username"));
             username = object.getString("username");
+            if (shareWhenKnown) {
+                shareWhenKnown = false;
+                showProfileSharer();
+            }
 
             if (!object.getString("about").equals("")) {
 

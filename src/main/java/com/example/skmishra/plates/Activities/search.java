@@ -169,7 +169,7 @@ public class search extends BaseActivity  {
     public void takeMeToSearch(View v){  }
     public void takeMeToProfile(View v){ navigateProfile(true); }
     public void takeMeToNot(View v){ navigateNotifications(); }
-    public void takeMeToHome(View v){ navigateNotifications(); }
+    public void takeMeToHome(View v){ navigateFeed(true); }
     public void psu(View v){ showPsuPicker(Source.Footer); }
 
 

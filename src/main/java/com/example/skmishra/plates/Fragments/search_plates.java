@@ -73,6 +73,7 @@ public class search_plates extends Fragment {
         progress = v.findViewById(R.id.relSearchPlatesM);
 
         mAdapter = new SearchPlatesAdapter(getActivity());
+        mContext = getActivity();
 
 
 

@@ -70,6 +70,7 @@ public class search_users extends Fragment {
         nullView = v.findViewById(R.id.messageNo);
 
         mAdapter = new SearchUsersAdapter(getActivity());
+        mContext = getActivity();
 
         mEds = PlatesApplication.getmEds();
         mEds.addTextChangedListener(new TextWatcher() {

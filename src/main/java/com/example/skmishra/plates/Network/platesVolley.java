@@ -113,8 +113,9 @@ public class platesVolley {
         makeImageRequest(url, imageView::setImageBitmap);
     }
 
+    /** The view keeps the picture it shows until the new one arrives (callers read it as a BitmapDrawable). */
     public void picassoImageLoad(ImageView imageView, String url) {
-        Picasso.get().load(url).into(imageView);
+        Picasso.get().load(url).noPlaceholder().into(imageView);
     }
 
     /**

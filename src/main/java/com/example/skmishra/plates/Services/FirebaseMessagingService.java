@@ -43,7 +43,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         if (hasData) {
             try {
-                notifications = output.getJSONArray("notifications");
+                notifications = new JSONArray(output.getString("notifications"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

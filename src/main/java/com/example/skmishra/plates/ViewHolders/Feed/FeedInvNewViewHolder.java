@@ -112,7 +112,7 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Log.e(TAG,"Follow button clicked");
-                new platesPlates().followUnfollow (mFollowButton, currentPost,mContext);
+                currentPost.setPlatesFollowingStatus(new platesPlates().followUnfollow (mFollowButton, currentPost,mContext));
             }
         });
     }

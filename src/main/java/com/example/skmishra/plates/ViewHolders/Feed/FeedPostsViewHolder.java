@@ -268,6 +268,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
 
         liketext.setText("0");
         commentText.setText("0");
+        // A new video plays aloud; toggleMuteStatus mutes when this is true.
+        isAudioCurrentlyMute = true;
 
         // Leaves the post out of zoomed mode so the next tap on the photo can enter it again.
         currentPost.setPristineToggle(false);
@@ -416,6 +418,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
      * An error leaves the post unfilled, so the next bind asks again.
      */
     private void fetchExtraDetailsServer() {
+        final mainFeedData requestedPost = currentPost;
         new platesPosts().getPhotoSingleton(currentPost.getId(), new VolleyResponse() {
             @Override
             public void onError() {
@@ -424,6 +427,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess(String result) {
+                // Swiped on meanwhile: the details are not this post's, so its next bind asks again.
+                if (requestedPost != currentPost) return;
                 Log.e("SinglePost", result);
                 Gson gson = new Gson();
                 singleImageData mfd = gson.fromJson(result, singleImageData.class);
@@ -685,8 +690,10 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                     currentPost = currentPostWithOldPosts.getNextPosts().get(currentPageIndex);
                     requestForMorePostsCurrentPlateID(false);
                     updatePostDetails();
-                } else if (!newPostsLoadRequestInProgress) {
-                    requestForMorePostsCurrentPlateID(true);
+                } else {
+                    // Nothing is loaded at that index yet, so the shown post stays current.
+                    currentPageIndex--;
+                    if (!newPostsLoadRequestInProgress) requestForMorePostsCurrentPlateID(true);
                 }
 
             }

@@ -1,0 +1,424 @@
+package com.example.skmishra.plates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.skmishra.plates.Activities.feed;
+import com.example.skmishra.plates.Activities.feed_plate_select;
+import com.example.skmishra.plates.Activities.likers;
+import com.example.skmishra.plates.Activities.plates_singleton;
+import com.example.skmishra.plates.Activities.settings;
+import com.example.skmishra.plates.Library.SharedPrefs;
+import com.telviro.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import plates.server.Db;
+
+/** Jobs of notes/jobs.md §3 B: the feed and what its cards do. */
+public class FeedJobsTest extends AppTest {
+
+    /** A PNG stored on the backend, as an upload stores it; returns its URL. */
+    static String photo(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Db.storeFile("photo.png", "image/png", png.toByteArray());
+    }
+
+    static Db.Plate plate(Db.User owner, String name) {
+        Db.Plate p = new Db.Plate();
+        p.id = Db.nextId();
+        p.owner = owner.id;
+        p.name = name;
+        p.cover = photo(Color.rgb(200, 120, 40));
+        p.created = System.currentTimeMillis();
+        Db.plates.add(p);
+        return p;
+    }
+
+    /** A photo post of a plate. */
+    static Db.Post post(Db.Plate plate, Db.User author, String caption) {
+        Db.Post p = new Db.Post();
+        p.id = Db.nextId();
+        p.plate = plate.id;
+        p.user = author.id;
+        p.caption = caption;
+        p.uid = photo(Color.rgb(40, 120, 200));
+        p.width = 60;
+        p.height = 40;
+        p.created = System.currentTimeMillis();
+        Db.posts.add(p);
+        return p;
+    }
+
+    static void subscribe(Db.User user, Db.Plate plate) {
+        Db.Subscription s = new Db.Subscription();
+        s.id = Db.nextId();
+        s.plate = plate.id;
+        s.user = user.id;
+        Db.subscriptions.add(s);
+    }
+
+    /** The home feed as MainActivity opens it, past the first-run nudges. */
+    feed homeFeed() {
+        new SharedPrefs().putData(context, "completeNew", "true");
+        new SharedPrefs().putData(context, "swipeInit", "true");
+        return launch(feed.class, new Intent(context, feed.class).putExtra("type", feed.FeedType.general));
+    }
+
+    static RecyclerView list(Activity screen) {
+        return screen.findViewById(R.id.feedRv);
+    }
+
+    static View row(Activity screen, int position) {
+        RecyclerView.ViewHolder holder = list(screen).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the first card of the feed to show the caption. */
+    void waitForCard(Activity screen, String caption) {
+        waitFor(() -> row(screen, 0) != null && row(screen, 0).findViewById(R.id.descText) != null
+                && text(row(screen, 0), R.id.descText).equals(caption));
+    }
+
+    /** A horizontal fling (or a tap when dx is 0) on a card's photo, as the finger makes it. */
+    static void touch(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        if (dx != 0) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 200, 0));
+    }
+
+    @Test
+    public void homeFeedPagesAndRefreshes() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        for (int i = 1; i <= 12; i++) post(trips, me, "Day " + i);
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Day 12");
+        assertEquals(10, list(screen).getAdapter().getItemCount());
+        assertEquals("Full ann", text(row(screen, 0), R.id.mainName));
+        assertEquals("Trips", text(row(screen, 0), R.id.plateName));
+        screenshot(screen, "feed_general");
+
+        list(screen).scrollToPosition(9);
+        waitFor(() -> list(screen).getAdapter().getItemCount() == 12);
+
+        post(trips, me, "Day 13");
+        list(screen).scrollToPosition(0);
+        screen.onRefresh();
+        waitForCard(screen, "Day 13");
+        assertEquals(10, list(screen).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyFeedSaysSo() throws Exception {
+        signIn("ann");
+        feed screen = homeFeed();
+        waitFor(() -> screen.findViewById(R.id.messageNo).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.feedProg).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerOffersRetry() throws Exception {
+        Db.User me = signIn("ann");
+        post(plate(me, "Trips"), me, "Day 1");
+        String base = System.getProperty("plates.base.url");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("plates.base.url", "http://127.0.0.1:" + closedPort + "/Plates/");
+        feed screen;
+        try {
+            screen = homeFeed();
+            waitFor(() -> screen.findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("plates.base.url", base);
+        }
+        screen.findViewById(R.id.btnRefresh).performClick();
+        waitForCard(screen, "Day 1");
+        assertEquals(View.GONE, screen.findViewById(R.id.noInternet).getVisibility());
+    }
+
+    @Test
+    public void choosingAPlateShowsOnlyItsPosts() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips"), food = plate(me, "Food");
+        post(trips, me, "Beach");
+        post(food, me, "Soup");
+        post(trips, me, "Hills");
+
+        feed home = homeFeed();
+        waitForCard(home, "Hills");
+        home.findViewById(R.id.mainHandler).performClick();
+        feed_plate_select select = follow(feed_plate_select.class);
+        RecyclerView owned = ((ViewPager) select.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.psuOwnRv);
+        waitFor(() -> owned.getAdapter() != null && owned.getAdapter().getItemCount() == 2);
+        View foodRow = owned.findViewHolderForAdapterPosition(0).itemView;
+        View tripsRow = owned.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Trips", text(tripsRow, R.id.plateName));
+        tripsRow.findViewById(R.id.singPlateBig).performClick();
+
+        feed plateFeed = follow(feed.class);
+        waitForCard(plateFeed, "Hills");
+        assertEquals(2, list(plateFeed).getAdapter().getItemCount());
+        assertEquals("Trips", ((TextView) plateFeed.findViewById(R.id.headerTextFeed)).getText().toString());
+        assertEquals(View.GONE, row(plateFeed, 0).findViewById(R.id.relativeLayout7).getVisibility());
+        assertEquals("Food", text(foodRow, R.id.plateName));
+    }
+
+    @Test
+    public void likedPostsOpenFromSettings() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob");
+        Db.Plate garden = plate(bob, "Garden");
+        Db.Post rose = post(garden, bob, "Rose");
+        post(garden, bob, "Tulip");
+        Db.Post daisy = post(garden, bob, "Daisy");
+        for (Db.Post p : new Db.Post[]{rose, daisy}) {
+            Db.Like like = new Db.Like();
+            like.id = Db.nextId();
+            like.post = p.id;
+            like.user = me.id;
+            Db.likes.add(like);
+        }
+
+        settings screen = launch(settings.class, new Intent(context, settings.class));
+        screen.findViewById(R.id.cpPicL).performClick();
+        feed liked = follow(feed.class);
+        waitForCard(liked, "Daisy");
+        assertEquals(2, list(liked).getAdapter().getItemCount());
+        assertEquals("1", text(row(liked, 0), R.id.heartText));
+    }
+
+    @Test
+    public void likingAndUnlikingAPost() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob");
+        Db.Plate garden = plate(bob, "Garden");
+        subscribe(me, garden);
+        Db.Post rose = post(garden, bob, "Rose");
+        Db.Post tulip = post(garden, bob, "Tulip");
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Tulip");
+        View card = row(screen, 0);
+        card.findViewById(R.id.hrtIcoWrap).performClick();
+        assertEquals("1", text(card, R.id.heartText));
+        waitFor(() -> Db.likes.size() == 1);
+        assertEquals(tulip.id, Db.likes.get(0).post);
+        assertEquals(me.id, Db.likes.get(0).user);
+
+        card.findViewById(R.id.hrtIcoWrap).performClick();
+        assertEquals("0", text(card, R.id.heartText));
+        waitFor(() -> Db.likes.isEmpty());
+        assertTrue(Db.posts.contains(rose));
+    }
+
+    @Test
+    public void likersOfAPostAreListed() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob"), cat = user("cat");
+        Db.Plate garden = plate(bob, "Garden");
+        subscribe(me, garden);
+        post(garden, bob, "Rose");
+        Db.Post tulip = post(garden, bob, "Tulip");
+        for (Db.User u : new Db.User[]{bob, cat}) {
+            Db.Like like = new Db.Like();
+            like.id = Db.nextId();
+            like.post = tulip.id;
+            like.user = u.id;
+            Db.likes.add(like);
+        }
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Tulip");
+        assertEquals("2", text(row(screen, 0), R.id.heartText));
+        row(screen, 0).findViewById(R.id.likeWrap).performClick();
+        likers who = follow(likers.class);
+        RecyclerView rows = who.findViewById(R.id.likersRv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Full cat", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.singleUserRes));
+        assertEquals("Full bob", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.singleUserRes));
+    }
+
+    @Test
+    public void recommendedPostSubscribesToItsPlate() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob");
+        Db.Plate mine = plate(me, "Mine");
+        Db.Plate travel = plate(bob, "Travel");
+        travel.category = "Places";
+        post(mine, me, "My own");
+        post(travel, bob, "Far away");
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Far away");
+        View card = row(screen, 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.recommendedLayout).getVisibility());
+        card.findViewById(R.id.recommendedButton).performClick();
+        waitFor(() -> Db.subscriptions.size() == 1);
+        assertEquals(travel.id, Db.subscriptions.get(0).plate);
+        assertEquals(me.id, Db.subscriptions.get(0).user);
+    }
+
+    @Test
+    public void plateActivityCardSubscribesThenUnsubscribes() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob");
+        Db.Follow follow = new Db.Follow();
+        follow.id = Db.nextId();
+        follow.from = me.id;
+        follow.to = bob.id;
+        Db.follows.add(follow);
+        Db.Plate kitchen = plate(bob, "Kitchen");
+        post(kitchen, bob, "Bread");
+        plate(bob, "Cellar");
+
+        feed screen = homeFeed();
+        waitFor(() -> row(screen, 0) != null && row(screen, 0).findViewById(R.id.button10) != null);
+        assertEquals(2, list(screen).getAdapter().getItemCount());
+        View card = row(screen, 0);
+        assertEquals("Full bob created Cellar", text(card, R.id.mainName));
+        card.findViewById(R.id.mainImageFeed).performClick();
+        Intent plate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(plates_singleton.class.getName(), plate.getComponent().getClassName());
+        assertEquals("Cellar", plate.getStringExtra("name"));
+        Button subscribe = card.findViewById(R.id.button10);
+        assertEquals("Subscribe", subscribe.getText().toString());
+        subscribe.performClick();
+        waitFor(() -> Db.subscriptions.size() == 1 && subscribe.getText().toString().equals("Subscribed"));
+        subscribe.performClick();
+        waitFor(() -> Db.subscriptions.isEmpty() && subscribe.getText().toString().equals("Subscribe"));
+    }
+
+    @Test
+    public void swipingShowsOlderPostsOfTheSamePlate() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        for (int i = 1; i <= 4; i++) post(trips, me, "Day " + i);
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Day 4");
+        View photo = row(screen, 0).findViewById(R.id.relFeedMmain);
+        touch(photo, -300);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Day 4", text(row(screen, 0), R.id.descText));
+        touch(photo, -300);
+        waitForCard(screen, "Day 3");
+        touch(photo, -300);
+        touch(photo, -300);
+        waitForCard(screen, "Day 1");
+        touch(photo, -300);
+        touch(photo, 300);
+        waitForCard(screen, "Day 2");
+        touch(photo, 300);
+        touch(photo, 300);
+        waitForCard(screen, "Day 4");
+    }
+
+    @Test
+    public void videoPostPlaysAndMutes() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        post(trips, me, "Photo");
+        Db.Post clip = post(trips, me, "Clip");
+        clip.vid = Db.storeFile("clip.mp4", "video/mp4", new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, android.net.Uri.parse(clip.vid)),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Clip");
+        View card = row(screen, 0);
+        touch(card.findViewById(R.id.relFeedMmain), 0);
+        waitFor(() -> card.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.videoView).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.mainImageFeed).getVisibility());
+        card.findViewById(R.id.muteControlls).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.muted).getVisibility());
+        card.findViewById(R.id.muted).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.muteControlls).getVisibility());
+    }
+
+    @Test
+    public void photoZoomsAndLongCaptionOpens() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        post(trips, me, "Short one");
+        StringBuilder story = new StringBuilder();
+        for (int i = 1; i <= 40; i++) story.append("word").append(i).append(' ');
+        post(trips, me, story.toString().trim());
+
+        feed screen = homeFeed();
+        waitFor(() -> row(screen, 0) != null && text(row(screen, 0), R.id.descText).contains("word10 ... more"));
+        View card = row(screen, 0), zoomed = card.findViewById(R.id.mainImageFeedNoCrop);
+        touch(card.findViewById(R.id.relFeedMmain), 0);
+        assertEquals(View.VISIBLE, zoomed.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.footer).getVisibility());
+        touch(zoomed, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, zoomed.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.footer).getVisibility());
+
+        card.findViewById(R.id.descText).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(story.toString().trim(), ((TextView) dialog.findViewById(R.id.expandedCaptio)).getText().toString());
+        dialog.findViewById(R.id.deleteBtn).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void firstRunNudgesShowOnce() throws Exception {
+        Db.User me = signIn("ann");
+        post(plate(me, "Trips"), me, "Day 1");
+
+        Intent home = new Intent(context, feed.class).putExtra("type", feed.FeedType.general);
+        feed screen = launch(feed.class, home);
+        View first = screen.findViewById(R.id.relFirstPls), second = screen.findViewById(R.id.relSecPls);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        first.performClick();
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        second.performClick();
+        assertEquals(View.GONE, second.getVisibility());
+
+        feed again = launch(feed.class, home);
+        assertEquals(View.GONE, again.findViewById(R.id.relFirstPls).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.relSecPls).getVisibility());
+        assertEquals("true", new SharedPrefs().getData(context, "swipeInit"));
+    }
+}

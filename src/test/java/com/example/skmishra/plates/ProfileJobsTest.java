@@ -1,0 +1,323 @@
+package com.example.skmishra.plates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.skmishra.plates.Activities.ShowOut;
+import com.example.skmishra.plates.Activities.feed;
+import com.example.skmishra.plates.Activities.followers;
+import com.example.skmishra.plates.Activities.following;
+import com.example.skmishra.plates.Activities.initial_invite;
+import com.example.skmishra.plates.Activities.notifications;
+import com.example.skmishra.plates.Activities.profile;
+import com.example.skmishra.plates.Activities.search;
+import com.example.skmishra.plates.Activities.searchDiscover;
+import com.telviro.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import plates.server.Db;
+
+/** The jobs of notes/jobs.md §3 E: profiles and people. */
+public class ProfileJobsTest extends AppTest {
+
+    @Test
+    public void ownProfileShowsItsPlatesInEachTabAndAsksToShareOnce() throws Exception {
+        Db.User ann = signIn("ann"), bob = user("bob");
+        plate(ann, "Holidays");
+        plate(bob, "Kitchen").members.add(ann.id);
+        subscribe(ann, plate(bob, "Garden"));
+
+        profile own = launch(profile.class, new Intent());
+        waitFor(() -> rows(own, 0) == 2 && rows(own, 1) == 1 && rows(own, 2) == 1);
+        assertEquals("Full ann", text(own, R.id.textHeader));
+        assertEquals("ann", text(own, R.id.textView17));
+        assertEquals("2", text(own, R.id.numPlates));
+        assertEquals("Edit your profile", text(own, R.id.button5));
+        // The first visit asks to tell people, with the link of the username once it is known.
+        assertTrue(shared(own).endsWith("http://sharelink.example/ann"));
+        screenshot(own, "profile_own");
+    }
+
+    @Test
+    public void anotherUsersProfileIsFollowedAndUnfollowed() throws Exception {
+        Db.User ann = signIn("ann"), bob = user("bob");
+        plate(bob, "Kitchen");
+
+        profile his = launch(profile.class, new Intent().putExtra("id", "" + bob.id).putExtra("following", "-1"));
+        waitFor(() -> rows(his, 0) == 1 && "bob".equals(text(his, R.id.textView17)));
+        assertEquals("Full bob", text(his, R.id.textHeader));
+        assertEquals("Follow", text(his, R.id.button5));
+
+        his.findViewById(R.id.button5).performClick();
+        waitFor(() -> "Following".equals(text(his, R.id.button5)));
+        assertEquals(1, Db.follows.size());
+        assertEquals(ann.id, Db.follows.get(0).from);
+        screenshot(his, "profile_other");
+
+        his.findViewById(R.id.button5).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Follow".equals(text(his, R.id.button5)));
+        assertTrue(Db.follows.isEmpty());
+    }
+
+    @Test
+    public void followersAndFollowingAreListedAndOpenProfiles() {
+        Db.User ann = signIn("ann"), bob = user("bob"), carl = user("carl");
+        follows(ann, bob);
+        follows(carl, bob);
+
+        profile his = launch(profile.class, new Intent().putExtra("id", "" + bob.id));
+        ((View) his.findViewById(R.id.numFols).getParent()).performClick();
+        followers list = follow(followers.class);
+        RecyclerView rows = list.findViewById(R.id.folRV);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        layout(rows);
+        rows.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        profile carls = follow(profile.class);
+        waitFor(() -> "carl".equals(text(carls, R.id.textView17)));
+
+        carls.takeMeToFollowing(null);
+        following hers = follow(following.class);
+        RecyclerView followed = hers.findViewById(R.id.folRV);
+        waitFor(() -> followed.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aboutTextAndWebsiteAreChanged() {
+        Db.User ann = signIn("ann");
+        profile own = launch(profile.class, new Intent());
+        waitFor(() -> "ann".equals(text(own, R.id.textView17)));
+        own.findViewById(R.id.button5).performClick();
+
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editText6)).setText("I cook");
+        ((EditText) edit.findViewById(R.id.urle)).setText("Not a site");
+        edit.findViewById(R.id.button8).performClick();
+        assertEquals("Please enter a valid website address", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.urle)).setText("http://ann.example");
+        edit.findViewById(R.id.button8).performClick();
+        waitFor(() -> own.isFinishing());
+        assertEquals("I cook", ann.about);
+        assertEquals("http://ann.example", ann.website);
+        profile again = follow(profile.class);
+        waitFor(() -> "I cook".equals(text(again, R.id.textView18)));
+    }
+
+    @Test
+    public void profilePhotoIsChanged() throws Exception {
+        Db.User ann = signIn("ann");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Photos.class, "media");
+        Photos.photo = new File(context.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(Photos.photo)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        profile own = launch(profile.class, new Intent());
+        own.findViewById(R.id.profile_image).performClick();
+        Intent picker = shadowOf(own).getNextStartedActivityForResult().intent;
+        shadowOf(own).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        ShowOut crop = next(ShowOut.class);
+        crop.done(null);
+        waitFor(() -> "Your profile picture was updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ann.proPic.endsWith(".jpeg"));
+        Intent again = next(profile.class).getIntent();
+        assertTrue(again.hasExtra("onlyOwnerProfile"));
+    }
+
+    @Test
+    public void myProfileIsShared() {
+        signIn("ann");
+        profile own = launch(profile.class, new Intent());
+        waitFor(() -> "ann".equals(text(own, R.id.textView17)));
+        shadowOf(own).getNextStartedActivity(); // the first visit's prompt
+        own.findViewById(R.id.overFlows).performClick();
+        assertEquals("Find me on plates http://sharelink.example/ann", shared(own));
+    }
+
+    @Test
+    public void footerMovesBetweenTheMainScreens() throws Exception {
+        signIn("ann");
+        searchDiscover discover = launch(searchDiscover.class, new Intent());
+        assertEquals(feed.class, footer(discover, R.id.home));
+        assertEquals(notifications.class, footer(discover, R.id.not));
+        assertEquals(profile.class, footer(discover, R.id.textView));
+
+        search find = launch(search.class, new Intent());
+        assertEquals(feed.class, footer(find, R.id.home));
+        notifications alerts = launch(notifications.class, new Intent().putExtra("source", "footer"));
+        assertEquals(searchDiscover.class, footer(alerts, R.id.search_ico));
+    }
+
+    @Test
+    public void contactsAreInvitedToAPlate() {
+        Db.User ann = signIn("ann");
+        Db.Plate kitchen = plate(ann, "Kitchen");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList("_id", "display_name", "photo_id", "data1", "contact_id"));
+        contacts.setResults(new Object[][]{{1L, "Dora", 0L, "dora@mail.test", 1L}, {2L, "Eve", 0L, "eve@mail.test", 2L}});
+        shadowOf(context.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Email.CONTENT_URI, contacts);
+
+        initial_invite invite = launch(initial_invite.class, new Intent().putExtra("comesFromPlateInvite", "true")
+                .putExtra("plateName", "Kitchen").putExtra("typeEd", "" + kitchen.id));
+        RecyclerView rows = invite.findViewById(R.id.Rvinvite);
+        layout(rows);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        rows.getChildAt(2).findViewById(R.id.relInvite).performClick();
+        invite.proceedToEmail(null);
+        assertEquals("Invite Sent", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> Db.notifications.stream().anyMatch(n -> n.email.equals("eve@mail.test") && n.refId == kitchen.id));
+        assertEquals(1, Db.notifications.size());
+    }
+
+    // ---- helpers ----
+
+    private Db.Plate plate(Db.User owner, String name) {
+        Db.Plate p = new Db.Plate();
+        p.id = Db.nextId();
+        p.owner = owner.id;
+        p.name = name;
+        p.created = System.currentTimeMillis();
+        Db.plates.add(p);
+        return p;
+    }
+
+    private void subscribe(Db.User user, Db.Plate plate) {
+        Db.Subscription s = new Db.Subscription();
+        s.id = Db.nextId();
+        s.plate = plate.id;
+        s.user = user.id;
+        Db.subscriptions.add(s);
+    }
+
+    private void follows(Db.User from, Db.User to) {
+        Db.Follow f = new Db.Follow();
+        f.id = Db.nextId();
+        f.from = from.id;
+        f.to = to.id;
+        Db.follows.add(f);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The rows that a profile tab lists. */
+    private static int rows(profile screen, int tab) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        if (pager.getChildCount() <= tab) return -1;
+        RecyclerView list = pager.getChildAt(tab).findViewById(R.id.gvImagesP);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The text that the share chooser started by the screen hands on. */
+    private String shared(Activity screen) {
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        return ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps a footer entry and answers the class of the screen it starts. */
+    private static Class<?> footer(Activity screen, int icon) throws ClassNotFoundException {
+        ((View) screen.findViewById(icon).getParent()).performClick();
+        return Class.forName(shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the app to start a screen of the class and starts it, passing over others. */
+    private <T extends Activity> T next(Class<T> expected) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf((Application) context).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(expected.getName())) found[0] = started;
+            return found[0] != null;
+        });
+        return launch(expected, found[0]);
+    }
+
+    /** The phone's media store, holding the one photo that the user picks. */
+    public static class Photos extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPath().startsWith("/external/images/media/")) return null;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
+            cursor.addRow(new Object[]{Long.parseLong(uri.getLastPathSegment())});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.example.skmishra.plates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.skmishra.plates.Activities.SingleCategoryPlates;
+import com.example.skmishra.plates.Activities.plates_singleton;
+import com.example.skmishra.plates.Activities.profile;
+import com.example.skmishra.plates.Activities.search;
+import com.example.skmishra.plates.Activities.searchDiscover;
+import com.telviro.R;
+
+import org.junit.Test;
+
+import plates.server.Db;
+
+/** The jobs of notes/jobs.md §3 F: discover and search. */
+public class SearchJobsTest extends AppTest {
+
+    @Test
+    public void discoverShowsCategoriesAndTheirPlates() throws Exception {
+        signIn("ann");
+        Db.User bob = user("bob");
+        plate(bob, "Pasta", "Food");
+        plate(bob, "Bread", "Food");
+        plate(bob, "Alps", "Travel");
+        plate(bob, "Diary", "");
+
+        searchDiscover discover = launch(searchDiscover.class, new Intent());
+        RecyclerView categories = discover.findViewById(R.id.recyclerView);
+        waitFor(() -> categories.getAdapter().getItemCount() == 2);
+        layout(categories);
+        RecyclerView food = categories.getChildAt(0).findViewById(R.id.recyclerViewNested);
+        assertEquals("Food", ((TextView) categories.getChildAt(0).findViewById(R.id.categoryHeader)).getText().toString());
+        assertEquals(2, food.getAdapter().getItemCount());
+        screenshot(discover, "discover");
+
+        layout(food);
+        food.getChildAt(1).findViewById(R.id.backgroundImage).performClick();
+        assertEquals("" + Db.plates.get(1).id, follow(plates_singleton.class).getIntent().getStringExtra("id"));
+
+        categories.getChildAt(0).findViewById(R.id.categoryCellWrap).performClick();
+        SingleCategoryPlates category = follow(SingleCategoryPlates.class);
+        assertEquals("Food", ((TextView) category.findViewById(R.id.headerPls)).getText().toString());
+        RecyclerView grid = category.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void peopleAreFoundAndOpened() throws Exception {
+        signIn("ann");
+        Db.User bob = user("bob");
+        user("carl");
+
+        search screen = launch(search.class, new Intent());
+        EditText query = screen.findViewById(R.id.searchMain);
+        query.setText("zed");
+        View none = tab(screen, 0).findViewById(R.id.messageNo);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        query.setText("bo");
+        RecyclerView people = tab(screen, 0).findViewById(R.id.mainSearchUsers);
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        layout(people);
+        assertEquals("Full bob", ((TextView) people.getChildAt(0).findViewById(R.id.singleUserRes)).getText().toString());
+        screenshot(screen, "search_people");
+        people.getChildAt(0).performClick();
+        assertEquals("" + bob.id, follow(profile.class).getIntent().getStringExtra("id"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void platesAreFoundAndOpened() {
+        signIn("ann");
+        Db.User bob = user("bob");
+        Db.Plate pasta = plate(bob, "Pasta", "");
+        plate(bob, "Alps", "");
+
+        search screen = launch(search.class, new Intent());
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((EditText) screen.findViewById(R.id.searchMain)).setText("pas");
+        RecyclerView plates = tab(screen, 1).findViewById(R.id.mainSearchPlates);
+        waitFor(() -> plates.getAdapter().getItemCount() == 1);
+        layout(plates);
+        plates.getChildAt(0).performClick();
+        plates_singleton opened = follow(plates_singleton.class);
+        assertEquals("" + pasta.id, opened.getIntent().getStringExtra("id"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private Db.Plate plate(Db.User owner, String name, String category) {
+        Db.Plate p = new Db.Plate();
+        p.id = Db.nextId();
+        p.owner = owner.id;
+        p.name = name;
+        p.category = category;
+        p.created = System.currentTimeMillis();
+        Db.plates.add(p);
+        return p;
+    }
+
+    /** A search tab: people at 0, plates at 1. */
+    private static View tab(search screen, int index) {
+        return ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(index);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+}

@@ -1,0 +1,171 @@
+package com.example.skmishra.plates;
+
+import static com.example.skmishra.plates.PlateJobsTest.later;
+import static com.example.skmishra.plates.PlateJobsTest.holder;
+import static com.example.skmishra.plates.PlateJobsTest.next;
+import static com.example.skmishra.plates.PlateJobsTest.photo;
+import static com.example.skmishra.plates.PlateJobsTest.pick;
+import static com.example.skmishra.plates.PlateJobsTest.tap;
+import static com.example.skmishra.plates.PlateJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.skmishra.plates.Activities.ShowOut;
+import com.example.skmishra.plates.Activities.create_plates;
+import com.example.skmishra.plates.Activities.feed;
+import com.example.skmishra.plates.Activities.plate_select_upload;
+import com.example.skmishra.plates.Activities.plates_singleton;
+import com.example.skmishra.plates.Activities.psu_upload;
+import com.example.skmishra.plates.Data.UploadStatusIndicator;
+import com.example.skmishra.plates.Fragments.plates_singleton_images;
+import com.telviro.R;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import plates.server.Db;
+
+/** The upload jobs (jobs.md §3 D) and creating a plate on the way, tried as a new user would. */
+public class UploadJobsTest extends AppTest {
+
+    @Before
+    public void phone() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Frames (layout, animations such as endless spinners) run as the phone's time passes, not on every idle.
+        ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(PlateJobsTest.MediaStoreProvider.class, "media");
+        PlateJobsTest.photos.clear();
+        PlatesApplication.selectedPhotos = new ArrayList<>();
+        plates_singleton_images.platesPhotos = new ArrayList<>();
+        UploadStatusIndicator.isCurrentlyUploading = false;
+    }
+
+    @After
+    public void dropRequests() throws Exception {
+        PlateJobsTest.cancelRequests();
+    }
+
+    @Test
+    public void uploadPhotosChoosingThePlateAndWatchTheFeed() throws Exception {
+        Db.User ann = signIn("ann");
+        Db.Plate trips = plate(ann, "Trips");
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
+        plate_select_upload choose = next(this, plate_select_upload.class);
+        tap(this, choose, R.id.psuOwnRv, 1, R.id.singleRelSmall);
+        psu_upload upload = next(this, psu_upload.class);
+        assertEquals("Trips", text(upload, R.id.textView11));
+        ((EditText) upload.findViewById(R.id.editText4)).setText("Beach");
+        upload.findViewById(R.id.psuPost).performClick();
+        feed shown = next(this, feed.class);
+        waitFor(() -> holder(shown, R.id.feedRv, 0) != null);
+        assertEquals("Preparing", rowText(holder(shown, R.id.feedRv, 0), R.id.uploadStatus));
+        later(500);
+        waitFor(() -> Db.posts.size() == 2 && PlateJobsTest.rows(shown, R.id.feedRv) == 2);
+        assertEquals(View.GONE, shown.findViewById(R.id.messageNo).getVisibility());
+        assertEquals(trips.id, Db.posts.get(0).plate);
+        assertEquals("Beach", Db.posts.get(0).caption);
+        screenshot(shown, "uploaded");
+    }
+
+    @Test
+    public void dropOneRotateAnotherAndUploadIntoPlate() throws Exception {
+        Db.User ann = signIn("ann");
+        Db.Plate trips = plate(ann, "Trips");
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
+        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
+        screen.findViewById(R.id.Addbutton).performClick();
+        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
+        ActivityController<psu_upload> upload = Robolectric.buildActivity(psu_upload.class, PlateJobsTest.started(this, psu_upload.class)).setup();
+        tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 0, R.id.deleteButton);
+        tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 0, R.id.editButton);
+        upload.pause();
+        ShowOut edit = next(this, ShowOut.class);
+        edit.findViewById(R.id.ri).performClick();
+        CropImageView crop = edit.findViewById(R.id.cropImageViewAct);
+        waitFor(() -> crop.getCroppedImage() != null);
+        edit.findViewById(R.id.rotate).performClick();
+        edit.done(null);
+        waitFor(edit::isFinishing);
+        upload.resume();
+        upload.get().findViewById(R.id.psuPost).performClick();
+        later(500);
+        waitFor(() -> Db.posts.size() == 1);
+        Db.Post post = Db.posts.get(0);
+        assertEquals(trips.id, post.plate);
+        // The photo left, turned: it is now taller than wide.
+        assertTrue(post.height > post.width);
+    }
+
+    @Test
+    public void shareImageIntoTheApp() throws Exception {
+        Db.User ann = signIn("ann");
+        Db.Plate trips = plate(ann, "Trips");
+        Uri image = photo(context, 0xff3366cc);
+        ShowOut shared = launch(ShowOut.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image));
+        waitFor(() -> PlatesApplication.selectedPhotos.size() == 1);
+        shared.done(null);
+        plate_select_upload choose = next(this, plate_select_upload.class);
+        tap(this, choose, R.id.psuOwnRv, 1, R.id.singleRelSmall);
+        next(this, psu_upload.class).findViewById(R.id.psuPost).performClick();
+        later(500);
+        waitFor(() -> Db.posts.size() == 1);
+        assertEquals(trips.id, Db.posts.get(0).plate);
+    }
+
+    @Test
+    public void newUserCreatesPlateWhileUploading() throws Exception {
+        Db.User ann = signIn("ann");
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
+        plate_select_upload choose = next(this, plate_select_upload.class);
+        tap(this, choose, R.id.psuOwnRv, 0, R.id.inviteRel);
+        create_plates create = next(this, create_plates.class);
+        ((EditText) create.findViewById(R.id.editText2)).setText("Trips");
+        ((EditText) create.findViewById(R.id.editText3)).setText("Where we went");
+        create.savePlate(null);
+        next(this, plates_singleton.class);
+        assertEquals(ann.id, Db.plates.get(0).owner);
+        assertTrue(choose.isFinishing());
+    }
+
+    private static Db.Plate plate(Db.User owner, String name) {
+        Db.Plate plate = new Db.Plate();
+        plate.id = Db.nextId();
+        plate.owner = owner.id;
+        plate.name = name;
+        plate.created = System.currentTimeMillis();
+        Db.plates.add(plate);
+        return plate;
+    }
+
+    @Override
+    protected void waitFor(BooleanSupplier condition) {
+        super.waitFor(() -> {
+            later(16);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String rowText(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+}
