@@ -262,16 +262,6 @@ public class AccountJobsTest extends AppTest {
         shadowOf(intro).receiveResult(page, Activity.RESULT_OK, account);
     }
 
-    private Db.Plate plate(Db.User owner, String name, String category) {
-        Db.Plate p = new Db.Plate();
-        p.id = Db.nextId();
-        p.owner = owner.id;
-        p.name = name;
-        p.category = category;
-        Db.plates.add(p);
-        return p;
-    }
-
     private boolean started(Class<? extends Activity> type) {
         Intent next = shadowOf((Application) context).peekNextStartedActivity();
         return next != null && next.getComponent().getClassName().equals(type.getName());
@@ -296,5 +286,12 @@ public class AccountJobsTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A plate filed under a category, as premier and discover plates are. */
+    private static Db.Plate plate(Db.User owner, String name, String category) {
+        Db.Plate p = plate(owner, name);
+        p.category = category;
+        return p;
     }
 }

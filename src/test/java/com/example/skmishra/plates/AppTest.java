@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -82,6 +84,65 @@ public abstract class AppTest {
         Db.User u = user(username);
         new platesUser().initiateUser(u.full, u.id, u.token, context);
         return u;
+    }
+
+    // ---- the backend's state, as other users would have made it ----
+
+    /** A PNG stored on the backend, as an upload stores it; returns its URL. */
+    protected static String storedPhoto(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Db.storeFile("photo.png", "image/png", png.toByteArray());
+    }
+
+    protected static Db.Plate plate(Db.User owner, String name) {
+        Db.Plate p = new Db.Plate();
+        p.id = Db.nextId();
+        p.owner = owner.id;
+        p.name = name;
+        p.cover = storedPhoto(Color.rgb(200, 120, 40));
+        p.created = System.currentTimeMillis();
+        Db.plates.add(p);
+        return p;
+    }
+
+    /** A photo post of a plate. */
+    protected static Db.Post post(Db.Plate plate, Db.User author, String caption) {
+        Db.Post p = new Db.Post();
+        p.id = Db.nextId();
+        p.plate = plate.id;
+        p.user = author.id;
+        p.caption = caption;
+        p.uid = storedPhoto(Color.rgb(40, 120, 200));
+        p.width = 60;
+        p.height = 40;
+        p.created = System.currentTimeMillis();
+        Db.posts.add(p);
+        return p;
+    }
+
+    protected static void subscribe(Db.User user, Db.Plate plate) {
+        Db.Subscription s = new Db.Subscription();
+        s.id = Db.nextId();
+        s.plate = plate.id;
+        s.user = user.id;
+        Db.subscriptions.add(s);
+    }
+
+    /** A notification the backend holds for a user, as its scripts write them. */
+    protected static Db.Notification note(Db.User to, int type, int refId, Db.User from, String text) {
+        Db.Notification n = new Db.Notification();
+        n.id = Db.nextId();
+        n.to = to.id;
+        n.type = type;
+        n.refId = refId;
+        n.userFrom = from.id;
+        n.text = text;
+        n.created = System.currentTimeMillis();
+        Db.notifications.add(n);
+        return n;
     }
 
     /** Starts an activity and brings it to the resumed state. */

@@ -58,19 +58,6 @@ public class BackgroundJobsTest extends AppTest {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).trim();
     }
 
-    private Db.Notification note(Db.User to, int type, int refId, Db.User from, String text) {
-        Db.Notification n = new Db.Notification();
-        n.id = Db.nextId();
-        n.to = to.id;
-        n.type = type;
-        n.refId = refId;
-        n.userFrom = from.id;
-        n.text = text;
-        n.created = System.currentTimeMillis();
-        Db.notifications.add(n);
-        return n;
-    }
-
     /**
      * Signs in with one notification waiting, lets the sign-in's own fetch show it, then clears the shade and
      * adds a second one: a later fetch shows both (the app's summary), which the sign-in's fetch could not have.

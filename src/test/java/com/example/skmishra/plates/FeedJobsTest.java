@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -42,49 +39,6 @@ import plates.server.Db;
 
 /** Jobs of notes/jobs.md §3 B: the feed and what its cards do. */
 public class FeedJobsTest extends AppTest {
-
-    /** A PNG stored on the backend, as an upload stores it; returns its URL. */
-    static String photo(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return Db.storeFile("photo.png", "image/png", png.toByteArray());
-    }
-
-    static Db.Plate plate(Db.User owner, String name) {
-        Db.Plate p = new Db.Plate();
-        p.id = Db.nextId();
-        p.owner = owner.id;
-        p.name = name;
-        p.cover = photo(Color.rgb(200, 120, 40));
-        p.created = System.currentTimeMillis();
-        Db.plates.add(p);
-        return p;
-    }
-
-    /** A photo post of a plate. */
-    static Db.Post post(Db.Plate plate, Db.User author, String caption) {
-        Db.Post p = new Db.Post();
-        p.id = Db.nextId();
-        p.plate = plate.id;
-        p.user = author.id;
-        p.caption = caption;
-        p.uid = photo(Color.rgb(40, 120, 200));
-        p.width = 60;
-        p.height = 40;
-        p.created = System.currentTimeMillis();
-        Db.posts.add(p);
-        return p;
-    }
-
-    static void subscribe(Db.User user, Db.Plate plate) {
-        Db.Subscription s = new Db.Subscription();
-        s.id = Db.nextId();
-        s.plate = plate.id;
-        s.user = user.id;
-        Db.subscriptions.add(s);
-    }
 
     /** The home feed as MainActivity opens it, past the first-run nudges. */
     feed homeFeed() {

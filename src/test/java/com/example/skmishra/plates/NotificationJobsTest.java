@@ -34,30 +34,6 @@ import plates.server.Db;
 /** Jobs of notes/jobs.md §3 G: the notifications screen, its two lists and the answers to requests. */
 public class NotificationJobsTest extends AppTest {
 
-    private Db.Plate plate(Db.User owner, String name) {
-        Db.Plate p = new Db.Plate();
-        p.id = Db.nextId();
-        p.owner = owner.id;
-        p.name = name;
-        p.created = System.currentTimeMillis();
-        Db.plates.add(p);
-        return p;
-    }
-
-    /** A notification the backend holds for a user, as its scripts write them. */
-    private Db.Notification note(Db.User to, int type, int refId, Db.User from, String text) {
-        Db.Notification n = new Db.Notification();
-        n.id = Db.nextId();
-        n.to = to.id;
-        n.type = type;
-        n.refId = refId;
-        n.userFrom = from.id;
-        n.text = text;
-        n.created = System.currentTimeMillis();
-        Db.notifications.add(n);
-        return n;
-    }
-
     /** The notifications screen as the footer's bell opens it. */
     private notifications open() {
         return launch(notifications.class, new Intent(context, notifications.class)

@@ -144,9 +144,9 @@ public class PlateJobsTest extends AppTest {
         Db.User olga = user("olga");
         Db.Plate birds = plate(olga, "Birds", "public");
         birds.members.add(user("cara").id);
-        post(birds, olga);
-        post(birds, olga);
-        subscribe(birds, signIn("sam"));
+        post(birds, olga, "");
+        post(birds, olga, "");
+        subscribe(signIn("sam"), birds);
         plates_singleton screen = open(birds);
         waitFor(() -> "2".equals(text(screen, R.id.numImages)));
         assertEquals("2", text(screen, R.id.numMembers));
@@ -268,7 +268,7 @@ public class PlateJobsTest extends AppTest {
     @Test
     public void makePlatePrivate() {
         Db.Plate birds = plate(signIn("olga"), "Birds", "public");
-        subscribe(birds, user("sam"));
+        subscribe(user("sam"), birds);
         plates_singleton screen = open(birds);
         menu(screen, 5);
         item(1);
@@ -293,7 +293,7 @@ public class PlateJobsTest extends AppTest {
     @Test
     public void deletePlate() {
         Db.Plate birds = plate(signIn("olga"), "Birds", "public");
-        post(birds, Db.user(birds.owner));
+        post(birds, Db.user(birds.owner), "");
         plates_singleton screen = open(birds);
         menu(screen, 6);
         button(DialogInterface.BUTTON_POSITIVE);
@@ -327,33 +327,10 @@ public class PlateJobsTest extends AppTest {
     // ---- the backend's state, as other users would have made it ----
 
     private static Db.Plate plate(Db.User owner, String name, String privacy) {
-        Db.Plate plate = new Db.Plate();
-        plate.id = Db.nextId();
-        plate.owner = owner.id;
-        plate.name = name;
+        Db.Plate plate = plate(owner, name);
         plate.about = "About " + name;
         plate.privacy = privacy;
-        plate.created = System.currentTimeMillis();
-        Db.plates.add(plate);
         return plate;
-    }
-
-    private static void post(Db.Plate plate, Db.User author) {
-        Db.Post post = new Db.Post();
-        post.id = Db.nextId();
-        post.plate = plate.id;
-        post.user = author.id;
-        post.uid = Db.storeFile("post.png", "image/png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        post.created = System.currentTimeMillis();
-        Db.posts.add(post);
-    }
-
-    private static void subscribe(Db.Plate plate, Db.User user) {
-        Db.Subscription s = new Db.Subscription();
-        s.id = Db.nextId();
-        s.plate = plate.id;
-        s.user = user.id;
-        Db.subscriptions.add(s);
     }
 
     // ---- the plate's screen, as a search result or a notification opens it ----

@@ -1,9 +1,6 @@
 package com.example.skmishra.plates;
 
-import static com.example.skmishra.plates.FeedJobsTest.plate;
-import static com.example.skmishra.plates.FeedJobsTest.post;
 import static com.example.skmishra.plates.FeedJobsTest.row;
-import static com.example.skmishra.plates.FeedJobsTest.subscribe;
 import static com.example.skmishra.plates.FeedJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

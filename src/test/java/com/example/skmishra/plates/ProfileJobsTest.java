@@ -7,17 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,9 +36,6 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import plates.server.Db;
@@ -142,17 +132,13 @@ public class ProfileJobsTest extends AppTest {
     public void profilePhotoIsChanged() throws Exception {
         Db.User ann = signIn("ann");
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Photos.class, "media");
-        Photos.photo = new File(context.getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(Photos.photo)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Robolectric.setupContentProvider(PlateJobsTest.MediaStoreProvider.class, "media");
+        PlateJobsTest.photos.clear();
+        Uri photo = PlateJobsTest.photo(context, 0xff3366cc);
 
         profile own = launch(profile.class, new Intent());
         own.findViewById(R.id.profile_image).performClick();
-        Intent picker = shadowOf(own).getNextStartedActivityForResult().intent;
-        shadowOf(own).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        PlateJobsTest.pick(own, photo);
         ShowOut crop = next(ShowOut.class);
         crop.done(null);
         waitFor(() -> "Your profile picture was updated".equals(ShadowToast.getTextOfLatestToast()));
@@ -209,24 +195,6 @@ public class ProfileJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private Db.Plate plate(Db.User owner, String name) {
-        Db.Plate p = new Db.Plate();
-        p.id = Db.nextId();
-        p.owner = owner.id;
-        p.name = name;
-        p.created = System.currentTimeMillis();
-        Db.plates.add(p);
-        return p;
-    }
-
-    private void subscribe(Db.User user, Db.Plate plate) {
-        Db.Subscription s = new Db.Subscription();
-        s.id = Db.nextId();
-        s.plate = plate.id;
-        s.user = user.id;
-        Db.subscriptions.add(s);
-    }
-
     private void follows(Db.User from, Db.User to) {
         Db.Follow f = new Db.Follow();
         f.id = Db.nextId();
@@ -276,48 +244,5 @@ public class ProfileJobsTest extends AppTest {
             return found[0] != null;
         });
         return launch(expected, found[0]);
-    }
-
-    /** The phone's media store, holding the one photo that the user picks. */
-    public static class Photos extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (!uri.getPath().startsWith("/external/images/media/")) return null;
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
-            cursor.addRow(new Object[]{Long.parseLong(uri.getLastPathSegment())});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -95,17 +95,6 @@ public class SearchJobsTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    private Db.Plate plate(Db.User owner, String name, String category) {
-        Db.Plate p = new Db.Plate();
-        p.id = Db.nextId();
-        p.owner = owner.id;
-        p.name = name;
-        p.category = category;
-        p.created = System.currentTimeMillis();
-        Db.plates.add(p);
-        return p;
-    }
-
     /** A search tab: people at 0, plates at 1. */
     private static View tab(search screen, int index) {
         return ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(index);
@@ -114,5 +103,12 @@ public class SearchJobsTest extends AppTest {
     private static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** A plate filed under a category, as premier and discover plates are. */
+    private static Db.Plate plate(Db.User owner, String name, String category) {
+        Db.Plate p = plate(owner, name);
+        p.category = category;
+        return p;
     }
 }

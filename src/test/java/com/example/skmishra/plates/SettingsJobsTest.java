@@ -59,27 +59,6 @@ public class SettingsJobsTest extends AppTest {
         return shown();
     }
 
-    private Db.Plate plate(Db.User owner, String name, String category) {
-        Db.Plate p = new Db.Plate();
-        p.id = Db.nextId();
-        p.owner = owner.id;
-        p.name = name;
-        p.category = category;
-        p.created = System.currentTimeMillis();
-        Db.plates.add(p);
-        return p;
-    }
-
-    private void post(Db.Plate plate, Db.User author, String caption) {
-        Db.Post p = new Db.Post();
-        p.id = Db.nextId();
-        p.plate = plate.id;
-        p.user = author.id;
-        p.caption = caption;
-        p.created = System.currentTimeMillis();
-        Db.posts.add(p);
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -216,5 +195,12 @@ public class SettingsJobsTest extends AppTest {
         screen.findViewById(R.id.cpLogU).performClick();
         assertNull(shown());
         follow(MainActivity.class);
+    }
+
+    /** A plate filed under a category, as premier and discover plates are. */
+    private static Db.Plate plate(Db.User owner, String name, String category) {
+        Db.Plate p = plate(owner, name);
+        p.category = category;
+        return p;
     }
 }

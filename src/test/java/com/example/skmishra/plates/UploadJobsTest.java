@@ -147,16 +147,6 @@ public class UploadJobsTest extends AppTest {
         assertTrue(choose.isFinishing());
     }
 
-    private static Db.Plate plate(Db.User owner, String name) {
-        Db.Plate plate = new Db.Plate();
-        plate.id = Db.nextId();
-        plate.owner = owner.id;
-        plate.name = name;
-        plate.created = System.currentTimeMillis();
-        Db.plates.add(plate);
-        return plate;
-    }
-
     @Override
     protected void waitFor(BooleanSupplier condition) {
         super.waitFor(() -> {
