@@ -31,9 +31,6 @@ public final class CallbackManager {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (callback == null) {
-            return false;
-        }
         String token = data == null ? null : data.getStringExtra("access_token");
         if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();

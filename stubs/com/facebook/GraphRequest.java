@@ -39,11 +39,8 @@ public final class GraphRequest {
         new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me(), new GraphResponse()));
     }
 
-    /** The account's requested fields, or null when there is no token to answer for. */
+    /** The account's requested fields, or null when they can't be put in an object. */
     private JSONObject me() {
-        if (accessToken == null) {
-            return null;
-        }
         String fields = parameters.getString("fields", "id,name");
         JSONObject object = new JSONObject();
         try {

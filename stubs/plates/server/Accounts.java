@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.Comparator;
 import java.util.Locale;
 
 import plates.server.PlatesServer.Request;
@@ -46,7 +47,7 @@ final class Accounts {
         String email = r.get("email", "").trim(), username = r.get("username", "").trim(), oauth = r.get("oType", "");
         String password = password(r.get("password", ""));
         String fault = email.isEmpty() || username.isEmpty() ? "Please fill in every field"
-                : byEmail(email) != null ? "This email is already registered"
+                : Db.userByEmail(email) != null ? "This email is already registered"
                 : byUsername(username) != null ? "This username is already taken"
                 : oauth.isEmpty() && password.isEmpty() ? "Please choose a password" : null;
         if (fault != null) {
@@ -56,7 +57,7 @@ final class Accounts {
         u.id = Db.nextId();
         u.email = email;
         u.username = username;
-        u.full = name(r.get("full", username)).trim();
+        u.full = r.text("full", username).trim();
         u.password = oauth.isEmpty() ? password : "";
         u.oauthType = oauth;
         u.oauthId = r.get("oId", "");
@@ -66,7 +67,7 @@ final class Accounts {
         for (Db.Notification n : Db.notifications.toArray(new Db.Notification[0])) {
             if (n.to == 0 && n.email.equalsIgnoreCase(email)) {
                 n.to = u.id;
-                if (Db.user(n.userFrom) != null) notify(n.userFrom, 5, 0, u.id, bold(u.full) + " joined plates from your invitation");
+                notify(n.userFrom, 5, 0, u.id, bold(u.full) + " joined plates from your invitation");
             }
         }
         return new JSONObject().put("state", true).put("message", "Welcome to plates")
@@ -88,7 +89,7 @@ final class Accounts {
             }
             return new JSONObject().put("success", u != null);
         }
-        Db.User u = byEmail(r.get("email", ""));
+        Db.User u = Db.userByEmail(r.get("email", ""));
         if (r.has("method")) {
             String token = r.get("token", "");
             boolean error = !r.get("method").matches("google_auth|facebook_auth") || token.isEmpty() || token.equals("null");
@@ -110,7 +111,7 @@ final class Accounts {
      * check (codeCheck, U19, action=checkCode: the typed code comes as code) and the new password (changePassword, U20).
      */
     static Object forgotPassword(Request r) throws JSONException {
-        Db.User u = byEmail(r.get("email", ""));
+        Db.User u = Db.userByEmail(r.get("email", ""));
         boolean codeRight = u != null && !u.resetCode.isEmpty() && u.resetCode.equals(r.get("code", "").trim());
         switch (r.get("action", "")) {
             case "initiate":
@@ -136,15 +137,14 @@ final class Accounts {
     static Object profile(Request r) throws JSONException {
         Db.User u = Db.user(r.id("personID"));
         if (u == null) return new JSONObject();
-        return stats(u).put("id", String.valueOf(u.id)).put("full", u.full).put("pro_pic", u.proPic);
+        return stats(u).put("full", u.full).put("pro_pic", u.proPic);
     }
 
     /** The profile counters and texts, as get_profile.php and getGridProfile.php?token=tokenStats (T25) answer them. */
     static JSONObject stats(Db.User u) throws JSONException {
-        int plates = 0, followers = 0;
-        for (Db.Plate p : Db.plates) if (p.owner == u.id || p.members.contains(u.id)) plates++;
-        for (Db.Follow f : Db.follows) if (f.to == u.id) followers++;
-        return new JSONObject().put("plateCount", String.valueOf(plates)).put("followerCount", String.valueOf(followers))
+        int plates = 0;
+        for (Db.Plate p : Db.plates) if (p.isMember(u.id)) plates++;
+        return new JSONObject().put("plateCount", String.valueOf(plates)).put("followerCount", String.valueOf(followerCount(u.id)))
                 .put("username", u.username).put("about", u.about).put("url", u.website);
     }
 
@@ -215,15 +215,15 @@ final class Accounts {
             return rows;
         }
         if (!"users".equals(r.get("token"))) return null;
-        String q = r.get("q", "").trim().toLowerCase(Locale.ROOT);
+        String q = r.get("q", "").trim().toLowerCase(Locale.ROOT), name = r.text("q", "").trim().toLowerCase(Locale.ROOT);
         int viewer = r.id("userID");
         Db.Plate plate = Db.plate(r.id("editMemPlates"));
         for (Db.User u : Db.users) {
             if (q.isEmpty() || u.id == viewer || !(u.username.toLowerCase(Locale.ROOT).contains(q)
-                    || u.full.toLowerCase(Locale.ROOT).contains(name(q)))) continue;
+                    || u.full.toLowerCase(Locale.ROOT).contains(name))) continue;
             JSONObject row = row(u, viewer);
             if (r.has("editMemPlates")) {
-                row.put("statusAdded", plate != null && (plate.owner == u.id || plate.members.contains(u.id)) ? "1"
+                row.put("statusAdded", plate != null && plate.isMember(u.id) ? "1"
                         : plate != null && plate.invited.contains(u.id) ? "0" : "-1");
             }
             rows.put(row);
@@ -236,8 +236,7 @@ final class Accounts {
         int user = r.id("userID");
         JSONArray rows = new JSONArray();
         Db.users.stream().filter(u -> u.id != user && followId(user, u.id).equals("-1"))
-                .sorted((a, b) -> Long.compare(Db.follows.stream().filter(f -> f.to == b.id).count(),
-                        Db.follows.stream().filter(f -> f.to == a.id).count()))
+                .sorted(Comparator.comparingInt((Db.User u) -> followerCount(u.id)).reversed())
                 .forEach(u -> rows.put(row(u, user)));
         return rows;
     }
@@ -255,23 +254,21 @@ final class Accounts {
         if (action.isEmpty()) {
             JSONArray rows = new JSONArray();
             for (Db.Follow f : Db.follows) {
-                if (p != null && f.to == user && f.from != p.owner && !p.members.contains(f.from) && !p.invited.contains(f.from)) {
+                if (p != null && f.to == user && !p.isMember(f.from) && !p.invited.contains(f.from)) {
                     rows.put(row(Db.user(f.from), user));
                 }
             }
             return rows;
         }
         boolean done = false;
-        if (p != null && action.equals("yeah") && (p.owner == user || p.members.contains(user)) && Db.user(user) != null) {
+        if (p != null && action.equals("yeah") && p.isMember(user) && Db.user(user) != null) {
             for (String id : r.get("members", "").split(",")) {
                 Db.User u = Db.user(Db.leadingInt(id.trim()));
-                if (u == null || u.id == p.owner || p.members.contains(u.id) || !p.invited.add(u.id)) continue;
-                notify(u.id, 0, p.id, user, bold(Db.user(user).full) + " invited you to curate " + bold(p.name)).plateName = p.name;
-                done = true;
+                if (u != null && Plates.inviteCurator(p, u.id, user)) done = true;
             }
         } else if (p != null && action.equals("del") && p.owner == user) {
             int member = r.id("col_id");
-            done = member != p.owner && (p.members.remove(member) | p.invited.remove(member));
+            done = p.members.remove(member) | p.invited.remove(member);
         }
         return new JSONObject().put("success", done);
     }
@@ -289,15 +286,13 @@ final class Accounts {
      */
     static Object invitePerson(Request r) throws JSONException {
         Db.User from = Db.user(r.id("from"));
-        int sent = 0;
         for (String address : r.get("emails", "").split(",")) {
             String email = address.trim();
-            if (from == null || email.isEmpty() || byEmail(email) != null || Db.notifications.stream()
+            if (from == null || email.isEmpty() || Db.userByEmail(email) != null || Db.notifications.stream()
                     .anyMatch(n -> n.type == 7 && n.refId == 0 && n.userFrom == from.id && n.email.equalsIgnoreCase(email))) continue;
             notify(0, 7, 0, from.id, bold(from.full) + " invited you to plates").email = email;
-            sent++;
         }
-        return new JSONObject().put("success", from != null).put("sent", sent);
+        return new JSONObject().put("success", from != null);
     }
 
     /** get/getInitialInviteEmail.php: the invitations sent to a new account's e-mail (NotificationUtills.fetchNotificationWebInitEmail, X03). */
@@ -323,7 +318,7 @@ final class Accounts {
     /** put/editName.php: the display name (platesOptions.changeName, O02). */
     static Object editName(Request r) throws JSONException {
         Db.User u = Db.user(r.id("userID"));
-        String full = name(r.get("name", "")).trim();
+        String full = r.text("name", "").trim();
         if (u != null && !full.isEmpty()) u.full = full;
         return new JSONObject().put("success", u != null && !full.isEmpty());
     }
@@ -392,6 +387,14 @@ final class Accounts {
         return "-1";
     }
 
+    /** Tells a user of another's act on a plate (or on a post in it): "<from> <what> <plate>". */
+    static Db.Notification tell(int to, int type, int refId, int from, String what, Db.Plate plate) {
+        Db.User u = Db.user(from);
+        Db.Notification n = notify(to, type, refId, from, bold(u == null ? "" : u.full) + what + bold(plate.name));
+        n.plateName = plate.name;
+        return n;
+    }
+
     static Db.Notification notify(int to, int type, int refId, int from, String text) {
         Db.Notification n = new Db.Notification();
         n.id = Db.nextId();
@@ -409,11 +412,6 @@ final class Accounts {
         return "<b>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</b>";
     }
 
-    private static Db.User byEmail(String email) {
-        for (Db.User u : Db.users) if (u.email.equalsIgnoreCase(email.trim())) return u;
-        return null;
-    }
-
     private static Db.User byUsername(String username) {
         for (Db.User u : Db.users) if (u.username.equalsIgnoreCase(username)) return u;
         return null;
@@ -427,9 +425,8 @@ final class Accounts {
         u.loggedIn = true;
     }
 
-    /** The app sends spaces in names as "-" and expects them back as spaces (api.md §0.3). */
-    private static String name(String value) {
-        return value.replace('-', ' ');
+    private static int followerCount(int user) {
+        return (int) Db.follows.stream().filter(f -> f.to == user).count();
     }
 
     /** The app strips whitespace from passwords at sign-up and log-in, so every stored one is kept the same way. */

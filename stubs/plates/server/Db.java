@@ -53,6 +53,43 @@ public final class Db {
         /** Users asking to contribute (type-8 notification to the owner), until the owner answers. */
         public final Set<Integer> memberRequests = new LinkedHashSet<>();
         public long created;
+
+        /** The owner or a curator. */
+        public boolean isMember(int user) {
+            return owner == user || members.contains(user);
+        }
+
+        /** The owner, then the curators: the comma list of ids that the app reads as a plate's members. */
+        public String memberIds() {
+            StringBuilder ids = new StringBuilder(String.valueOf(owner));
+            for (int member : members) ids.append(',').append(member);
+            return ids.toString();
+        }
+
+        public int memberCount() {
+            return members.size() + 1;
+        }
+
+        public int postCount() {
+            return (int) posts.stream().filter(p -> p.plate == id).count();
+        }
+
+        /** Subscribers whose subscription holds ("1"). */
+        public int followerCount() {
+            return (int) subscriptions.stream().filter(s -> s.plate == id && s.status.equals("1")).count();
+        }
+
+        public Subscription subscription(int user) {
+            for (Subscription s : subscriptions) if (s.plate == id && s.user == user) return s;
+            return null;
+        }
+
+        /** The viewer's subscription as the app reads it: "1" subscribed, "2" asked to, "0" locked (private), "-1" neither. */
+        public String status(int viewer) {
+            Subscription s = subscription(viewer);
+            if (s != null) return s.status;
+            return privacy.equals("private") && !isMember(viewer) ? "0" : "-1";
+        }
     }
 
     /** A user subscribed to a plate ("1") or asking to be ("2"). */
@@ -74,7 +111,7 @@ public final class Db {
     }
 
     public static final class Comment {
-        public int id, post, user, parent;
+        public int id, post, user;
         public String text;
         public long created;
     }
@@ -153,6 +190,11 @@ public final class Db {
 
     public static User user(int id) {
         for (User u : users) if (u.id == id) return u;
+        return null;
+    }
+
+    public static User userByEmail(String email) {
+        for (User u : users) if (u.email.equalsIgnoreCase(email.trim())) return u;
         return null;
     }
 

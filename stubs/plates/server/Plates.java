@@ -17,9 +17,6 @@ import java.util.List;
 import java.util.Set;
 
 final class Plates {
-    /** Rows per page of a plate's subscribers. */
-    private static final int PAGE = 10;
-
     private Plates() {
     }
 
@@ -73,36 +70,29 @@ final class Plates {
     private static Object invite(PlatesServer.Request r) {
         Db.Plate plate = Db.plate(r.id("plateID"));
         int from = r.id("from");
-        if (plate == null || !isMember(plate, from)) return "not allowed";
+        if (plate == null || !plate.isMember(from)) return "not allowed";
         int sent = 0;
         for (String email : r.get("emails", "").split(",")) {
             email = email.trim();
             if (email.isEmpty()) continue;
-            Db.User user = null;
-            for (Db.User u : Db.users) if (email.equalsIgnoreCase(u.email)) user = u;
-            if (user != null && (isMember(plate, user.id) || !plate.invited.add(user.id))) continue;
-            Db.Notification n = notify(user == null ? 0 : user.id, 0, plate, from, " invited you to curate ");
-            if (user == null) n.email = email;
+            Db.User user = Db.userByEmail(email);
+            if (user == null) Accounts.tell(0, 0, plate.id, from, " invited you to curate ", plate).email = email;
+            else if (!inviteCurator(plate, user.id, from)) continue;
             sent++;
         }
         return String.valueOf(sent);
     }
 
-    /** platesPlates.houseKeeping after a plate is created: invites the listed curators ("alias" = none). */
+    /** platesPlates.houseKeeping after a plate is created: the app always sends members=alias (none to invite), so only the owner is checked. */
     private static Object houseKeeping(PlatesServer.Request r) {
         Db.Plate plate = Db.plate(r.id("platesID"));
-        if (plate == null || plate.owner != r.id("owner")) return "not allowed";
-        for (String member : r.get("members", "alias").split(",")) {
-            Db.User user = Db.user(Db.leadingInt(member));
-            if (user != null && !isMember(plate, user.id) && plate.invited.add(user.id)) notify(user.id, 0, plate, plate.owner, " invited you to curate ");
-        }
-        return "ok";
+        return plate == null || plate.owner != r.id("owner") ? "not allowed" : "ok";
     }
 
     /** platesPlates.search_plates (token=plates); the other tokens are Accounts'. */
     private static Object search(PlatesServer.Request r) throws JSONException {
         if (!"plates".equals(r.get("token"))) return null;
-        String q = r.get("q", "").replace('-', ' ').trim().toLowerCase();
+        String q = r.text("q", "").trim().toLowerCase();
         JSONArray answer = new JSONArray();
         for (Db.Plate plate : newestFirst(Db.plates)) {
             if (plate.name.toLowerCase().contains(q) || plate.about.toLowerCase().contains(q)) {
@@ -118,9 +108,9 @@ final class Plates {
         int user = r.id("user_from");
         if ("plateFollow".equals(r.get("action"))) {
             if (plate == null || Db.user(user) == null) return "no such plate";
-            Db.Subscription old = subscription(plate, user);
+            Db.Subscription old = plate.subscription(user);
             if (old != null) return old.status;
-            if (isMember(plate, user) || "private".equals(plate.privacy)) return "not allowed";
+            if (plate.isMember(user) || "private".equals(plate.privacy)) return "not allowed";
             Db.Subscription s = new Db.Subscription();
             s.id = Db.nextId();
             s.plate = plate.id;
@@ -129,9 +119,9 @@ final class Plates {
             s.status = "apr".equals(plate.privacy) ? "2" : "1";
             Db.subscriptions.add(s);
             if (s.status.equals("2")) {
-                notify(plate.owner, 10, plate, user, " wants to subscribe to your plate ");
+                Accounts.tell(plate.owner, 10, plate.id, user, " wants to subscribe to your plate ", plate);
             } else {
-                notify(plate.owner, 2, plate, user, " subscribed to your plate ");
+                Accounts.tell(plate.owner, 2, plate.id, user, " subscribed to your plate ", plate);
             }
             return s.status;
         }
@@ -151,24 +141,20 @@ final class Plates {
         if (plate == null) return token.equals("count") ? new JSONObject() : new JSONArray();
         int viewer = r.id("userID");
         if (token.equals("count")) {
-            return new JSONObject().put("countImages", imageCount(plate)).put("countMembers", plate.members.size() + 1)
-                    .put("countFollowers", followerCount(plate)).put("url", plate.url);
+            return new JSONObject().put("countImages", plate.postCount()).put("countMembers", plate.memberCount())
+                    .put("countFollowers", plate.followerCount()).put("url", plate.url);
         }
-        JSONArray answer = new JSONArray();
         if (token.equals("get_members")) {
-            answer.put(Accounts.row(Db.user(plate.owner), viewer));
+            JSONArray answer = new JSONArray().put(Accounts.row(Db.user(plate.owner), viewer));
             for (int member : plate.members) answer.put(Accounts.row(Db.user(member), viewer));
             return answer;
         }
         // Subscribers, newest first; an older page starts below the indexId of the last row shown.
-        int below = token.equals("get_foll_old") ? r.id("indexId") : Integer.MAX_VALUE;
-        for (Db.Subscription s : newestFirst(Db.subscriptions)) {
-            if (answer.length() == PAGE) break;
-            if (s.plate == plate.id && s.status.equals("1") && s.id < below) {
-                answer.put(Accounts.row(Db.user(s.user), viewer).put("indexId", String.valueOf(s.id)));
-            }
+        List<JSONObject> rows = new ArrayList<>();
+        for (Db.Subscription s : Db.subscriptions) {
+            if (s.plate == plate.id && s.status.equals("1")) rows.add(Accounts.row(Db.user(s.user), viewer).put("indexId", String.valueOf(s.id)));
         }
-        return answer;
+        return Posts.older(rows, "indexId", token.equals("get_foll_old") ? r.id("indexId") : -1);
     }
 
     /** platesPlates.getOwnedPlates / getMemPlates / getFollowedPlates (token=owned|cont|follow, with or without source=getStats). */
@@ -177,9 +163,8 @@ final class Plates {
         String token = r.get("token", "");
         JSONArray answer = new JSONArray();
         for (Db.Plate plate : newestFirst(Db.plates)) {
-            Db.Subscription s = subscription(plate, user);
             if (token.equals("owned") && plate.owner == user || token.equals("cont") && plate.members.contains(user)
-                    || token.equals("follow") && s != null && s.status.equals("1")) {
+                    || token.equals("follow") && plate.status(user).equals("1")) {
                 answer.put(plateJson(plate, user));
             }
         }
@@ -191,7 +176,7 @@ final class Plates {
         Db.Plate plate = Db.plate(r.id("plate_id"));
         int user = r.id("userID");
         JSONArray answer = new JSONArray();
-        if (plate == null || !isMember(plate, user)) return answer;
+        if (plate == null || !plate.isMember(user)) return answer;
         JSONArray captions;
         try {
             captions = new JSONArray(r.get("captions", "[]"));
@@ -237,7 +222,7 @@ final class Plates {
         for (Db.Subscription s : Db.subscriptions) if (s.plate == plate.id && s.status.equals("1")) audience.add(s.user);
         audience.remove(author);
         String what = posts.size() == 1 ? " added a new post to " : " added " + posts.size() + " new posts to ";
-        for (int to : audience) notify(to, 6, plate, author, what);
+        for (int to : audience) Accounts.tell(to, 6, plate.id, author, what, plate);
         return String.valueOf(audience.size());
     }
 
@@ -253,9 +238,9 @@ final class Plates {
     private static Object edit(PlatesServer.Request r) {
         Db.Plate plate = Db.plate(r.id("plateID"));
         if (plate == null || plate.owner != r.id("userID")) return "not allowed";
-        String name = r.get("name", "alias"), about = r.get("about", "alias"), url = r.get("url", "alias");
-        if (!name.equals("alias")) plate.name = name.replace('-', ' ');
-        if (!about.equals("alias")) plate.about = about.replace('-', ' ');
+        String name = r.text("name", "alias"), about = r.text("about", "alias"), url = r.get("url", "alias");
+        if (!name.equals("alias")) plate.name = name;
+        if (!about.equals("alias")) plate.about = about;
         if (!url.equals("alias")) plate.url = url.replace("[", "//");
         return "ok";
     }
@@ -288,8 +273,8 @@ final class Plates {
         if (!"initiateInvite".equals(r.get("action"))) return null;
         Db.Plate plate = Db.plate(r.id("plateID"));
         int user = r.id("user_from");
-        if (plate == null || Db.user(user) == null || !plate.canRequest || isMember(plate, user)) return "not allowed";
-        if (plate.memberRequests.add(user)) notify(plate.owner, 8, plate, user, " wants to contribute to your plate ");
+        if (plate == null || Db.user(user) == null || !plate.canRequest || plate.isMember(user)) return "not allowed";
+        if (plate.memberRequests.add(user)) Accounts.tell(plate.owner, 8, plate.id, user, " wants to contribute to your plate ", plate);
         return "2";
     }
 
@@ -311,38 +296,11 @@ final class Plates {
 
     // ---- helpers ----
 
-    private static boolean isMember(Db.Plate plate, int user) {
-        return plate.owner == user || plate.members.contains(user);
-    }
-
-    private static Db.Subscription subscription(Db.Plate plate, int user) {
-        for (Db.Subscription s : Db.subscriptions) if (s.plate == plate.id && s.user == user) return s;
-        return null;
-    }
-
-    /** The viewer's subscription: "1" subscribed, "2" request sent, "0" locked (private), "-1" none. */
-    private static String following(Db.Plate plate, int viewer) {
-        Db.Subscription s = subscription(plate, viewer);
-        if (s != null) return s.status;
-        return "private".equals(plate.privacy) && !isMember(plate, viewer) ? "0" : "-1";
-    }
-
-    private static String members(Db.Plate plate) {
-        StringBuilder members = new StringBuilder(String.valueOf(plate.owner));
-        for (int member : plate.members) members.append(',').append(member);
-        return members.toString();
-    }
-
-    private static int imageCount(Db.Plate plate) {
-        int count = 0;
-        for (Db.Post post : Db.posts) if (post.plate == plate.id) count++;
-        return count;
-    }
-
-    private static int followerCount(Db.Plate plate) {
-        int count = 0;
-        for (Db.Subscription s : Db.subscriptions) if (s.plate == plate.id && s.status.equals("1")) count++;
-        return count;
+    /** Invites a user to curate the plate (a type-0 notification), unless they are in it or invited already. */
+    static boolean inviteCurator(Db.Plate plate, int user, int from) {
+        if (plate.isMember(user) || !plate.invited.add(user)) return false;
+        Accounts.tell(user, 0, plate.id, from, " invited you to curate ", plate);
+        return true;
     }
 
     private static <T> List<T> newestFirst(List<T> items) {
@@ -354,20 +312,12 @@ final class Plates {
     /** A plate as search, details and the user's plate lists read it. */
     private static JSONObject plateJson(Db.Plate plate, int viewer) throws JSONException {
         return new JSONObject().put("id", String.valueOf(plate.id)).put("name", plate.name).put("about", plate.about)
-                .put("owner", String.valueOf(plate.owner)).put("privacy", plate.privacy).put("members", members(plate))
-                .put("following", following(plate, viewer)).put("display_pic", plate.cover)
+                .put("owner", String.valueOf(plate.owner)).put("privacy", plate.privacy).put("members", plate.memberIds())
+                .put("following", plate.status(viewer)).put("display_pic", plate.cover)
                 .put("canRequest", plate.canRequest ? "1" : "0")
                 .put("memberRequest", plate.memberRequests.contains(viewer) ? "2" : "0")
-                .put("imageCount", String.valueOf(imageCount(plate))).put("memberCount", String.valueOf(plate.members.size() + 1))
-                .put("followerCount", String.valueOf(followerCount(plate))).put("url", plate.url);
-    }
-
-    /** Adds a notification from a user about a plate; its text reads "<from> <what> <plate>". */
-    private static Db.Notification notify(int to, int type, Db.Plate plate, int from, String what) {
-        Db.User user = Db.user(from);
-        Db.Notification n = Accounts.notify(to, type, plate.id, from, Accounts.bold(user == null ? "" : user.full) + what + Accounts.bold(plate.name));
-        n.plateName = plate.name;
-        return n;
+                .put("imageCount", String.valueOf(plate.postCount())).put("memberCount", String.valueOf(plate.memberCount()))
+                .put("followerCount", String.valueOf(plate.followerCount()));
     }
 
     /** Decodes an image sent as Base64 text and stores it; "" when there is none. */

@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,12 +33,10 @@ public final class PlatesServer {
 
     /** A file part of a multipart request. */
     public static final class Upload {
-        public final String field, fileName, contentType;
+        public final String contentType;
         public final byte[] data;
 
-        Upload(String field, String fileName, String contentType, byte[] data) {
-            this.field = field;
-            this.fileName = fileName;
+        Upload(String contentType, byte[] data) {
             this.contentType = contentType;
             this.data = data;
         }
@@ -47,14 +44,8 @@ public final class PlatesServer {
 
     /** The parameters of a request: query, form and multipart fields merged; files apart. */
     public static final class Request {
-        public final String method, path;
         public final Map<String, String> params = new HashMap<>();
         public final List<Upload> files = new ArrayList<>();
-
-        Request(String method, String path) {
-            this.method = method;
-            this.path = path;
-        }
 
         public boolean has(String name) {
             return params.containsKey(name);
@@ -68,6 +59,11 @@ public final class PlatesServer {
         public String get(String name, String fallback) {
             String value = params.get(name);
             return value == null ? fallback : value;
+        }
+
+        /** A text value, in which the app sends each space as "-" (api.md §0.3). */
+        public String text(String name, String fallback) {
+            return get(name, fallback).replace('-', ' ');
         }
 
         /** The leading number of a value, so "12-private-3" reads as 12; -1 when there is none. */
@@ -95,8 +91,8 @@ public final class PlatesServer {
         });
     }
 
-    /** Starts the server once, points the app at it and returns its base URL (ending with a slash). */
-    public static synchronized String start() throws IOException {
+    /** Starts the server once and points the app at it. */
+    public static synchronized void start() throws IOException {
         if (http == null) {
             Accounts.register();
             Plates.register();
@@ -114,7 +110,6 @@ public final class PlatesServer {
             base = "http://" + name + ":" + http.getAddress().getPort() + "/Plates/";
         }
         System.setProperty("plates.base.url", base);
-        return base;
     }
 
     public static String base() {
@@ -141,7 +136,7 @@ public final class PlatesServer {
                 Script script = scripts.get(path);
                 Object answer = null;
                 if (script != null) {
-                    Request request = read(exchange, path);
+                    Request request = read(exchange);
                     synchronized (Db.class) {
                         answer = script.answer(request);
                     }
@@ -165,37 +160,34 @@ public final class PlatesServer {
         }
     }
 
-    private static Request read(HttpExchange exchange, String path) throws IOException {
-        Request request = new Request(exchange.getRequestMethod(), path);
+    private static Request read(HttpExchange exchange) throws IOException {
+        Request request = new Request();
         // The app puts most values raw into the query; only %XX escapes are decoded there.
         String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                String name = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                request.params.put(percentDecode(name), percentDecode(value));
-            }
-        }
+        if (query != null) readPairs(request, query, false);
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             readMultipart(request, body, contentType.substring(contentType.indexOf("boundary=") + 9));
         } else if (body.length > 0) {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                String name = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                request.params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            }
+            readPairs(request, new String(body, StandardCharsets.ISO_8859_1), true);
         }
         return request;
     }
 
+    /** name=value pairs joined by "&"; a form body also encodes each space as "+". */
+    private static void readPairs(Request request, String pairs, boolean form) {
+        for (String pair : pairs.split("&")) {
+            if (pair.isEmpty()) continue;
+            if (form) pair = pair.replace('+', ' ');
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            request.params.put(percentDecode(name), percentDecode(value));
+        }
+    }
+
     private static void readMultipart(Request request, byte[] body, String boundary) {
-        if (boundary.startsWith("\"")) boundary = boundary.substring(1, boundary.length() - 1);
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
         while (at >= 0) {
@@ -213,7 +205,7 @@ public final class PlatesServer {
                 if (line.toLowerCase().startsWith("content-type:")) partType = line.substring(13).trim();
             }
             if (fileName != null) {
-                request.files.add(new Upload(name, fileName, partType, data));
+                request.files.add(new Upload(partType, data));
             } else if (name != null) {
                 request.params.put(name, new String(data, StandardCharsets.UTF_8));
             }
@@ -223,7 +215,6 @@ public final class PlatesServer {
 
     private static String headerValue(String headers, String key) {
         int i = headers.indexOf(" " + key + "=\"");
-        if (i < 0) i = headers.indexOf(";" + key + "=\"");
         if (i < 0) return null;
         int from = i + key.length() + 3;
         return headers.substring(from, headers.indexOf('"', from));
@@ -241,7 +232,7 @@ public final class PlatesServer {
         return -1;
     }
 
-    /** The request line arrives as ISO-8859-1 characters, one a byte of the UTF-8 that the app sent raw or as %XX. */
+    /** The request arrives as ISO-8859-1 characters, one a byte of the UTF-8 that the app sent raw or as %XX. */
     private static String percentDecode(String s) {
         byte[] raw = s.getBytes(StandardCharsets.ISO_8859_1);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -2,7 +2,7 @@
  * Backend replacement (see PlatesServer), part 3: feed, posts, comments, likes, notifications and
  * the answers to requests, categories (api.md §4, §7, §8 and X01, X02, X04-X07). Ids grow with time
  * across all kinds, so lists run newest first by id and page by the cursors the app sends back; an
- * empty page ends a list. Invitations by e-mail are Accounts'.
+ * empty page ends a list. Invitations by e-mail are Accounts' and Plates'.
  */
 package plates.server;
 
@@ -69,8 +69,7 @@ final class Posts {
         List<JSONObject> rows = new ArrayList<>();
         for (Db.Post p : Db.posts) {
             Db.Plate plate = Db.plate(p.plate);
-            if (plate == null) continue;
-            // Premier posts: those of public plates filed under a category (Plates.premier) that the viewer has no part in.
+            // Premier posts: those of public plates filed under a category (see premierPlates) that the viewer has no part in.
             boolean premier = !inPlate(plate, viewer);
             if (premier && !(recommended && !plate.category.isEmpty() && plate.privacy.equals("public"))) continue;
             rows.add(post(p, viewer).put("premier", premier ? "1" : "0").put("nextPosts", new JSONArray()));
@@ -78,8 +77,7 @@ final class Posts {
         // Activity cards: plates created by people the viewer follows (with a first curator: "created, joined"), and their subscriptions.
         for (Db.Plate plate : Db.plates) {
             if (plate.owner == viewer || Accounts.followId(viewer, plate.owner).equals("-1")) continue;
-            Db.User member = null;
-            for (int id : plate.members) if (id != plate.owner && member == null) member = Db.user(id);
+            Db.User member = plate.members.isEmpty() ? null : Db.user(plate.members.iterator().next());
             JSONObject card = card(member == null ? "2" : "4", plate.id, plate.owner, plate, plate.created, viewer);
             rows.add(member == null ? card : card.put("memberName", member.full));
         }
@@ -105,7 +103,7 @@ final class Posts {
         List<JSONObject> rows = new ArrayList<>();
         for (Db.Like like : Db.likes) {
             Db.Post p = Db.post(like.post);
-            if (like.user == user && p != null && Db.plate(p.plate) != null) rows.add(post(p, user).put("likeID", str(like.id)));
+            if (like.user == user && p != null) rows.add(post(p, user).put("likeID", str(like.id)));
         }
         return older(rows, "likeID", action.equals("getLikedLoadMore") ? r.id("limit") : -1);
     }
@@ -118,7 +116,7 @@ final class Posts {
     /** platesPosts.getPhotoSingleton (platesID = the post id): one post with the viewer's details, for image_singleton and FeedPostsViewHolder.fetchExtraDetailsServer. */
     private static Object singleImage(Request r) throws JSONException {
         Db.Post p = Db.post(r.id("platesID"));
-        if (p == null || Db.plate(p.plate) == null) return new JSONObject();
+        if (p == null) return new JSONObject();
         return post(p, r.id("userID")).put("plateID", str(p.plate)).put("mainImgurl", p.uid);
     }
 
@@ -148,7 +146,7 @@ final class Posts {
     private static Object gridProfileFollowing(Request r) throws JSONException {
         int user = r.id("userID");
         String token = r.get("token", "");
-        List<JSONObject> rows = plateRows(p -> subscription(p, user).equals("1"), r.id("ownID"));
+        List<JSONObject> rows = plateRows(p -> p.status(user).equals("1"), r.id("ownID"));
         return token.equals("gpfLoadMore") ? newer(rows, "id", r.id("limit"), true)
                 : older(rows, "id", token.equals("scrollLoadDownF") ? r.id("limit") : -1);
     }
@@ -183,7 +181,7 @@ final class Posts {
         return page;
     }
 
-    /** image_singleton.getHeightWidth (not called yet): the size of the video at vid. */
+    /** image_singleton.getHeightWidth, before a video post plays: the size of the video at vid. */
     private static Object videoWidth(Request r) throws JSONException {
         for (Db.Post p : Db.posts)
             if (!p.vid.isEmpty() && p.vid.equals(r.get("vid"))) return new JSONObject().put("height", str(p.height)).put("width", str(p.width));
@@ -196,8 +194,7 @@ final class Posts {
         Db.Post p = Db.post(r.id("postID"));
         Db.Plate plate = p == null ? null : Db.plate(p.plate);
         if (plate == null || Db.user(user) == null) return new JSONObject().put("token", "none");
-        Db.Like like = null;
-        for (Db.Like l : Db.likes) if (l.post == p.id && l.user == user) like = l;
+        Db.Like like = like(p.id, user);
         if (like != null) {
             Db.likes.remove(like);
             Db.notifications.removeIf(n -> n.type == 3 && n.refId == p.id && n.userFrom == user);
@@ -207,9 +204,9 @@ final class Posts {
             added.post = p.id;
             added.user = user;
             Db.likes.add(added);
-            if (p.user != user) tell(p.user, 3, p.id, user, " liked your post in ", plate).vidUrl = p.vid;
+            if (p.user != user) Accounts.tell(p.user, 3, p.id, user, " liked your post in ", plate).vidUrl = p.vid;
         }
-        return new JSONObject().put("token", like == null ? "liked" : "unliked").put("likeCount", str(count(Db.likes, l -> l.post == p.id)));
+        return new JSONObject().put("token", like == null ? "liked" : "unliked");
     }
 
     /** platesPosts.insertComment: stores a comment ("-" stands for a space in body) and notifies the post's author (type 4). */
@@ -222,10 +219,10 @@ final class Posts {
         c.id = Db.nextId();
         c.post = p.id;
         c.user = user;
-        c.text = r.get("body").replace('-', ' ');
+        c.text = r.text("body", "");
         c.created = System.currentTimeMillis();
         Db.comments.add(c);
-        if (p.user != user) tell(p.user, 4, p.id, user, " commented on your post in ", plate).vidUrl = p.vid;
+        if (p.user != user) Accounts.tell(p.user, 4, p.id, user, " commented on your post in ", plate).vidUrl = p.vid;
         return new JSONObject().put("id", str(c.id)).put("time", Db.date(c.created));
     }
 
@@ -302,7 +299,7 @@ final class Posts {
         List<Db.Notification> invitations = plate == null ? List.of() : answered(user, 0, plate.id, -1);
         boolean done = plate != null && (plate.invited.remove(user) | !invitations.isEmpty()) && Db.user(user) != null;
         if (done && action.equals("accept") && plate.owner != user && plate.members.add(user)) {
-            for (Db.Notification n : invitations) if (n.userFrom != user) tell(n.userFrom, 5, plate.id, user, " accepted your invitation to curate ", plate);
+            for (Db.Notification n : invitations) if (n.userFrom != user) Accounts.tell(n.userFrom, 5, plate.id, user, " accepted your invitation to curate ", plate);
         }
         return new JSONObject().put("success", done);
     }
@@ -313,14 +310,13 @@ final class Posts {
         if (!action.equals("plateFollowRequest") && !action.equals("plateFollowRequestReject")) return null;
         int owner = r.id("user_to"), user = r.id("user_from");
         Db.Plate plate = Db.plate(r.id("plateID"));
-        Db.Subscription request = null;
-        for (Db.Subscription s : Db.subscriptions) if (plate != null && plate.owner == owner && s.plate == plate.id && s.user == user && s.status.equals("2")) request = s;
-        if (request == null) return new JSONObject().put("success", false);
+        Db.Subscription request = plate == null || plate.owner != owner ? null : plate.subscription(user);
+        if (request == null || !request.status.equals("2")) return new JSONObject().put("success", false);
         answered(owner, 10, plate.id, user);
         if (action.equals("plateFollowRequestReject")) Db.subscriptions.remove(request);
         else {
             request.status = "1";
-            tell(user, 11, plate.id, owner, " accepted your request to subscribe to ", plate);
+            Accounts.tell(user, 11, plate.id, owner, " accepted your request to subscribe to ", plate);
         }
         return new JSONObject().put("success", true);
     }
@@ -333,7 +329,7 @@ final class Posts {
         Db.Plate plate = Db.plate(r.id("plateID"));
         if (plate == null || plate.owner != owner || !plate.memberRequests.remove(user)) return new JSONObject().put("success", false);
         answered(owner, 8, plate.id, user);
-        if (action.equals("acceptMemberRequest") && plate.members.add(user)) tell(user, 9, plate.id, owner, " accepted your request to contribute to ", plate);
+        if (action.equals("acceptMemberRequest") && plate.members.add(user)) Accounts.tell(user, 9, plate.id, owner, " accepted your request to contribute to ", plate);
         return new JSONObject().put("success", true);
     }
 
@@ -357,9 +353,9 @@ final class Posts {
             JSONArray rows = new JSONArray();
             for (Db.Plate p : plates)
                 rows.put(new JSONObject().put("plates_id", str(p.id)).put("name", p.name).put("display_pic", p.cover)
-                        .put("about", p.about).put("platesFollowingStatus", subscription(p, viewer))
-                        .put("stats", new JSONObject().put("countFollowers", str(followers(p)))
-                                .put("countImages", str(count(Db.posts, x -> x.plate == p.id))).put("countMembers", str(p.members.size() + 1))));
+                        .put("about", p.about).put("platesFollowingStatus", p.status(viewer))
+                        .put("stats", new JSONObject().put("countFollowers", str(p.followerCount()))
+                                .put("countImages", str(p.postCount())).put("countMembers", str(p.memberCount()))));
             if (action.equals("getCatPlates")) return rows;
             answer.put(new JSONObject().put("id", str(first.id)).put("name", first.category).put("uid", first.cover).put("plates", rows));
         }
@@ -369,20 +365,9 @@ final class Posts {
     /** platesDiscover.getDiscoverComplete (request=getAll), getOldPosts (fetchOld) and getNewPosts (fetchNew) by oldID: posts of public plates (no screen reads them yet). */
     private static Object discover(Request r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
-        for (Db.Post p : Db.posts) {
-            Db.Plate plate = Db.plate(p.plate);
-            if (plate != null && plate.privacy.equals("public")) rows.add(post(p, ANYONE));
-        }
+        for (Db.Post p : Db.posts) if (Db.plate(p.plate).privacy.equals("public")) rows.add(post(p, ANYONE));
         String request = r.get("request", "");
         return request.equals("fetchNew") ? newer(rows, "id", r.id("oldID"), false) : older(rows, "id", request.equals("fetchOld") ? r.id("oldID") : -1);
-    }
-
-    /** Tells a user of another's act on a plate (or on a post in it): "<from> <what> <plate>". */
-    private static Db.Notification tell(int to, int type, int refId, int from, String what, Db.Plate plate) {
-        Db.User u = Db.user(from);
-        Db.Notification n = Accounts.notify(to, type, refId, from, Accounts.bold(u == null ? "" : u.full) + what + Accounts.bold(plate.name));
-        n.plateName = plate.name;
-        return n;
     }
 
     /** Removes the notifications of a request now answered (from = -1: whoever sent them) and returns them. */
@@ -406,26 +391,26 @@ final class Posts {
         if (viewer == ANYONE) return row;
         Db.User author = Db.user(p.user);
         return row.put("authorName", author == null ? "" : author.full).put("authorPic", author == null ? "" : author.proPic)
-                .put("pojo", count(Db.likes, l -> l.post == p.id && l.user == viewer) > 0).put("owner", mayEdit(p, viewer))
-                .put("following", Accounts.followId(viewer, p.user)).put("platesFollowingStatus", subscription(plate, viewer));
+                .put("pojo", like(p.id, viewer) != null).put("owner", mayEdit(p, viewer))
+                .put("following", Accounts.followId(viewer, p.user)).put("platesFollowingStatus", plate.status(viewer));
     }
 
     /** An S-CARD row (api.md §1): an act of a user on a plate, shown in the home feed. */
     private static JSONObject card(String type, int index, int actor, Db.Plate p, long created, int viewer) throws JSONException {
         Db.User u = Db.user(actor);
-        String status = subscription(p, viewer);
+        String status = p.status(viewer);
         return new JSONObject().put("type", type).put("id", str(index)).put("indexId", str(index)).put("user_id", str(actor))
                 .put("authorName", u == null ? "" : u.full).put("authorPic", u == null ? "" : u.proPic)
                 .put("following", Accounts.followId(viewer, actor)).put("date", Db.date(created)).put("caption", "")
                 .put("plates_id", str(p.id)).put("plateName", p.name).put("uid", p.cover).put("about", p.about)
                 .put("privacy", p.privacy).put("canRequest", p.canRequest ? "1" : "0").put("ref_id", str(p.owner))
-                .put("members", members(p)).put("memberCount", p.members.size() + 1).put("followerCount", str(followers(p)))
-                .put("imageCount", str(count(Db.posts, x -> x.plate == p.id)))
+                .put("members", p.memberIds()).put("memberCount", p.memberCount()).put("followerCount", str(p.followerCount()))
+                .put("imageCount", str(p.postCount()))
                 .put("platesFollowing", status.equals("1")).put("platesFollowingStatus", status)
                 .put("memberRequest", p.memberRequests.contains(viewer) ? "2" : "0");
     }
 
-    /** S-PROFILEPLATE rows (api.md §1) of the plates that pass the test, each with its latest posts; id, plates_id and tokenId are the plate id. */
+    /** S-PROFILEPLATE rows (api.md §1) of the plates that pass the test, each with its latest posts; id and plates_id are the plate id. */
     private static List<JSONObject> plateRows(Predicate<Db.Plate> test, int viewer) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (Db.Plate p : Db.plates) {
@@ -434,11 +419,11 @@ final class Posts {
             for (Db.Post x : Db.posts) if (x.plate == p.id) latest.add(0, x);
             JSONArray images = new JSONArray();
             for (Db.Post x : latest.subList(0, Math.min(6, latest.size())))
-                images.put(new JSONObject().put("id", str(x.id)).put("uid", x.uid).put("vid", x.vid).put("url", x.uid).put("vidUrl", x.vid));
-            String status = subscription(p, viewer);
-            rows.add(new JSONObject().put("id", str(p.id)).put("plates_id", str(p.id)).put("tokenId", str(p.id))
+                images.put(new JSONObject().put("id", str(x.id)).put("uid", x.uid).put("vid", x.vid));
+            String status = p.status(viewer);
+            rows.add(new JSONObject().put("id", str(p.id)).put("plates_id", str(p.id))
                     .put("name", p.name).put("display_pic", p.cover).put("owner", str(p.owner)).put("privacy", p.privacy)
-                    .put("members", members(p)).put("followerCount", str(followers(p)))
+                    .put("members", p.memberIds()).put("followerCount", str(p.followerCount()))
                     .put("following", String.valueOf(status.equals("1"))).put("followingStatus", status).put("images", images));
         }
         return rows;
@@ -447,12 +432,12 @@ final class Posts {
     /** The S-POST rows of a plate's posts. */
     private static List<JSONObject> platePosts(int plate, int viewer) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
-        for (Db.Post p : Db.posts) if (p.plate == plate && Db.plate(plate) != null) rows.add(post(p, viewer));
+        for (Db.Post p : Db.posts) if (p.plate == plate) rows.add(post(p, viewer));
         return rows;
     }
 
     /** The rows, newest first by key: the page below the cursor, or the first page without one. */
-    private static JSONArray older(List<JSONObject> rows, String key, int cursor) {
+    static JSONArray older(List<JSONObject> rows, String key, int cursor) {
         return older(rows, key, cursor, PAGE);
     }
 
@@ -475,32 +460,20 @@ final class Posts {
         return rows;
     }
 
-    /** The user's subscription, as Plates gives it: "1" subscribed, "2" asked to, "0" locked (private), "-1" neither. */
-    private static String subscription(Db.Plate p, int user) {
-        for (Db.Subscription s : Db.subscriptions) if (s.plate == p.id && s.user == user) return s.status;
-        return p.privacy.equals("private") && p.owner != user && !p.members.contains(user) ? "0" : "-1";
-    }
-
     /** The user owns, curates or subscribes to the plate. */
     private static boolean inPlate(Db.Plate p, int user) {
-        return p.owner == user || p.members.contains(user) || subscription(p, user).equals("1");
+        return p.isMember(user) || p.status(user).equals("1");
+    }
+
+    private static Db.Like like(int post, int user) {
+        for (Db.Like l : Db.likes) if (l.post == post && l.user == user) return l;
+        return null;
     }
 
     /** The author or the plate's owner may edit and delete a post. */
     private static boolean mayEdit(Db.Post p, int user) {
         Db.Plate plate = Db.plate(p.plate);
         return p.user == user || plate != null && plate.owner == user;
-    }
-
-    private static int followers(Db.Plate p) {
-        return count(Db.subscriptions, s -> s.plate == p.id && s.status.equals("1"));
-    }
-
-    /** The owner, then the curators, as Plates lists a plate's members. */
-    private static String members(Db.Plate p) {
-        StringBuilder ids = new StringBuilder(str(p.owner));
-        for (int id : p.members) ids.append(',').append(id);
-        return ids.toString();
     }
 
     private static <T> int count(List<T> rows, Predicate<T> test) {

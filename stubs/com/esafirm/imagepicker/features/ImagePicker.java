@@ -68,12 +68,9 @@ public class ImagePicker {
         return requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null;
     }
 
-    /** The picked images: every item of the clip data when several came back, else the data URI. */
+    /** The picked images of a result that shouldHandle took: every item of the clip data when several came back, else the data URI. */
     public static List<Image> getImages(Intent data) {
         List<Image> images = new ArrayList<>();
-        if (data == null) {
-            return images;
-        }
         ClipData clip = data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {

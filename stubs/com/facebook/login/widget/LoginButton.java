@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Facebook SDK's login button (not the Facebook library): a plain Button that
  * layouts may hold. A click starts the Facebook login page for a result, through the fragment set
- * with setFragment (or the activity it sits in); that result reaches the callback given to
- * registerCallback through CallbackManager.onActivityResult.
+ * with setFragment; that result reaches the callback given to registerCallback through
+ * CallbackManager.onActivityResult.
  */
 package com.facebook.login.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -29,10 +28,6 @@ public class LoginButton extends Button {
     private Fragment fragment;
     private List<String> permissions = new ArrayList<>();
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> startLogin());
@@ -53,10 +48,6 @@ public class LoginButton extends Button {
     private void startLogin() {
         Intent login = new Intent("com.facebook.LOGIN")
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
-        if (fragment != null) {
-            fragment.startActivityForResult(login, REQUEST_CODE);
-        } else if (getContext() instanceof Activity) {
-            ((Activity) getContext()).startActivityForResult(login, REQUEST_CODE);
-        }
+        fragment.startActivityForResult(login, REQUEST_CODE);
     }
 }

@@ -59,10 +59,6 @@ public class CropImageView extends ImageView {
     private Guidelines guidelines = Guidelines.OFF;
     private OnCropImageCompleteListener cropListener;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

@@ -19,7 +19,7 @@ public class PlateUploads {
     private String url;
     @Expose
     @SerializedName("vid")
-    private String vidUrl;
+    private String vidUrl = "";
 
     private transient Bitmap pic;
 

@@ -68,10 +68,6 @@ public class SearchDiscoverPlates implements Parcelable {
         this.name = name;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -1,6 +1,5 @@
 package com.example.skmishra.plates.Fragments;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.TypefaceSpan;
@@ -19,15 +18,11 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
     @Override
     public void updateDrawState(TextPaint paint) {
-        apply(paint);
+        paint.setTypeface(typeface);
     }
 
     @Override
     public void updateMeasureState(TextPaint paint) {
-        apply(paint);
-    }
-
-    private void apply(Paint paint) {
         paint.setTypeface(typeface);
     }
 }

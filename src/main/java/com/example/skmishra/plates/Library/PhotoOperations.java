@@ -154,7 +154,7 @@ public class PhotoOperations {
         options.inJustDecodeBounds = true;
         try (InputStream in = PlatesApplication.getAppContext().getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             Log.e(TAG, "Unable to read the size of " + uri, e);
         }
         Point screen = UiTweaks.getCurrentScreenDimensions();

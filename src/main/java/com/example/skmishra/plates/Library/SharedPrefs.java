@@ -8,8 +8,6 @@ import android.util.Base64;
 
 import androidx.collection.LruCache;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * The app's preference store, the preference file "plates". A key never written reads as "alias"
  * (getData), 0 (getDataInt), false (getDataBoolean) or null (getDataBitmap). Built with the
@@ -49,12 +47,10 @@ public class SharedPrefs {
     }
 
     /**
-     * Stores the bitmap as Base64 text of its PNG bytes.
+     * Stores the bitmap in the text form uploads send it in (PhotoOperations.stringBitmap).
      */
     public void putData(Context context, Bitmap bitmap, String key) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        putData(context, key, Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
+        putData(context, key, new PhotoOperations().stringBitmap(bitmap));
     }
 
     public String getData(Context context, String key) {

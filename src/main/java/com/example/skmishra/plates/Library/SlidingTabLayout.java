@@ -2,7 +2,6 @@ package com.example.skmishra.plates.Library;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -39,10 +38,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean distributeEvenly;
     private int fontNumber = 3;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -60,7 +55,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setCustomTabColorizer(TabColorizer colorizer) {
         strip.colorizer = colorizer;
-        strip.invalidate();
     }
 
     /**
@@ -74,30 +68,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager pager) {
         viewPager = pager;
         strip.removeAllViews();
-        if (pager == null) return;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 strip.moveTo(position, offset);
                 scrollToTab(position, offset);
             }
-
-            @Override
-            public void onPageSelected(int position) {
-                strip.select(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
         });
         PagerAdapter adapter = pager.getAdapter();
-        if (adapter == null) return;
         for (int i = 0; i < adapter.getCount(); i++) {
             strip.addView(createTab(adapter.getPageTitle(i), i));
         }
         strip.moveTo(pager.getCurrentItem(), 0);
-        strip.select(pager.getCurrentItem());
     }
 
     private TextView createTab(CharSequence title, final int position) {
@@ -109,9 +91,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                 getResources().getDisplayMetrics());
         tab.setPadding(padding, padding, padding, padding);
-        if (fontNumber >= 1 && fontNumber <= FONTS.length) {
-            tab.setTypeface(Fonts.get(getContext(), FONTS[fontNumber - 1]));
-        }
+        tab.setTypeface(Fonts.get(getContext(), FONTS[fontNumber - 1]));
         LinearLayout.LayoutParams params = distributeEvenly
                 ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                 : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -122,7 +102,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private void scrollToTab(int position, float offset) {
         View tab = strip.getChildAt(position);
-        if (tab == null) return;
         scrollTo(tab.getLeft() + (int) (offset * tab.getWidth()) - (getWidth() - tab.getWidth()) / 2, 0);
     }
 
@@ -149,12 +128,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             invalidate();
         }
 
-        void select(int selected) {
-            for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setSelected(i == selected);
-            }
-        }
-
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
@@ -162,12 +135,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (tab == null) return;
             float left = tab.getLeft();
             float right = tab.getRight();
-            View next = getChildAt(position + 1);
-            if (offset > 0 && next != null) {
+            if (offset > 0) {
+                View next = getChildAt(position + 1);
                 left += offset * (next.getLeft() - left);
                 right += offset * (next.getRight() - right);
             }
-            paint.setColor(colorizer == null ? Color.DKGRAY : colorizer.getIndicatorColor(position));
+            paint.setColor(colorizer.getIndicatorColor(position));
             canvas.drawRect(left, getHeight() - barHeight, right, getHeight(), paint);
         }
     }

@@ -19,6 +19,7 @@ import com.example.skmishra.plates.Data.getUrl;
 import com.example.skmishra.plates.Interface.FileUploadListener;
 import com.example.skmishra.plates.Interface.VolleyRespImage;
 import com.example.skmishra.plates.Interface.VolleyResponse;
+import com.example.skmishra.plates.Library.IoUtills;
 import com.example.skmishra.plates.PlatesApplication;
 import com.squareup.picasso.Picasso;
 
@@ -27,7 +28,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
@@ -123,7 +123,7 @@ public class platesVolley {
      * read over https. Links are left as they are when the server itself is plain http.
      */
     public String replaceHttpWithHttps(String url) {
-        if (url == null || !new getUrl().returnBase().startsWith("https:")) return url;
+        if (!new getUrl().returnBase().startsWith("https:")) return url;
         return url.startsWith("http:") ? "https:" + url.substring(5) : url;
     }
 
@@ -163,11 +163,8 @@ public class platesVolley {
                     write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"files[]\"; filename=\""
                             + file.getName() + "\"\r\nContent-Type: "
                             + (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
-                    try (InputStream in = new FileInputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) body.write(buffer, 0, read);
-                    }
+                    // Closing body too does nothing: a ByteArrayOutputStream stays writable.
+                    IoUtills.copy(new FileInputStream(file), body);
                     write(body, "\r\n");
                 }
                 write(body, "--" + boundary + "--\r\n");
