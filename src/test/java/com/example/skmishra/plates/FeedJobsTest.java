@@ -122,6 +122,7 @@ public class FeedJobsTest extends AppTest {
         } finally {
             System.setProperty("plates.base.url", base);
         }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnRefresh).getVisibility());
         screen.findViewById(R.id.btnRefresh).performClick();
         waitForCard(screen, "Day 1");
         assertEquals(View.GONE, screen.findViewById(R.id.noInternet).getVisibility());

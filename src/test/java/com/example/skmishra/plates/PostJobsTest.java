@@ -245,10 +245,12 @@ public class PostJobsTest extends AppTest {
         View video = screen.findViewById(R.id.videoView);
         waitFor(() -> video.getVisibility() == View.VISIBLE && screen.findViewById(R.id.progress_view).getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.findViewById(R.id.mainImageFeed).getVisibility());
-        screen.findViewById(R.id.muted).performClick();
+        // It plays aloud, and the first tap mutes.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.muteControlls).getVisibility());
         screen.findViewById(R.id.muteControlls).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.muted).getVisibility());
+        screen.findViewById(R.id.muted).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.muteControlls).getVisibility());
         assertFalse("Unable to mute video".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

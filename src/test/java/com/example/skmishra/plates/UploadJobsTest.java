@@ -74,11 +74,18 @@ public class UploadJobsTest extends AppTest {
         assertEquals("Trips", text(upload, R.id.textView11));
         ((EditText) upload.findViewById(R.id.editText4)).setText("Beach");
         upload.findViewById(R.id.psuPost).performClick();
-        feed shown = next(this, feed.class);
+        ActivityController<feed> shownFeed = Robolectric.buildActivity(feed.class, PlateJobsTest.started(this, feed.class)).setup();
+        feed shown = shownFeed.get();
         waitFor(() -> holder(shown, R.id.feedRv, 0) != null);
         assertEquals("Preparing", rowText(holder(shown, R.id.feedRv, 0), R.id.uploadStatus));
+        // Away to the profile while the upload runs, then back.
+        shown.takeMeToProfile(null);
+        shownFeed.pause().stop();
         later(500);
-        waitFor(() -> Db.posts.size() == 2 && PlateJobsTest.rows(shown, R.id.feedRv) == 2);
+        waitFor(() -> Db.posts.size() == 2);
+        shownFeed.restart().resume();
+        waitFor(() -> PlateJobsTest.rows(shown, R.id.feedRv) == 2);
+        assertTrue(shown.findViewById(R.id.swipe_refresh_layout_feed_post).isEnabled());
         assertEquals(View.GONE, shown.findViewById(R.id.messageNo).getVisibility());
         assertEquals(trips.id, Db.posts.get(0).plate);
         assertEquals("Beach", Db.posts.get(0).caption);

@@ -210,11 +210,11 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // Unregister upload status broadcast receivers
         Log.e(TAG, "Unregistering listeners");
-        // Both receivers registered in onCreate are unregistered here.
+        // Both receivers registered in onCreate are unregistered here, when the screen ends.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadStatusChanged);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadCompleted);
     }
@@ -434,7 +434,7 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
 
     public void makeRequest() {
 
-        noInternet.setVisibility(View.GONE);
+        findViewById(R.id.noInternet).setVisibility(View.GONE);
         noPostsView.setVisibility(View.GONE);
         mProgress.setVisibility(View.VISIBLE);
         mPlatesPosts.getFeedPosts(this, platesID, currentFeedType);

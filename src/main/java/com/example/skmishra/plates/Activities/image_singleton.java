@@ -111,7 +111,7 @@ public class image_singleton extends AppCompatActivity {
     private static final int BUFFER_SEGMENT_COUNT = 256;
     private TrackRenderer[] audioRenderer;
     private CircularProgressView cpv;
-    private boolean toMute;
+    private boolean toMute = true;
     private String vidUrl = "";
     private int completeHeight;
 
@@ -943,8 +943,6 @@ public class image_singleton extends AppCompatActivity {
             Toast.makeText(this, "Unable to mute video", Toast.LENGTH_LONG).show();
         } else {
             if (toMute == true) {
-                // toMute starts false, so the first tap takes the else branch: it sends 1.0f and
-                // shows the unmuted icon. Only the second tap sends 0.0f and shows the muted icon.
                 exoPlayer.sendMessage(audioRenderer[0], 1, 0.0f);
                 muteControlls.setVisibility(View.GONE);
                 muteControllsMuted.setVisibility(View.VISIBLE);
