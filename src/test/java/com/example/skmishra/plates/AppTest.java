@@ -32,6 +32,9 @@ import org.robolectric.annotation.LooperMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import plates.server.Db;
@@ -63,6 +66,16 @@ public abstract class AppTest {
         GuidedReminderManager.Companion.setContext(context);
         Db.reset();
         PlatesServer.start();
+    }
+
+    /**
+     * From here on the app's requests fail as with no network: its base URL points at a closed
+     * loopback port. PlatesServer.start() points it back at the backend.
+     */
+    protected static void serverDown() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("plates.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/Plates/");
+        }
     }
 
     /** A user of the backend, not signed in on the phone. */

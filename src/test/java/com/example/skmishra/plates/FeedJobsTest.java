@@ -31,11 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import plates.server.Db;
+import plates.server.PlatesServer;
 
 /** Jobs of notes/jobs.md §3 B: the feed and what its cards do. */
 public class FeedJobsTest extends AppTest {
@@ -109,19 +108,10 @@ public class FeedJobsTest extends AppTest {
     public void unreachableServerOffersRetry() throws Exception {
         Db.User me = signIn("ann");
         post(plate(me, "Trips"), me, "Day 1");
-        String base = System.getProperty("plates.base.url");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("plates.base.url", "http://127.0.0.1:" + closedPort + "/Plates/");
-        feed screen;
-        try {
-            screen = homeFeed();
-            waitFor(() -> screen.findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("plates.base.url", base);
-        }
+        serverDown();
+        feed screen = homeFeed();
+        waitFor(() -> screen.findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
+        PlatesServer.start();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnRefresh).getVisibility());
         screen.findViewById(R.id.btnRefresh).performClick();
         waitForCard(screen, "Day 1");
