@@ -1,6 +1,7 @@
 package com.example.skmishra.plates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
@@ -119,12 +121,35 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void theStartedPollingServiceShowsNewNotifications() {
-        signInThenOneMore();
+    public void theStartedPollingServiceShowsNewNotificationsUntilDestroyed() throws Exception {
+        Db.User me = signInThenOneMore();
         ServiceController<NotificationService> polling = Robolectric.buildService(NotificationService.class).create();
         shown(1502, "2 notifications");
-        // Its timer cannot be stopped; signed out, its later polls ask nothing.
-        new SharedPrefs().logout(polling.get());
+        polling.destroy();
+        manager().cancelAll();
+        note(me, 1, me.id, user("kim"), "<b>Full kim</b> started following you");
+        // Past the time of its next poll (every 15 s), nothing more is shown.
+        for (long end = System.currentTimeMillis() + 16000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(manager()).getNotification(1502));
+    }
+
+    @Test
+    public void aBlockedEntryBeforeAShownOneLeavesLaterFetchesWorking() {
+        Db.User me = signInThenOneMore(), kim = user("kim");
+        Db.Plate trips = plate(kim, "Trips");
+        // The user's block list of plates' new-post notifications, as the app reads it (no screen of this version writes it).
+        new SharedPrefs().putData(context, "blockedNots", "" + trips.id);
+        note(me, 6, trips.id, kim, "<b>Full kim</b> posted in <b>Trips</b>");
+        Bundle data = new Bundle();
+        data.putString("hasPosts", "false");
+        push(data);
+        shown(1502, "2 notifications");
+        manager().cancelAll();
+        note(me, 1, me.id, kim, "<b>Full kim</b> started following you");
+        push(data);
+        shown(1502, "3 notifications");
     }
 
     @Test

@@ -29,6 +29,8 @@ public class NotificationService extends Service
     public void onDestroy ()
     {
         Log.e("Attempt to kill made", "Refused");
+        // This instance's timer stops polling; the restart below brings its own.
+        mainTimer.cancel();
         // Asks for a new start of this same service before the superclass finishes teardown, so a
         // stop is followed by a fresh onCreate and a new timer.
         this.startService(new Intent(PlatesApplication.getAppContext(), com.example.skmishra.plates.Services.NotificationService.class));
@@ -51,6 +53,7 @@ public class NotificationService extends Service
     }
 
     SharedPrefs mShared;
+    private Timer mainTimer;
     @Override
     public void onCreate() {
         Log.e("Attempt tokill-started","Yes Maybe");
@@ -61,7 +64,7 @@ public class NotificationService extends Service
             mShared= new SharedPrefs();
         // The Timer runs on its own thread: first run at once (delay 0), then every 15000 ms. At a
         // fixed rate, a late run is followed by catch-up runs.
-        Timer mainTimer =new Timer();
+        mainTimer =new Timer();
         mainTimer.scheduleAtFixedRate(new TimerTask()
         {
             @Override

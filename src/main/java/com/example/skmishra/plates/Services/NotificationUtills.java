@@ -505,8 +505,8 @@ public class NotificationUtills {
         Boolean hasItemDeleted = false;
 
         // Each new entry that matches a stored one by type and ref_id refreshes the stored one's
-        // fields, and the result takes index i. Unmatched new entries are kept only if canShow
-        // allows them.
+        // fields, and the result is appended in the response's order. Unmatched new entries are
+        // kept only if canShow allows them.
         for (int i = 0; i < quesGot.length(); i++) {
 
             quarr = false;
@@ -537,7 +537,7 @@ public class NotificationUtills {
                         jsonObj.put("vidUrl", "");
                     }
                     jsonObj.put("text", quesObj.getString("text"));
-                    finalArray.put(i, jsonObj);
+                    finalArray.put(jsonObj);
                     hasBeenFound = true;
                     // Removing the match keeps it from being appended again below.
                     JSONArray newArr = RemoveJSONArray(jsonArray, j);
@@ -547,7 +547,7 @@ public class NotificationUtills {
             }
             if (!hasBeenFound) {
                 if(!quarr){
-                    finalArray.put(i, quesObj);
+                    finalArray.put(quesObj);
                 }
             }
         }
