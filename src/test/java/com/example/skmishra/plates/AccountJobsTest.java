@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.example.skmishra.plates.Library.SharedPrefs;
 import com.telviro.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -209,12 +212,85 @@ public class AccountJobsTest extends AppTest {
         forgot_password askPassword = follow(forgot_password.class);
         click(askPassword, "Next");
         assertEquals("Please enter a password of atleast 7 characters", ShadowToast.getTextOfLatestToast());
+        type(askPassword, R.id.editText24, "new&secret=1%");
+        type(askPassword, R.id.editText12, "new&secret=1%");
+        click(askPassword, "Next");
+        waitFor(() -> started(login.class));
+        assertEquals("new&secret=1%", bob.password);
+        assertEquals("", bob.resetCode);
+    }
+
+    @Test
+    public void aPasswordWithUrlCharactersSignsUpLogsInAndIsChanged() {
+        register form = launch(register.class, new Intent());
+        type(form, R.id.full, "Ann Lee");
+        type(form, R.id.editText9, "ann");
+        type(form, R.id.editText, "ann@mail.test");
+        type(form, R.id.pass, "p&ss=1%");
+        type(form, R.id.passAgian, "p&ss=1%");
+        click(form, "Sign up");
+        waitFor(() -> started(categories.class));
+        shadowOf((Application) context).clearNextStartedActivities();
+        Db.User ann = Db.users.get(0);
+        assertEquals("p&ss=1%", ann.password);
+
+        login screen = launch(login.class, new Intent());
+        type(screen, R.id.editText, ann.email);
+        type(screen, R.id.pass, "p&ss=1%");
+        click(screen, "Log in");
+        waitFor(() -> started(profile.class));
+
+        launch(settings.class, new Intent()).findViewById(R.id.cpText).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.editTextOld)).setText("p&ss=1%");
+        ((EditText) change.findViewById(R.id.editTextNew)).setText("n+w=2%&x");
+        ((EditText) change.findViewById(R.id.editTextNewRe)).setText("n+w=2%&x");
+        change.findViewById(R.id.button7).performClick();
+        waitFor(() -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("n+w=2%&x", ann.password);
+    }
+
+    @Test
+    public void accountRequestsThatFailLeaveNoDialogOnScreen() throws Exception {
+        serverDown();
+        register form = launch(register.class, new Intent());
+        type(form, R.id.full, "Ann Lee");
+        type(form, R.id.editText9, "ann");
+        type(form, R.id.editText, "ann@mail.test");
+        type(form, R.id.pass, "secret12");
+        type(form, R.id.passAgian, "secret12");
+        click(form, "Sign up");
+        progressEnds(this);
+        assertEquals("Registration failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+
+        login screen = launch(login.class, new Intent());
+        type(screen, R.id.editText, "ann@mail.test");
+        type(screen, R.id.pass, "secret12");
+        click(screen, "Log in");
+        progressEnds(this);
+
+        forgot_password askEmail = launch(forgot_password.class, new Intent().putExtra("uicode", 1));
+        type(askEmail, R.id.editText10, "ann@mail.test");
+        click(askEmail, "Next");
+        progressEnds(this);
+        forgot_password askCode = launch(forgot_password.class, new Intent().putExtra("uicode", 2).putExtra("email", "ann@mail.test"));
+        type(askCode, R.id.editText11, "123456");
+        click(askCode, "Next");
+        progressEnds(this);
+        forgot_password askPassword = launch(forgot_password.class,
+                new Intent().putExtra("uicode", 3).putExtra("email", "ann@mail.test").putExtra("code", "123456"));
         type(askPassword, R.id.editText24, "newsecret");
         type(askPassword, R.id.editText12, "newsecret");
         click(askPassword, "Next");
-        waitFor(() -> started(login.class));
-        assertEquals("newsecret", bob.password);
-        assertEquals("", bob.resetCode);
+        progressEnds(this);
+    }
+
+    /** Waits for the progress dialog of a request (started by a tap, maybe through a dialog's button) to go when it fails. */
+    static void progressEnds(AppTest test) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof ProgressDialog);
+        test.waitFor(() -> !shown.isShowing());
     }
 
     @Test

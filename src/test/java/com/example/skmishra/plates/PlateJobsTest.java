@@ -1,5 +1,6 @@
 package com.example.skmishra.plates;
 
+import static com.example.skmishra.plates.AccountJobsTest.progressEnds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -243,13 +244,13 @@ public class PlateJobsTest extends AppTest {
             menu(screen, 1);
             edit = next(this, edit_plates.class);
         }
-        ((EditText) edit.findViewById(R.id.editText6)).setText("Sea birds");
-        ((EditText) edit.findViewById(R.id.editText8)).setText("Gulls and terns");
+        ((EditText) edit.findViewById(R.id.editText6)).setText("Sea & shore birds");
+        ((EditText) edit.findViewById(R.id.editText8)).setText("Gulls, terns & 100% more");
         ((EditText) edit.findViewById(R.id.urlEdit)).setText("http://birds.org");
         edit.findViewById(R.id.editSave).performClick();
         plates_singleton edited = next(this, plates_singleton.class);
-        waitFor(() -> "Sea birds".equals(text(edited, R.id.textHeader)));
-        assertEquals("Gulls and terns", birds.about);
+        waitFor(() -> "Sea & shore birds".equals(text(edited, R.id.textHeader)));
+        assertEquals("Gulls, terns & 100% more", birds.about);
         assertEquals("http://birds.org", birds.url);
     }
 
@@ -300,6 +301,61 @@ public class PlateJobsTest extends AppTest {
         next(this, feed.class);
         assertEquals("Plate successfully deleted.", ShadowToast.getTextOfLatestToast());
         assertTrue(Db.plates.isEmpty() && Db.posts.isEmpty());
+    }
+
+    @Test
+    public void ownersRequestsThatFailLeaveNoDialogOnScreen() throws Exception {
+        user("cara");
+        Db.Plate birds = plate(signIn("olga"), "Birds", "public");
+        plates_singleton screen = open(birds);
+        menu(screen, 4);
+        select_members_plates members = next(this, select_members_plates.class);
+        ((EditText) members.findViewById(R.id.edSearch)).setText("cara");
+        tap(this, members, R.id.mainSelectPlatesSearch, 0, R.id.singleRelSmall);
+        serverDown();
+        members.findViewById(R.id.selSave).performClick();
+        progressEnds(this);
+        assertEquals("Adding members failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+
+        menu(screen, 1);
+        edit_plates edit = next(this, edit_plates.class);
+        ((EditText) edit.findViewById(R.id.editText6)).setText("Sea birds");
+        edit.findViewById(R.id.editSave).performClick();
+        progressEnds(this);
+        assertEquals("Plate edit failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+
+        menu(screen, 0);
+        pick(screen, photo(context, 0xff22aa44));
+        next(this, ShowOut.class).done(null);
+        progressEnds(this);
+        assertEquals("Cover upload failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+
+        menu(screen, 5);
+        item(1);
+        button(DialogInterface.BUTTON_POSITIVE);
+        progressEnds(this);
+
+        menu(screen, 6);
+        button(DialogInterface.BUTTON_POSITIVE);
+        progressEnds(this);
+        assertEquals("There was an error in deleting the plate", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subscribingAndLeavingThatFailLeaveNoDialogOnScreen() throws Exception {
+        Db.User olga = user("olga");
+        Db.Plate birds = plate(olga, "Birds", "public"), fish = plate(olga, "Fish", "public");
+        fish.members.add(signIn("sam").id);
+        plates_singleton curated = open(fish), screen = open(birds);
+        serverDown();
+        screen.findViewById(R.id.Fbutton).performClick();
+        progressEnds(this);
+        // The screen counts the subscription as made, so the next tap unsubscribes.
+        screen.findViewById(R.id.Fbutton).performClick();
+        progressEnds(this);
+        curated.findViewById(R.id.Fbutton).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        progressEnds(this);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.skmishra.plates;
 
+import static com.example.skmishra.plates.AccountJobsTest.progressEnds;
 import static com.example.skmishra.plates.FeedJobsTest.row;
 import static com.example.skmishra.plates.FeedJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -93,13 +94,13 @@ public class PostJobsTest extends AppTest {
         assertEquals("Mine bloomed today", text(bobs, R.id.commentBody));
         assertEquals(View.GONE, bobs.findViewById(R.id.delete).getVisibility());
 
-        ((EditText) comments.findViewById(R.id.editText5)).setText("So red #spring");
+        ((EditText) comments.findViewById(R.id.editText5)).setText("So red & 100% #spring");
         ((ViewGroup) comments.findViewById(R.id.commentBar)).getChildAt(1).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
         View mine = rows.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("So red #spring", text(mine, R.id.commentBody));
+        assertEquals("So red & 100% #spring", text(mine, R.id.commentBody));
         assertEquals("Full ann", text(mine, R.id.nameBody));
-        assertEquals("So red #spring", Db.comments.get(1).text);
+        assertEquals("So red & 100% #spring", Db.comments.get(1).text);
 
         mine.findViewById(R.id.delete).performClick();
         confirm();
@@ -154,6 +155,24 @@ public class PostJobsTest extends AppTest {
         waitFor(() -> Db.posts.size() == 1 && screen.<RecyclerView>findViewById(R.id.feedRv).getAdapter().getItemCount() == 1);
         assertEquals(beach, Db.posts.get(0));
         waitFor(() -> row(screen, 0) != null && text(row(screen, 0), R.id.descText).equals("Beach"));
+    }
+
+    @Test
+    public void deletingAPostAndCommentingThatFailLeaveNoDialogOnScreen() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Post rose = post(plate(me, "Garden"), me, "Rose");
+        feed screen = homeFeed("Rose");
+        comments_singleton comments = launch(comments_singleton.class,
+                new Intent(context, comments_singleton.class).putExtra("post_id", String.valueOf(rose.id)));
+        waitFor(() -> comments.findViewById(R.id.messageNo).getVisibility() == View.VISIBLE);
+        serverDown();
+
+        menu(row(screen, 0), 1);
+        confirm();
+        progressEnds(this);
+        ((EditText) comments.findViewById(R.id.editText5)).setText("Lovely");
+        ((ViewGroup) comments.findViewById(R.id.commentBar)).getChildAt(1).performClick();
+        progressEnds(this);
     }
 
     @Test

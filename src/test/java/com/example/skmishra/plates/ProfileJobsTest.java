@@ -1,5 +1,6 @@
 package com.example.skmishra.plates;
 
+import static com.example.skmishra.plates.AccountJobsTest.progressEnds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,28 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(ann.proPic.endsWith(".jpeg"));
         Intent again = next(profile.class).getIntent();
         assertTrue(again.hasExtra("onlyOwnerProfile"));
+    }
+
+    @Test
+    public void profileChangesThatFailLeaveNoDialogOnScreen() throws Exception {
+        signIn("ann");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PlateJobsTest.MediaStoreProvider.class, "media");
+        PlateJobsTest.photos.clear();
+        Uri photo = PlateJobsTest.photo(context, 0xff3366cc);
+        profile own = launch(profile.class, new Intent());
+        waitFor(() -> "ann".equals(text(own, R.id.textView17)));
+        serverDown();
+
+        own.findViewById(R.id.profile_image).performClick();
+        PlateJobsTest.pick(own, photo);
+        next(ShowOut.class).done(null);
+        progressEnds(this);
+        assertEquals("Profile picture upload failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+
+        own.findViewById(R.id.button5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button8).performClick();
+        progressEnds(this);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.skmishra.plates;
 
+import static com.example.skmishra.plates.AccountJobsTest.progressEnds;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +144,24 @@ public class SettingsJobsTest extends AppTest {
         waitFor(() -> "The old password you entered is incorrect".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("password1", me.password);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void nameAndPasswordChangesThatFailLeaveNoDialogOnScreen() throws Exception {
+        signIn("asha");
+        settings screen = open();
+        serverDown();
+        screen.findViewById(R.id.cpText).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog, R.id.editTextOld, "password1");
+        type(dialog, R.id.editTextNew, "password22");
+        type(dialog, R.id.editTextNewRe, "password22");
+        dialog.findViewById(R.id.button7).performClick();
+        progressEnds(this);
+
+        screen.findViewById(R.id.cpName).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button8).performClick();
+        progressEnds(this);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.example.skmishra.plates.PlateJobsTest.pick;
 import static com.example.skmishra.plates.PlateJobsTest.tap;
 import static com.example.skmishra.plates.PlateJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,28 @@ public class UploadJobsTest extends AppTest {
         assertEquals(trips.id, Db.posts.get(0).plate);
         assertEquals("Beach", Db.posts.get(0).caption);
         screenshot(shown, "uploaded");
+    }
+
+    @Test
+    public void aFailedUploadIsNoLongerShownAsUnderWay() throws Exception {
+        Db.User ann = signIn("ann");
+        plate(ann, "Trips");
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, photo(context, 0xff3366cc));
+        plate_select_upload choose = next(this, plate_select_upload.class);
+        tap(this, choose, R.id.psuOwnRv, 1, R.id.singleRelSmall);
+        next(this, psu_upload.class).findViewById(R.id.psuPost).performClick();
+        feed shown = Robolectric.buildActivity(feed.class, PlateJobsTest.started(this, feed.class)).setup().get();
+        waitFor(() -> holder(shown, R.id.feedRv, 0) != null);
+        serverDown();
+        later(500);
+        // The app no longer counts an upload under way, and a feed opened next shows no upload's status.
+        waitFor(() -> !UploadStatusIndicator.isCurrentlyUploading);
+        feed next = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        waitFor(() -> holder(next, R.id.feedRv, 0) != null);
+        assertNull(holder(next, R.id.feedRv, 0).findViewById(R.id.uploadStatus));
+        assertTrue(Db.posts.isEmpty());
     }
 
     @Test

@@ -20,6 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class platesOptions {
     /**
      * This class basically serves as a superhub for the user options over the server
@@ -80,7 +83,7 @@ public class platesOptions {
 
             @Override
             public void onError() {
-
+                mprog.dismiss();
             }
         });
     }
@@ -90,8 +93,12 @@ public class platesOptions {
         mProg.setCancelable(false);
         mProg.setCanceledOnTouchOutside(false);
         mProg.show();
-        String url = mgetUrl.getUrlPut()+"editPassword.php?code="+mgetUrl.BUILD_ACCESS_CODE+"&action=change&oldp="+Uri.encode(oldPassword)+"&newp="+Uri.encode(newPasssword)+"&userID="+mplatesUser.getUserId(mContext);
-        mplatesVolley.makeRequest(url, new VolleyResponse() {
+        String url = mgetUrl.getUrlPut()+"editPassword.php?code="+mgetUrl.BUILD_ACCESS_CODE+"&action=change&userID="+mplatesUser.getUserId(mContext);
+        // Both passwords go in the POST body, not in the URL that servers and proxies log.
+        Map<String, String> params = new HashMap<>();
+        params.put("oldp", oldPassword);
+        params.put("newp", newPasssword);
+        mplatesVolley.makePostRequest(params, url, new VolleyResponse() {
             @Override
             public void onSuccess(String response) {
                     mProg.dismiss();
@@ -100,6 +107,7 @@ public class platesOptions {
                     mJSONObject = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     if(mJSONObject.getBoolean("success")){
@@ -115,7 +123,7 @@ public class platesOptions {
 
             @Override
             public void onError() {
-
+                mProg.dismiss();
             }
         });
 
@@ -148,7 +156,7 @@ public class platesOptions {
 
             @Override
             public void onError() {
-
+                mProg.dismiss();
             }
         });
     }

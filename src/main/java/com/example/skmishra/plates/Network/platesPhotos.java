@@ -70,7 +70,8 @@ public class platesPhotos {
 
             @Override
             public void onError() {
-
+                mProg.dismiss();
+                Toast.makeText(context, "Profile picture upload failed, please check your network connection and try again", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -89,7 +90,7 @@ public class platesPhotos {
 
         String url = get.returnBase() + "create_plates.php";
         mProg.show();
-        // Only the success callback dismisses this dialog, because the user cannot cancel it.
+        // The request's callbacks dismiss this dialog, because the user cannot cancel it.
         mProg.setCancelable(false);
         mProg.setCanceledOnTouchOutside(false);
         Map<String,String> postVal = new HashMap<>();
@@ -114,7 +115,8 @@ public class platesPhotos {
 
             @Override
             public void onError() {
-
+                mProg.dismiss();
+                Toast.makeText(context, "Cover upload failed, please check your network connection and try again", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.widget.Button;
@@ -388,7 +389,7 @@ public class platesPlates {
 
     /**
      * The caller shows pb. This method only makes it non-cancelable and dismisses it when the
-     * request succeeds.
+     * request ends.
      */
     public void platesFollow(String plate_id, final Context mContext, final Button button
             , final ProgressDialog pb, final String privacy) {
@@ -425,7 +426,7 @@ public class platesPlates {
 
             @Override
             public void onError() {
-
+                pb.dismiss();
             }
         });
     }
@@ -456,7 +457,7 @@ public class platesPlates {
 
             @Override
             public void onError() {
-
+                pb.dismiss();
             }
         });
     }
@@ -644,7 +645,7 @@ public class platesPlates {
         mPlatesVolley.makeMultipartRequest(params, photos, url, new FileUploadListener() {
             @Override
             public void onSuccess(String response) {
-                // Cleared on success. onError leaves the flag as it is.
+                // Cleared on success and on error.
                 UploadStatusIndicator.isCurrentlyUploading = false;
 
                 JSONArray arr = null;
@@ -683,7 +684,7 @@ public class platesPlates {
             @Override
             public void onError() {
                 Log.e(TAG, "Upload failed");
-
+                UploadStatusIndicator.isCurrentlyUploading = false;
             }
 
             @Override
@@ -879,13 +880,12 @@ public class platesPlates {
 
         platesUser mPlatesUser = new platesUser();
         String localId = mPlatesUser.getUserId(mContext);
-        // The name and about text go into the query string unencoded. Spaces become hyphens and
-        // "#" becomes %23 so the server sees the rest of the query, e.g. My #1 plate is sent as
-        // My-%231-plate.
+        // Spaces in the name and about text become hyphens, and the rest is percent-encoded so
+        // the server sees the whole query, e.g. My #1 plate is sent as My-%231-plate.
         plates_name = plates_name.replace(" ", "-");
         plates_description = plates_description.replace(" ", "-");
-        plates_name = plates_name.replace("#", "%23");
-        plates_description = plates_description.replace("#", "%23");
+        plates_name = Uri.encode(plates_name);
+        plates_description = Uri.encode(plates_description);
         url = url.replace("//", "[");
         final String finalPlates_id = plates_id;
         url = get.getUrlPut() + "editPlates.php?code=" +
@@ -906,7 +906,8 @@ public class platesPlates {
 
             @Override
             public void onError() {
-
+                pb.dismiss();
+                Toast.makeText(mContext, "Plate edit failed, please check your network connection and try again", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -938,7 +939,7 @@ public class platesPlates {
 
             @Override
             public void onError() {
-
+                pb.dismiss();
             }
         });
 
@@ -990,7 +991,8 @@ public class platesPlates {
 
             @Override
             public void onError() {
-
+                pb.dismiss();
+                Toast.makeText(PlatesApplication.getAppContext(), "There was an error in deleting the plate", Toast.LENGTH_LONG).show();
             }
         });
     }

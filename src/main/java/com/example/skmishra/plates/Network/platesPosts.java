@@ -2,6 +2,7 @@ package com.example.skmishra.plates.Network;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.example.skmishra.plates.Activities.comments_singleton;
@@ -196,7 +197,7 @@ public class platesPosts {
 
             @Override
             public void onError() {
-
+                mProg.dismiss();
             }
         });
 
@@ -381,7 +382,7 @@ public class platesPosts {
         final commentRv mCom = new commentRv();
         final String mBody = body;
         body = body.replace(" ", "-");
-        body = body.replace("#", "%23");
+        body = Uri.encode(body);
         final platesUser mUser = new platesUser();
         String url = getData.getUrlPut() + "insertComment.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID +
                 "&body=" + body + "&userID=" + mUser.getUserId(mCallback) + "&token=insert";
@@ -412,7 +413,7 @@ public class platesPosts {
 
             @Override
             public void onError() {
-
+                progress.dismiss();
             }
         });
     }

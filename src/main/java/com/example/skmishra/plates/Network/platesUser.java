@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.widget.Button;
@@ -65,13 +66,16 @@ public class platesUser {
         final String finalPassword = password.replaceAll("\\s+", "");
         String firebase_token = FCMTokenManager.shared.getCurrentToken();
         new SharedPrefs().putData(PlatesApplication.getAppContext(), "email", email);
-        String url_request = get.getUrlPut() + "register.php?code=" + get.BUILD_ACCESS_CODE + "&email=" + email + "&password=" + finalPassword +
-                "&full=" + finalFull + "&username=" + finalUsername + "&firebase_token=" + firebase_token;
+        String url_request = get.getUrlPut() + "register.php?code=" + get.BUILD_ACCESS_CODE + "&email=" + Uri.encode(email) +
+                "&full=" + Uri.encode(finalFull) + "&username=" + Uri.encode(finalUsername) + "&firebase_token=" + firebase_token;
+        // The password goes in the POST body, not in the URL that servers and proxies log.
+        Map<String, String> params = new HashMap<>();
+        params.put("password", finalPassword);
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage("Please Wait , Registering you");
         mProgressDialog.show();
         mProgressDialog.setCancelable(false);
-        mPlatesVollety.makeRequest(url_request, new VolleyResponse() {
+        mPlatesVollety.makePostRequest(params, url_request, new VolleyResponse() {
             @Override
             public void onSuccess(String data) {
                 mProgressDialog.dismiss();
@@ -89,7 +93,8 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mProgressDialog.dismiss();
+                Toast.makeText(context, "Registration failed, please check your network connection and try again", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -124,11 +129,14 @@ public class platesUser {
         password = password.replaceAll("\\s+", "");
         email = email.replaceAll("\\s+", "");
         String firebase_token = FCMTokenManager.shared.getCurrentToken();
-        final String url_put = get.returnBase() + "login.php?code=" + get.BUILD_ACCESS_CODE + "&email=" + email + "&password=" + password +
+        final String url_put = get.returnBase() + "login.php?code=" + get.BUILD_ACCESS_CODE + "&email=" + Uri.encode(email) +
                 "&firebase_token=" + firebase_token;
+        // The password goes in the POST body, not in the URL that servers and proxies log.
+        Map<String, String> params = new HashMap<>();
+        params.put("password", password);
         mMainActivity = new login();
         String requestUrl = url_put;
-        mPlatesVollety.makeRequest(requestUrl, new VolleyResponse() {
+        mPlatesVollety.makePostRequest(params, requestUrl, new VolleyResponse() {
             @Override
             public void onSuccess(String data) {
                 Boolean state = false;
@@ -153,7 +161,7 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mProgress.dismiss();
             }
         });
     }
@@ -539,7 +547,8 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mprog.dismiss();
+                Toast.makeText(mContext, "Adding members failed, please check your network connection and try again", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -589,7 +598,7 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mProg.dismiss();
             }
         });
     }
@@ -724,7 +733,7 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mprogress.dismiss();
             }
         });
     }
@@ -760,7 +769,7 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mprogress.dismiss();
             }
         });
     }
@@ -771,9 +780,12 @@ public class platesUser {
         mprogress.setCancelable(false);
         mprogress.setCanceledOnTouchOutside(false);
         mprogress.show();
-        String url_request = get.returnBase() + "forgot_password.php?" + "action=changePassword&password=" + password + "&email=" + email +
-                "&code=" + code;
-        mPlatesVollety.makeRequest(url_request, new VolleyResponse() {
+        String url_request = get.returnBase() + "forgot_password.php?" + "action=changePassword&email=" + Uri.encode(email) +
+                "&code=" + Uri.encode(code);
+        // The new password goes in the POST body, not in the URL that servers and proxies log.
+        Map<String, String> params = new HashMap<>();
+        params.put("password", password);
+        mPlatesVollety.makePostRequest(params, url_request, new VolleyResponse() {
             @Override
             public void onSuccess(String data) {
                 mprogress.dismiss();
@@ -785,7 +797,7 @@ public class platesUser {
 
             @Override
             public void onError() {
-
+                mprogress.dismiss();
             }
         });
     }
