@@ -324,6 +324,59 @@ public class PlateJobsTest extends AppTest {
         assertTrue(code, code.startsWith("<iframe") && code.contains("http://sharehost.example/embed/" + birds.id));
     }
 
+    @Test
+    public void deletedPlateSaysSoAndCloses() {
+        Db.Plate birds = plate(user("olga"), "Birds", "public");
+        signIn("sam");
+        Db.plates.remove(birds); // deleted since its notification was sent
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", String.valueOf(birds.id)));
+        waitFor(screen::isFinishing);
+        assertEquals("Unable to load the plate. Please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nonMemberDeepLinkToPrivatePlateGoesToTheFeed() {
+        Db.Plate birds = plate(user("olga"), "Birds", "private");
+        signIn("sam");
+        // The deep link carries only the plate id: the plate is fetched.
+        plates_singleton fetched = launch(plates_singleton.class, new Intent().putExtra("deepLink", birds.id));
+        waitFor(fetched::isFinishing);
+        assertEquals(feed.class.getName(), shadowOf(fetched).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, ((androidx.viewpager.widget.ViewPager) fetched.findViewById(R.id.viewPager)).getAdapter());
+        // With the plate's fields in the intent the check runs at once; the screen ends too.
+        plates_singleton given = launch(plates_singleton.class, new Intent().putExtra("deepLink", birds.id).putExtra("name", "Birds")
+                .putExtra("about", "").putExtra("owner", "" + birds.owner).putExtra("privacy", "private").putExtra("members", "" + birds.owner)
+                .putExtra("following", "0").putExtra("canRequest", "0").putExtra("memberRequest", "0"));
+        assertTrue(given.isFinishing());
+    }
+
+    @Test
+    public void subscribeFromTheNotSubscribedStateZero() {
+        Db.Plate birds = plate(user("olga"), "Birds", "public");
+        Db.User sam = signIn("sam");
+        // As a feed card opens it, with the plate's fields and the viewer's state "0".
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + birds.id).putExtra("name", "Birds")
+                .putExtra("about", "").putExtra("owner", "" + birds.owner).putExtra("privacy", "public").putExtra("members", "" + birds.owner)
+                .putExtra("following", "0").putExtra("canRequest", "0").putExtra("memberRequest", "0"));
+        assertEquals("Subscribe", text(screen, R.id.Fbutton));
+        screen.findViewById(R.id.Fbutton).performClick();
+        waitFor(() -> "Subscribed".equals(text(screen, R.id.Fbutton)));
+        assertEquals(sam.id, Db.subscriptions.get(0).user);
+    }
+
+    @Test
+    public void embedWithoutNetworkSaysSo() throws Exception {
+        Db.Plate birds = plate(signIn("olga"), "Birds", "private");
+        plates_singleton screen = open(birds);
+        menu(screen, 8);
+        serverDown();
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Embed code could not be created, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- the backend's state, as other users would have made it ----
 
     private static Db.Plate plate(Db.User owner, String name, String privacy) {

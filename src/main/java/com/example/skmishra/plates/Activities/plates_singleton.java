@@ -284,9 +284,9 @@ public class plates_singleton extends BaseActivity implements
                         Log.e("PlatesSingleton","Unable to dismiss dialog");
                     }
                     try {
-                        // Expects a JSON array whose first object is the plate. On a parse error,
-                        // fields not yet read keep their earlier values and the UI calls below
-                        // still run.
+                        // Expects a JSON array whose first object is the plate. On a parse error
+                        // (for example an empty array for a deleted plate) the screen says so and
+                        // closes, since the UI calls below need every field.
                         JSONObject obj = new JSONArray(response).getJSONObject(0);
                         full= obj.getString("name");
                         about=obj.getString("about");
@@ -300,6 +300,18 @@ public class plates_singleton extends BaseActivity implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(plates_singleton.this, "Unable to load the plate. Please try again", Toast.LENGTH_LONG).show();
+                        finish();
+                        return;
+                    }
+                    // onCreate's deep-link membership check ran before privacy was known, so a
+                    // fetched plate is checked here.
+                    if (deepL && isPrivatePlate() && !exists(members.split(","), new SharedPrefs().getData(plates_singleton.this, "userID"))) {
+                        Intent main = new Intent(plates_singleton.this, feed.class);
+                        main.putExtra("type", feed.FeedType.general);
+                        startActivity(main);
+                        finish();
+                        return;
                     }
 
                     headerText.setText(full);
@@ -316,11 +328,9 @@ public class plates_singleton extends BaseActivity implements
         }
 
 
-        // In the fetch path privacy is still null at this point unless the request has already
-        // answered, and isPrivatePlate treats null as public. So the deep-link membership check
-        // only takes effect when the intent carried the plate fields. A non-member opening a
-        // private plate by deep link is sent to the general feed, and the return skips the stats
-        // request, the toolbar inset handling and the analytics event.
+        // In the fetch path privacy is still null at this point, and isPrivatePlate treats null
+        // as public; the fetch's answer makes the same check. A non-member opening a private
+        // plate by deep link is sent to the general feed, and this screen is finished.
         if(isPrivatePlate()){
             lockIcon.setVisibility(View.VISIBLE);
             if(deepL){
@@ -330,6 +340,7 @@ public class plates_singleton extends BaseActivity implements
                     Intent main = new Intent(this,feed.class);
                     main.putExtra("type", feed.FeedType.general);
                     startActivity(main);
+                    finish();
                     return;
                 }
             }
@@ -935,7 +946,8 @@ public class plates_singleton extends BaseActivity implements
 
                                 @Override
                                 public void onError() {
-
+                                    mProg.dismiss();
+                                    Toast.makeText(plates_singleton.this, "Embed code could not be created, please check your network connection and try again", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -994,9 +1006,9 @@ public class plates_singleton extends BaseActivity implements
             if(following.equals("2") ){
                 Toast.makeText(this, "Request already sent", Toast.LENGTH_LONG).show();
             }else {
-                // "-1" is the not-following state and triggers a follow. Any other value except
-                // "2" triggers an unfollow.
-                if (following.equals("-1")) {
+                // Only "1" (subscribed) triggers an unfollow. Any other value except "2", such as
+                // "-1" or "0", is not subscribed and triggers a follow.
+                if (!following.equals("1")) {
                     if (!following.equals("1")) {
 
                         ProgressDialog progressDialog = new ProgressDialog(this);
