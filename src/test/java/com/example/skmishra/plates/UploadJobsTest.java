@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +27,7 @@ import com.example.skmishra.plates.Activities.feed;
 import com.example.skmishra.plates.Activities.plate_select_upload;
 import com.example.skmishra.plates.Activities.plates_singleton;
 import com.example.skmishra.plates.Activities.psu_upload;
+import com.example.skmishra.plates.Activities.select_image_camera;
 import com.example.skmishra.plates.Data.UploadStatusIndicator;
 import com.example.skmishra.plates.Fragments.plates_singleton_images;
 import com.telviro.R;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -152,6 +157,81 @@ public class UploadJobsTest extends AppTest {
         next(this, plates_singleton.class);
         assertEquals(ann.id, Db.plates.get(0).owner);
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void editTappedBeforeTheSharedPhotoHasLoaded() throws Exception {
+        signIn("ann");
+        ActivityController<ShowOut> screen = Robolectric.buildActivity(ShowOut.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo(context, 0xff3366cc))).create();
+        ShowOut shared = screen.get();
+        assertTrue(PlatesApplication.selectedPhotos.isEmpty());
+        shared.findViewById(R.id.ri).performClick();
+        screen.start().resume().visible();
+        waitFor(() -> PlatesApplication.selectedPhotos.size() == 1);
+        shared.findViewById(R.id.ri).performClick();
+        assertEquals(View.VISIBLE, shared.findViewById(R.id.cropImageViewAct).getVisibility());
+    }
+
+    @Test
+    public void photoWithoutAMediaRowIsStillSelected() throws Exception {
+        signIn("ann");
+        Robolectric.setupContentProvider(NoRowsMediaStore.class, "media");
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, photo(context, 0xff3366cc));
+        next(this, plate_select_upload.class);
+        assertEquals(1, PlatesApplication.selectedPhotos.size());
+    }
+
+    @Test
+    public void photoThatCannotBeReadIsRefused() throws Exception {
+        signIn("ann");
+        Uri broken = photo(context, 0xff3366cc);
+        java.nio.file.Files.write(PlateJobsTest.photos.get(0).toPath(), "not a photo".getBytes());
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, broken);
+        waitFor(() -> select_image_camera.getFileInvalidError().equals(ShadowToast.getTextOfLatestToast()));
+        // The picker opens again for another photo.
+        pick(home, photo(context, 0xffcc6633));
+        next(this, plate_select_upload.class);
+    }
+
+    @Test
+    public void editingACardOtherThanTheSelectedOneReloadsIt() throws Exception {
+        Db.User ann = signIn("ann");
+        Db.Plate trips = plate(ann, "Trips");
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
+        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
+        screen.findViewById(R.id.Addbutton).performClick();
+        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
+        ActivityController<psu_upload> upload = Robolectric.buildActivity(psu_upload.class, PlateJobsTest.started(this, psu_upload.class)).setup();
+        waitFor(() -> "1 of 2 selected".equals(text(upload.get(), R.id.headerPls)));
+        tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 1, R.id.editButton);
+        upload.pause();
+        ShowOut edit = next(this, ShowOut.class);
+        edit.findViewById(R.id.ri).performClick();
+        CropImageView crop = edit.findViewById(R.id.cropImageViewAct);
+        waitFor(() -> crop.getCroppedImage() != null);
+        edit.findViewById(R.id.rotate).performClick();
+        edit.done(null);
+        waitFor(edit::isFinishing);
+        upload.resume();
+        // The second card now shows the photo turned: taller than wide.
+        waitFor(() -> {
+            View card = holder(upload.get(), R.id.selectedPhotosRecyclerView, 1);
+            View image = card == null ? null : card.findViewById(R.id.singleSelectedImageView);
+            return image != null && image.getLayoutParams().height > image.getLayoutParams().width;
+        });
+    }
+
+    /** A media store whose query finds no row for a photo it still serves. */
+    public static class NoRowsMediaStore extends PlateJobsTest.MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
+        }
     }
 
     @Override

@@ -205,6 +205,8 @@ public class ShowOut extends Activity {
     }
 
     public void cropRotate(View v) {
+        // A shared photo has no file until Glide delivers it; until then the tap does nothing.
+        if (filePath == null) return;
         imgView.setVisibility(View.GONE);
         cropActive = true;
         mCrop.setVisibility(View.VISIBLE);

@@ -258,6 +258,8 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
     public void onUpdate(int position) {
 
         editModeEnabled = true;
+        // The edited card becomes the selected one, so onResume reloads this entry.
+        selectPhoto(position);
 
         // Launches the photo editor for this entry's path. The result is picked up in onResume
         // through editModeEnabled.

@@ -207,6 +207,12 @@ public class select_image_camera {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) { }
 
+                        // A photo that can't be loaded or decoded is reported like an invalid file.
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            listener.onFileInvalid();
+                        }
+
                         @Override
                         public void onResourceReady(@androidx.annotation.NonNull Bitmap resource,
                                                     @Nullable Transition<? super Bitmap> transition) {
@@ -238,9 +244,12 @@ public class select_image_camera {
         Cursor cursor = mContext.getContentResolver().query(externalStorageURI, filePathColumn, null, null, null);
 
         // Returns null when the query gives no cursor, and that null becomes cursorURI in
-        // storeFileLocalPath.
+        // storeFileLocalPath. A cursor without a row for the URI leaves the URI as given.
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return externalStorageURI;
+            }
             long id = cursor.getLong(cursor.getColumnIndex(filePathColumn[0]));
             cursorURI = ContentUris.withAppendedId(tableName, id);
             cursor.close();
