@@ -32,6 +32,8 @@ import com.example.skmishra.plates.Library.SharedPrefs;
 import com.telviro.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -183,6 +185,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals("facebook-token", prefs("security_token"));
         assertEquals("facebook_auth", dan.oauthType);
         follow(profile.class);
+    }
+
+    @Test
+    public void signInAnsweredAfterTheLoginPageIsGoneStillOpensTheProfile() {
+        Db.User dan = user("dan");
+        ActivityController<getting_started> intro = Robolectric.buildActivity(getting_started.class, new Intent()).setup();
+        loginPage(intro.get()).getView().findViewById(R.id.button4).performClick();
+        answerSignIn(intro.get(), new Intent().putExtra("access_token", "facebook-token").putExtra("id", "f-3")
+                .putExtra("name", dan.full).putExtra("email", dan.email));
+        // The user leaves the login page before the server answers.
+        intro.pause().stop().destroy();
+
+        waitFor(() -> started(profile.class));
+        assertEquals("" + dan.id, prefs("userID"));
     }
 
     @Test

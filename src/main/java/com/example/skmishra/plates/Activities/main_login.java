@@ -412,10 +412,11 @@ public class main_login extends Fragment {
                 }
 
                 Intent i = new Intent(PlatesApplication.getAppContext(), profile.class);
-                // Clearing the task means back does not return to the login screen.
+                // Clearing the task means back does not return to the login screen. The new task
+                // is started from the application, since this fragment may be detached by now.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i);
+                PlatesApplication.getAppContext().startActivity(i);
             } else {
 
                 //Continue to the username screen with the values read so far
