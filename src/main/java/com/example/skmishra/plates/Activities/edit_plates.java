@@ -130,7 +130,7 @@ public class edit_plates extends Activity{
         // The request is sent when the URL is "alias", empty, or matches the pattern. Anything
         // else only shows the toast.
         if(!(!NU.equals("alias") && !NU.equals("")) ||
-                Pattern.compile("^(https?:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)*\\/?$").matcher(NU).matches())
+                Pattern.compile("^(https?:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)\\/?$").matcher(NU).matches())
         {
 
             platesPlates mPlates = new platesPlates();

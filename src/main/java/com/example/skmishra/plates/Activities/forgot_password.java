@@ -103,7 +103,7 @@ public class forgot_password extends Activity{
         {
            String emailText = email.getText().toString();
 
-            String EMAIL_PATTERN = "^([a-zA-Z0-9])+([a-zA-Z0-9\\._-])*@([a-zA-Z0-9_-])+([a-zA-Z0-9\\._-]+)+$";
+            String EMAIL_PATTERN = "^([a-zA-Z0-9])+([a-zA-Z0-9\\._-])*@([a-zA-Z0-9_-])+([a-zA-Z0-9\\._-]+)$";
 
             p = Pattern.compile(EMAIL_PATTERN);
             m = p.matcher(emailText);

@@ -152,7 +152,7 @@ public class register extends  AppCompatActivity {
 		 * the @. A dot is not required: "a@bc" matches, "a@b" and ".a@bc" do not.
 		 */
 		private static final String EMAIL_PATTERN = 
-			"^([a-zA-Z0-9])+([a-zA-Z0-9\\._-])*@([a-zA-Z0-9_-])+([a-zA-Z0-9\\._-]+)+$";
+			"^([a-zA-Z0-9])+([a-zA-Z0-9\\._-])*@([a-zA-Z0-9_-])+([a-zA-Z0-9\\._-]+)$";
 		
 		public void backPressed(View v)
 		 {

@@ -83,7 +83,7 @@ public class changeAbout extends Dialog{
         // Accepts an optional http or https prefix, host labels of digits, lowercase letters, dots
         // or hyphens, a 2 to 6 character ending, and then an optional path. Uppercase hosts do not
         // match.
-        Pattern p= Pattern.compile("^(https?:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)*\\/?$");
+        Pattern p= Pattern.compile("^(https?:\\/\\/)?([\\da-z\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)\\/?$");
         Matcher matcher = p.matcher(mEdUrl.getText().toString());
         if(!mEdUrl.getText().toString().equals("") && !matcher.matches() ){
             Toast.makeText(mContext,"Please enter a valid website address",Toast.LENGTH_LONG).show();
