@@ -24,6 +24,7 @@ import com.example.skmishra.plates.Activities.feed;
 import com.example.skmishra.plates.Activities.followers;
 import com.example.skmishra.plates.Activities.following;
 import com.example.skmishra.plates.Activities.initial_invite;
+import com.example.skmishra.plates.Activities.known_people_interface;
 import com.example.skmishra.plates.Activities.notifications;
 import com.example.skmishra.plates.Activities.profile;
 import com.example.skmishra.plates.Activities.search;
@@ -191,6 +192,54 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Invite Sent", ShadowToast.getTextOfLatestToast());
         waitFor(() -> Db.notifications.stream().anyMatch(n -> n.email.equals("eve@mail.test") && n.refId == kitchen.id));
         assertEquals(1, Db.notifications.size());
+    }
+
+    @Test
+    public void profileReusedForAnotherUserFollowsThem() {
+        Db.User ann = signIn("ann"), bob = user("bob");
+        org.robolectric.android.controller.ActivityController<profile> screen = Robolectric.buildActivity(profile.class, new Intent()).setup();
+        profile shown = screen.get();
+        waitFor(() -> "ann".equals(text(shown, R.id.textView17)));
+        shadowOf(shown).getNextStartedActivity(); // the first visit's prompt
+        screen.newIntent(new Intent().putExtra("id", "" + bob.id).putExtra("following", "-1"));
+        waitFor(() -> "bob".equals(text(shown, R.id.textView17)));
+        shown.findViewById(R.id.button5).performClick();
+        waitFor(() -> "Following".equals(text(shown, R.id.button5)));
+        assertEquals(ann.id, Db.follows.get(0).from);
+        assertEquals(bob.id, Db.follows.get(0).to);
+    }
+
+    @Test
+    public void contactSearchKeepsItsFilterAndDropsOldResults() {
+        Db.User ann = signIn("ann");
+        Db.Plate kitchen = plate(ann, "Kitchen");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList("_id", "display_name", "photo_id", "data1", "contact_id"));
+        contacts.setResults(new Object[][]{{1L, "Dora", 0L, "dora@mail.test", 1L}, {2L, "Eve", 0L, "eve@mail.test", 2L},
+                {3L, "Finn", 0L, "finn@other.test", 3L}});
+        shadowOf(context.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Email.CONTENT_URI, contacts);
+        initial_invite invite = launch(initial_invite.class, new Intent().putExtra("comesFromPlateInvite", "true")
+                .putExtra("plateName", "Kitchen").putExtra("typeEd", "" + kitchen.id));
+        RecyclerView rows = invite.findViewById(R.id.Rvinvite);
+        EditText search = invite.findViewById(R.id.editText13);
+
+        search.setText("mail.t");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        search.getText().delete(5, 6); // "mail."
+        assertEquals(2, rows.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(4, rows.getAdapter().getItemCount()); // its first row is the header
+        search.setText("finn");
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noKnownPeopleHidesTheSpinner() {
+        signIn("ann");
+        new com.example.skmishra.plates.Library.SharedPrefs().putData(context, "knownPeople", "[]");
+        known_people_interface screen = launch(known_people_interface.class, new Intent());
+        assertEquals(View.GONE, screen.findViewById(R.id.comProg).getVisibility());
     }
 
     // ---- helpers ----

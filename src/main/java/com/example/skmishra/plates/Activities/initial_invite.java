@@ -54,7 +54,6 @@ public class initial_invite extends Activity {
 
     public static boolean like(String str, String expr){
         expr = expr.toLowerCase();
-        expr = expr.replace(".", "\\.");
         expr = expr.replace("?", ".");
         expr = expr.replace("%", ".*");
         str = str.toLowerCase();
@@ -129,9 +128,9 @@ public class initial_invite extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // count is the number of characters just inserted, so any deletion, not only
-                // clearing the field, reloads the full contact list.
-                if (count==0){
+                // Only an empty field reloads the full contact list; any other text, also after a
+                // deletion, is searched.
+                if (s.length()==0){
                     mAdapter.setIsSelected(false);
                     initiateRequest();
                 }
@@ -232,7 +231,8 @@ public class initial_invite extends Activity {
         }
     private ArrayList<contactsClass> returnSearchResults(String s) {
         // Walks tempArray, which excludes the leading null row of emlRecs; duplicate addresses
-        // carry no name or email and are skipped by the null checks.
+        // carry no name or email and are skipped by the null checks. Earlier results are dropped.
+        searchResults.clear();
         for (int i=0;i<tempArray.size();i++){
             contactsClass temp=tempArray.get(i);
             if (temp.getEmail()!=null&&temp.getName()!=null) {

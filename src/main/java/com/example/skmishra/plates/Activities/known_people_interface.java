@@ -52,8 +52,8 @@ public class known_people_interface extends Activity {
     private void initiateRequest() throws JSONException {
         SharedPrefs mSharedPrefs = new SharedPrefs();
         JSONArray arr=new JSONArray(mSharedPrefs.getData(known_people_interface.this,"knownPeople"));
-                // With an empty array onSuccess is never called and the progress view stays
-                // visible.
+                // With an empty array onSuccess is never called; the progress view is hidden
+                // and the list stays empty.
                 if(arr.length()>0) {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = new JSONObject();
@@ -69,6 +69,8 @@ public class known_people_interface extends Activity {
                         mArray.add(currProfile);
                     }
                     onSuccess(mArray);
+                } else {
+                    prog.setVisibility(View.GONE);
                 }
     }
 

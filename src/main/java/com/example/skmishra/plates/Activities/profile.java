@@ -461,6 +461,9 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
      */
     private void setupActionButtonVisitor() {
 
+        // The screen may have shown the own profile before (onNewIntent), whose button opened the
+        // editor; here it follows or unfollows, as the layout's onClick says.
+        followButton.setOnClickListener(this::followClick);
         following = receivedIntentDetails.getExtras().getString("following");
 
         if (following != null) {
