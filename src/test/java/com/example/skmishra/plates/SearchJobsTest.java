@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.skmishra.plates.Activities.SingleCategoryPlates;
+import com.example.skmishra.plates.Activities.categories;
+import com.example.skmishra.plates.Activities.premier_plates;
 import com.example.skmishra.plates.Activities.plates_singleton;
 import com.example.skmishra.plates.Activities.profile;
 import com.example.skmishra.plates.Activities.search;
@@ -93,6 +95,27 @@ public class SearchJobsTest extends AppTest {
         plates_singleton opened = follow(plates_singleton.class);
         assertEquals("" + pasta.id, opened.getIntent().getStringExtra("id"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void answersMissingAFieldEndTheSpinners() {
+        signIn("ann");
+        Db.User bob = user("bob");
+        Db.Plate bread = plate(bob, "Bread", "Food");
+        plate(bob, "Pasta", "Food").about = null; // the server sends it without "about"
+        plate(bob, "Alps", "Travel").cover = null; // the Travel category comes without "uid"
+
+        categories cats = launch(categories.class, new Intent());
+        waitFor(() -> cats.findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cats.findViewById(R.id.comProg).getVisibility());
+
+        premier_plates premier = launch(premier_plates.class, new Intent().putExtra("cat_id", "" + bread.id));
+        waitFor(() -> premier.findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, premier.findViewById(R.id.comProg).getVisibility());
+
+        SingleCategoryPlates category = launch(SingleCategoryPlates.class, new Intent().putExtra("title", "Food").putExtra("cat_id", "" + bread.id));
+        waitFor(() -> category.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+        assertEquals(1, ((RecyclerView) category.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** A search tab: people at 0, plates at 1. */

@@ -66,6 +66,7 @@ public class SingleCategoryPlates extends Activity {
                     parseJSON(r);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onSuccess();
                 }
 
             }
@@ -74,8 +75,8 @@ public class SingleCategoryPlates extends Activity {
 
     /**
      * Every field is read with getString, so a missing key throws and ends the loop. In that case
-     * onSuccess is not reached, the progress view stays visible, and plates parsed so far are not
-     * handed to the adapter.
+     * makeRequest calls onSuccess, which hides the progress view and hands the plates parsed so far
+     * to the adapter.
      */
     private void parseJSON(String r) throws JSONException {
         JSONArray m = new JSONArray(r);

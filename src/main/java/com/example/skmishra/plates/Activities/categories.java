@@ -188,6 +188,8 @@ public class categories extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer that can't be read is shown like a network error, with its retry.
+                    onErrorCallback();
                 }
             }
 

@@ -133,6 +133,7 @@ public class premier_plates extends Activity {
                     parseJSON(str);
                 }catch(JSONException e){
                     e.printStackTrace();
+                    onError();
                 }
             }
         });
@@ -146,7 +147,7 @@ public class premier_plates extends Activity {
 
     public void parseJSON(String str)throws JSONException{
         // Expects a top-level JSON array. Text that is not one throws JSONException, which
-        // makeRequest catches and only prints, so the progress overlay stays on screen.
+        // makeRequest catches, showing the no-internet panel with its refresh button.
         JSONArray mArray=new JSONArray(str);
         ArrayList<premierData> newData = new ArrayList<>();
 
