@@ -23,6 +23,7 @@ import com.example.skmishra.plates.Activities.feed_plate_select;
 import com.example.skmishra.plates.Activities.likers;
 import com.example.skmishra.plates.Activities.plates_singleton;
 import com.example.skmishra.plates.Activities.settings;
+import com.example.skmishra.plates.Data.UploadStatusIndicator;
 import com.example.skmishra.plates.Library.SharedPrefs;
 import com.telviro.R;
 
@@ -116,6 +117,21 @@ public class FeedJobsTest extends AppTest {
         screen.findViewById(R.id.btnRefresh).performClick();
         waitForCard(screen, "Day 1");
         assertEquals(View.GONE, screen.findViewById(R.id.noInternet).getVisibility());
+    }
+
+    @Test
+    public void feedFromCacheAfterAnUploadShowsNoUploadRow() throws Exception {
+        Db.User me = signIn("ann");
+        post(plate(me, "Trips"), me, "Day 1");
+        PlatesApplication.setmArraylistBundles();
+        UploadStatusIndicator.isCurrentlyUploading = true;
+        feed during = homeFeed();
+        waitFor(() -> list(during).getAdapter().getItemCount() == 2);
+        UploadStatusIndicator.isCurrentlyUploading = false; // the upload ends
+        feed after = homeFeed();
+        waitForCard(after, "Day 1");
+        // Only the post is left once its (empty) next page has answered.
+        waitFor(() -> list(after).getAdapter().getItemCount() == 1);
     }
 
     @Test

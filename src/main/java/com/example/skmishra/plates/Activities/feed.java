@@ -771,8 +771,10 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
         }
         // Only the general feed is cached, because getPosts reads the cache only for that type. A
         // new list is stored so later changes to the live list's order or size do not reach the
-        // cache.
+        // cache. The upload status row (null) is left out: checkAndAddUploadStatusElement adds it
+        // again when the cache is read while an upload still runs.
         ArrayList<mainFeedData> modifiedFeedPosts = new ArrayList<>(mFeedPosts);
+        modifiedFeedPosts.remove(null);
         final Bundle cacheBundle = new Bundle();
         cacheBundle.putParcelableArrayList("feedArray", modifiedFeedPosts);
         PlatesApplication.putCache("feed", cacheBundle);
