@@ -17,10 +17,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.example.skmishra.plates.Activities.ShowOut;
 import com.example.skmishra.plates.Activities.create_plates;
 import com.example.skmishra.plates.Activities.feed;
@@ -41,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import plates.server.Db;
@@ -162,12 +167,13 @@ public class UploadJobsTest extends AppTest {
     @Test
     public void editTappedBeforeTheSharedPhotoHasLoaded() throws Exception {
         signIn("ann");
-        ActivityController<ShowOut> screen = Robolectric.buildActivity(ShowOut.class, new Intent(Intent.ACTION_SEND)
-                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo(context, 0xff3366cc))).create();
-        ShowOut shared = screen.get();
-        assertTrue(PlatesApplication.selectedPhotos.isEmpty());
+        SlowMediaStore.loads = new CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowMediaStore.class, "media");
+        Glide.tearDown(); // what earlier tests loaded of the same photo is forgotten: it is read from the store
+        ShowOut shared = launch(ShowOut.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, photo(context, 0xff3366cc)));
         shared.findViewById(R.id.ri).performClick();
-        screen.start().resume().visible();
+        SlowMediaStore.loads.countDown();
         waitFor(() -> PlatesApplication.selectedPhotos.size() == 1);
         shared.findViewById(R.id.ri).performClick();
         assertEquals(View.VISIBLE, shared.findViewById(R.id.cropImageViewAct).getVisibility());
@@ -224,6 +230,21 @@ public class UploadJobsTest extends AppTest {
             View image = card == null ? null : card.findViewById(R.id.singleSelectedImageView);
             return image != null && image.getLayoutParams().height > image.getLayoutParams().width;
         });
+    }
+
+    /** A media store that lets the photo loader (off the main thread) read only once loads is counted down. */
+    public static class SlowMediaStore extends PlateJobsTest.MediaStoreProvider {
+        static CountDownLatch loads;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                if (Looper.myLooper() != Looper.getMainLooper()) loads.await();
+            } catch (InterruptedException e) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return super.openFile(uri, mode);
+        }
     }
 
     /** A media store whose query finds no row for a photo it still serves. */
