@@ -60,18 +60,19 @@ public class SearchJobsTest extends AppTest {
     public void peopleAreFoundAndOpened() throws Exception {
         signIn("ann");
         Db.User bob = user("bob");
-        user("carl");
+        bob.full = "Bob & Sons"; // typed "&" must reach the server as text
+        user("carl").full = "Bob Carl";
 
         search screen = launch(search.class, new Intent());
         EditText query = screen.findViewById(R.id.searchMain);
         query.setText("zed");
         View none = tab(screen, 0).findViewById(R.id.messageNo);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
-        query.setText("bo");
+        query.setText("bob &");
         RecyclerView people = tab(screen, 0).findViewById(R.id.mainSearchUsers);
         waitFor(() -> people.getAdapter().getItemCount() == 1);
         layout(people);
-        assertEquals("Full bob", ((TextView) people.getChildAt(0).findViewById(R.id.singleUserRes)).getText().toString());
+        assertEquals("Bob & Sons", ((TextView) people.getChildAt(0).findViewById(R.id.singleUserRes)).getText().toString());
         screenshot(screen, "search_people");
         people.getChildAt(0).performClick();
         assertEquals("" + bob.id, follow(profile.class).getIntent().getStringExtra("id"));
@@ -82,12 +83,12 @@ public class SearchJobsTest extends AppTest {
     public void platesAreFoundAndOpened() {
         signIn("ann");
         Db.User bob = user("bob");
-        Db.Plate pasta = plate(bob, "Pasta", "");
-        plate(bob, "Alps", "");
+        Db.Plate pasta = plate(bob, "Pasta & Rice", "");
+        plate(bob, "Pasta Bake", "");
 
         search screen = launch(search.class, new Intent());
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
-        ((EditText) screen.findViewById(R.id.searchMain)).setText("pas");
+        ((EditText) screen.findViewById(R.id.searchMain)).setText("pasta &");
         RecyclerView plates = tab(screen, 1).findViewById(R.id.mainSearchPlates);
         waitFor(() -> plates.getAdapter().getItemCount() == 1);
         layout(plates);

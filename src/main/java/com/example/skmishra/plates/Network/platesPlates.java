@@ -205,9 +205,8 @@ public class platesPlates {
 
     public void search_plates(final String query, final Context context, final search_plates mCallback) {
         String q = query;
-        // Spaces become hyphens. No other encoding is applied, so "&" or "#" in the query would
-        // change the URL.
-        q = q.replace(" ", "-");
+        // Spaces become hyphens, and the rest is percent-encoded so "&" or "#" can't change the URL.
+        q = Uri.encode(q.replace(" ", "-"));
         platesUser mPlatesUser = new platesUser();
         String userId = mPlatesUser.getUserId(context);
         final String url = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=plates&q=" + q + "&userID=" + userId;

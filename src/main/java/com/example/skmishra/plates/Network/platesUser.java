@@ -290,7 +290,7 @@ public class platesUser {
 
     public void search_user(String query, Context context, final onJSONSuccess mCallback) {
         query = query.replace(" ", "-");
-        String url_request = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=" + "users" + "&q=" + query
+        String url_request = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=" + "users" + "&q=" + Uri.encode(query)
                 + "&userID=" + getUserId(context);
         mPlatesVollety.isSearch = true;
         mPlatesVollety.makeRequest(url_request, new VolleyResponse() {
@@ -324,7 +324,7 @@ public class platesUser {
 
     public void search_user(String query, Context context, int plateId, final onJSONSuccess mCallback) {
         query = query.replace(" ", "-");
-        String url_request = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=" + "users" + "&q=" + query
+        String url_request = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=" + "users" + "&q=" + Uri.encode(query)
                 + "&userID=" + getUserId(context) + "&editMemPlates=" + plateId;
         mPlatesVollety.isSearch = true;
         mPlatesVollety.makeRequest(url_request, new VolleyResponse() {
@@ -356,7 +356,7 @@ public class platesUser {
 
     public void search_user(String query, final search_users mCallback, Context context) {
         query = query.replace(" ", "-");
-        String url_request = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=" + "users" + "&q=" + query
+        String url_request = get.getUrlGet() + "search.php?code=" + get.BUILD_ACCESS_CODE + "&token=" + "users" + "&q=" + Uri.encode(query)
                 + "&userID=" + getUserId(context);
         Log.e("URLS", url_request);
         mPlatesVollety.isSearch = true;
