@@ -2,17 +2,22 @@ package com.example.skmishra.plates;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -344,6 +349,163 @@ public class FeedJobsTest extends AppTest {
         assertEquals(story.toString().trim(), ((TextView) dialog.findViewById(R.id.expandedCaptio)).getText().toString());
         dialog.findViewById(R.id.deleteBtn).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Lets the backend answer what the screen asked for; the answers arrive on the main looper. */
+    void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A left swipe past the posts loaded so far: it waits for more under a dialog. */
+    void swipeForMore(View photo) {
+        touch(photo, -300);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+    }
+
+    @Test
+    public void failedSwipeLoadLetsTheNextOneRun() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        post(trips, me, "Day 1");
+        post(trips, me, "Day 2");
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Day 2");
+        View photo = row(screen, 0).findViewById(R.id.relFeedMmain);
+        serverDown();
+        swipeForMore(photo);
+        PlatesServer.start();
+        swipeForMore(photo);
+        touch(photo, -300);
+        waitForCard(screen, "Day 1");
+    }
+
+    @Test
+    public void quickSwipesLoadEachOlderPostOnce() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        for (int i = 1; i <= 8; i++) post(trips, me, "Day " + i);
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Day 8");
+        View photo = row(screen, 0).findViewById(R.id.relFeedMmain);
+        swipeForMore(photo);
+        for (int i = 0; i < 3; i++) touch(photo, -300);
+        assertEquals("Day 5", text(row(screen, 0), R.id.descText));
+        for (int i = 4; i >= 1; i--) {
+            settle();
+            touch(photo, -300);
+            waitForCard(screen, "Day " + i);
+        }
+    }
+
+    @Test
+    public void swipingOnStopsTheVideoAndKeepsTheCaptionTappable() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        StringBuilder story = new StringBuilder();
+        for (int i = 1; i <= 40; i++) story.append("word").append(i).append(' ');
+        post(trips, me, story.toString().trim());
+        post(trips, me, "Photo");
+        Db.Post clip = post(trips, me, "Clip");
+        clip.vid = Db.storeFile("clip.mp4", "video/mp4", new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, android.net.Uri.parse(clip.vid)),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Clip");
+        View card = row(screen, 0), photo = card.findViewById(R.id.relFeedMmain);
+        touch(photo, 0);
+        waitFor(() -> card.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+        card.findViewById(R.id.muteControlls).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipeForMore(photo);
+        touch(photo, -300);
+        waitForCard(screen, "Photo");
+        assertEquals(View.GONE, card.findViewById(R.id.videoView).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.muted).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.mainImageFeed).getVisibility());
+
+        touch(photo, -300);
+        waitFor(() -> text(card, R.id.descText).startsWith("word1 word2"));
+        card.findViewById(R.id.descText).performClick();
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full.isShowing());
+        full.findViewById(R.id.deleteBtn).performClick();
+
+        touch(photo, 300);
+        touch(photo, 300);
+        waitForCard(screen, "Clip");
+        touch(photo, 0);
+        waitFor(() -> card.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+        card.findViewById(R.id.muteControlls).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.muted).getVisibility());
+    }
+
+    @Test
+    public void swipedToPostShowsOnlyItsAuthorsPicture() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob");
+        bob.proPic = storedPhoto(Color.RED);
+        Db.Plate trips = plate(me, "Trips");
+        post(trips, me, "By ann");
+        post(trips, bob, "By bob");
+
+        feed screen = homeFeed();
+        waitForCard(screen, "By bob");
+        View card = row(screen, 0), photo = card.findViewById(R.id.relFeedMmain);
+        swipeForMore(photo);
+        touch(photo, -300);
+        waitFor(() -> text(card, R.id.mainName).equals("Full ann"));
+        // Back to bob's post, whose author's picture is asked for, and on again before it comes.
+        touch(photo, 300);
+        touch(photo, -300);
+        settle();
+        assertEquals("Full ann", text(card, R.id.mainName));
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.profile_image)).getDrawable()).getBitmap();
+        assertNotEquals(Color.RED, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
+    }
+
+    @Test
+    public void rowRefreshedWhileZoomedShowsItsCaptionAndFooter() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        post(trips, me, "Day 1");
+
+        feed screen = homeFeed();
+        waitForCard(screen, "Day 1");
+        settle();
+        touch(row(screen, 0).findViewById(R.id.relFeedMmain), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, screen.findViewById(R.id.footer).getVisibility());
+        post(trips, me, "Day 2");
+        screen.onRefresh();
+        waitForCard(screen, "Day 2");
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.captionWrap).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.footer).getVisibility());
+    }
+
+    @Test
+    public void plateMadePublicLosesItsLockOnRefresh() throws Exception {
+        Db.User me = signIn("ann");
+        Db.User bob = user("bob");
+        Db.Follow follow = new Db.Follow();
+        follow.id = Db.nextId();
+        follow.from = me.id;
+        follow.to = bob.id;
+        Db.follows.add(follow);
+        Db.Plate cellar = plate(bob, "Cellar");
+        cellar.privacy = "private";
+
+        feed screen = homeFeed();
+        waitFor(() -> row(screen, 0) != null && row(screen, 0).findViewById(R.id.lockIcon) != null);
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.lockIcon).getVisibility());
+        cellar.privacy = "public";
+        screen.onRefresh();
+        settle();
+        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.lockIcon).getVisibility());
     }
 
     @Test

@@ -142,7 +142,7 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
         // is case-sensitive.
         if (currentPost.getPrivacy().equals("private")){
             lockIcon.setVisibility(View.VISIBLE);
-        }
+        } else lockIcon.setVisibility(View.GONE);
         follCount.setText(currentPost.getFollowerCount());
         // This replaces the plain author name set above with the formatted activity sentence, so
         // the final text of name comes from here.
@@ -210,8 +210,9 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
 
     public void redirectPlate() {
         Intent i = new Intent(mContext, plates_singleton.class);
-        // Get the Bitmap from the ImageView and store it in the memory cache
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // Get the Bitmap from the ImageView and store it in the memory cache; a cover not loaded
+        // yet, or not a bitmap, leaves none to cache.
+        Bitmap bitmap = image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
         // Every plate click writes the same cache key, so the cache holds only the cover of the
         // plate opened last.
         SharedPrefs sp=new SharedPrefs(PlatesApplication.getmMemoryCache());

@@ -120,7 +120,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
      */
     private mainFeedData currentPostWithOldPosts;
     /**
-     * Stops a second progress-dialog fetch from starting while one is pending.
+     * Stops a second fetch from starting while one is pending.
      */
     boolean newPostsLoadRequestInProgress = false;
     ExoPlayer exoPlayer = null;
@@ -212,6 +212,17 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
      * here; they read currentPost when clicked.
      */
     private void updatePostDetails() {
+        // A video still playing from the post swiped away stops, and the photo view comes back.
+        if (isPlaying) {
+            exoPlayer.release();
+            isPlaying = false;
+            isAudioCurrentlyMute = true;
+            videoView.setVisibility(View.GONE);
+            circularProgressView.setVisibility(View.GONE);
+            muteControls.setVisibility(View.GONE);
+            muteControllsMuted.setVisibility(View.GONE);
+            mainView.setVisibility(View.VISIBLE);
+        }
         handleAndSetExtendedCaption();
         date.setText(currentPost.getDate());
         setMainUploadedPhoto();
@@ -259,6 +270,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         isPlaying = false;
         vidPlay.setVisibility(View.GONE);
         circularProgressView.setVisibility(View.GONE);
+        // A row left in zoomed mode gets its caption and the parent's UI back.
+        if (mainViewPristine.getVisibility() == View.VISIBLE) showParentUi();
         mainViewPristine.setVisibility(View.GONE);
         muteControls.setVisibility(View.GONE);
         muteControllsMuted.setVisibility(View.GONE);
@@ -338,12 +351,16 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setAuthorPic() {
-        // An empty author picture leaves the default avatar set by resetAndReleaseUIObjects.
+        final mainFeedData requestedPost = currentPost;
+        // The default avatar shows until this author's picture arrives, so a swipe does not keep
+        // the previous author's; an empty author picture leaves it.
+        proPic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
         if (!currentPost.getAuthorPic().equals("")) {
             new platesVolley().makeImageRequest(currentPost.getAuthorPic(), new VolleyRespImage() {
                 @Override
                 public void onSuccess(Bitmap rd) {
-                    proPic.setImageBitmap(rd);
+                    // Swiped or rebound meanwhile: the picture is another post's author.
+                    if (requestedPost == currentPost) proPic.setImageBitmap(rd);
                 }
             });
         }
@@ -351,6 +368,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
 
     private void setMainUploadedPhoto() {
         Log.e("Loading....", currentPost.getUid());
+        // A full-size load still running for the post shown before must not replace this one.
+        Picasso.get().cancelRequest(target);
         // An empty uid means there is no photo, so the template placeholder stays.
         if (!currentPost.getUid().equals("")) {
             // Without both dimensions the view keeps its layout and placeholder, and nothing is
@@ -475,8 +494,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
             processed_caption = cap_10words + " <strong><font color='#ede9e9'> ... more </font></strong>";
         } else {
             processed_caption = caption;
-            // loadPost re-adds a caption listener after this, so that listener checks the word
-            // count itself rather than relying on this being cleared.
+            // loadPost and the swipes re-add a caption listener after this, so that listener checks
+            // the word count itself rather than relying on this being cleared.
             this.caption.setOnClickListener(null);
         }
         setCaption(processed_caption);
@@ -688,8 +707,9 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                 // without a dialog.
                 if (currentPageIndex <= currentPostWithOldPosts.getNextPosts().size() - 1) {
                     currentPost = currentPostWithOldPosts.getNextPosts().get(currentPageIndex);
-                    requestForMorePostsCurrentPlateID(false);
+                    if (!newPostsLoadRequestInProgress) requestForMorePostsCurrentPlateID(false);
                     updatePostDetails();
+                    addCaptionClickHandler();
                 } else {
                     // Nothing is loaded at that index yet, so the shown post stays current.
                     currentPageIndex--;
@@ -716,6 +736,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                 else
                     currentPost = currentPostWithOldPosts;
                 updatePostDetails();
+                addCaptionClickHandler();
 
             }
 
@@ -907,10 +928,13 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
             lastPostID = currentPostWithOldPosts.getNextPosts().get(currentPostWithOldPosts.getNextPosts().size() - 1).getId();
         }
         getUrl getUrl = new getUrl();
+        // The row may be rebound before the reply, which belongs to this post's list.
+        final mainFeedData requestedPost = currentPostWithOldPosts;
         pv.makeRequest(getUrl.getUrlGet() + "getLastThree.php?code=" + getUrl.BUILD_ACCESS_CODE + "&platesID=" + currentPost.getPlatesId() + "&postID=" + lastPostID, new VolleyResponse() {
             @Override
             public void onError() {
-
+                newPostsLoadRequestInProgress = false;
+                if (shouldShowProgressBar) mProg.dismiss();
             }
 
             @Override
@@ -925,9 +949,9 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                         Gson gson = new Gson();
                         String k = "" + jsonArray;
                         mainFeedData[] morePostsArray = gson.fromJson(k, mainFeedData[].class);
-                        currentPostWithOldPosts.getNextPosts().addAll(Arrays.asList(morePostsArray));
+                        requestedPost.getNextPosts().addAll(Arrays.asList(morePostsArray));
                     } else {
-                        currentPostWithOldPosts.setHasNextPostListEnded(true);
+                        requestedPost.setHasNextPostListEnded(true);
                     }
 
                 } catch (JSONException e) {
@@ -1059,6 +1083,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                                 // Sets the new caption as plain text, without the HTML handling or
                                 // truncation of setCaption.
                                 caption.setText(m_Text);
+                                currentPost.setCaption(m_Text);
                                 Toast.makeText(mContext, "Edit successfully completed", Toast.LENGTH_LONG).show();
                             }
                         });
