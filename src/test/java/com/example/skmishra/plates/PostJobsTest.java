@@ -139,6 +139,9 @@ public class PostJobsTest extends AppTest {
         assertEquals("Green hills", text(row(screen, 0), R.id.descText));
         assertEquals("Green hills", hills.caption);
         assertEquals("Beach", beach.caption);
+        // Editing again starts from the new caption.
+        menu(row(screen, 0), 0);
+        assertEquals("Green hills", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.input)).getText().toString());
     }
 
     @Test
