@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +29,7 @@ import com.example.skmishra.plates.Activities.feed_plate_select;
 import com.example.skmishra.plates.Activities.likers;
 import com.example.skmishra.plates.Activities.plates_singleton;
 import com.example.skmishra.plates.Activities.settings;
+import com.example.skmishra.plates.Fragments.fps_Following;
 import com.example.skmishra.plates.Library.SharedPrefs;
 import com.telviro.R;
 
@@ -506,6 +508,32 @@ public class FeedJobsTest extends AppTest {
         screen.onRefresh();
         settle();
         assertEquals(View.GONE, row(screen, 0).findViewById(R.id.lockIcon).getVisibility());
+    }
+
+    @Test
+    public void followedPlatesListKeepsToTheServer() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate garden = plate(user("bob"), "Garden");
+        subscribe(me, garden);
+        assertEquals(1, followedPlates());
+        Db.subscriptions.clear();
+        assertEquals(0, followedPlates());
+        subscribe(me, garden);
+        assertEquals(1, followedPlates());
+    }
+
+    /** Opens the plate chooser at its followed-plates tab: the rows shown once the server has answered. */
+    int followedPlates() {
+        feed_plate_select select = launch(feed_plate_select.class, new Intent(context, feed_plate_select.class));
+        ((ViewPager) select.findViewById(R.id.viewPager)).setCurrentItem(2);
+        settle();
+        View tab = null;
+        for (Fragment f : select.getSupportFragmentManager().getFragments()) if (f instanceof fps_Following) tab = f.getView();
+        RecyclerView plates = tab.findViewById(R.id.psFolRv);
+        int rows = plates.getAdapter().getItemCount();
+        assertEquals(rows, plates.getChildCount());
+        assertEquals(rows == 0 ? View.VISIBLE : View.GONE, tab.findViewById(R.id.messageNo).getVisibility());
+        return rows;
     }
 
     @Test

@@ -29,7 +29,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import plates.server.Db;
+import plates.server.PlatesServer;
 
 /** Jobs of notes/jobs.md §3 G: the notifications screen, its two lists and the answers to requests. */
 public class NotificationJobsTest extends AppTest {
@@ -95,6 +99,27 @@ public class NotificationJobsTest extends AppTest {
         ((not_others) tab(screen, not_others.class)).onRefresh();
         rows(screen, not_others.class, 2);
         assertEquals("Full mia posted in Trips", text(row(screen, not_others.class, 0)));
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsBothLists() throws Exception {
+        Db.User me = signIn("asha"), bob = user("bob");
+        note(me, 1, me.id, bob, "<b>Full bob</b> started following you");
+        note(me, 6, plate(bob, "Trips").id, bob, "<b>Full bob</b> posted in <b>Trips</b>");
+        serverDown();
+
+        notifications screen = open();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(not_main.class, not_others.class);
+        for (Class<? extends Fragment> type : tabs) {
+            waitFor(() -> tab(screen, type).getView().findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
+        }
+        PlatesServer.start();
+        for (Class<? extends Fragment> type : tabs) tab(screen, type).getView().findViewById(R.id.btnRefresh).performClick();
+        rows(screen, not_main.class, 2);
+        rows(screen, not_others.class, 1);
+        for (Class<? extends Fragment> type : tabs) {
+            assertEquals(View.VISIBLE, tab(screen, type).getView().findViewById(R.id.notSwipe).getVisibility());
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +155,27 @@ public class PlateJobsTest extends AppTest {
         assertEquals("Subscribed", text(screen, R.id.Fbutton));
         waitFor(() -> rows(screen, R.id.gvImages) == 2 && rows(screen, R.id.psMemRv) == 2 && rows(screen, R.id.psFolRv) == 1);
         screenshot(screen, "plate_tabs");
+    }
+
+    @Test
+    public void olderPhotosLoadOnAPlateReturnedToFromAnother() {
+        Db.User olga = user("olga");
+        Db.Plate birds = plate(olga, "Birds", "public"), fish = plate(olga, "Fish", "public");
+        for (int i = 0; i < 12; i++) post(birds, olga, "");
+        post(fish, olga, "");
+        signIn("sam");
+        ActivityController<plates_singleton> first = Robolectric.buildActivity(plates_singleton.class,
+                new Intent().putExtra("id", String.valueOf(birds.id))).setup();
+        waitFor(() -> rows(first.get(), R.id.gvImages) == 10);
+        first.pause().stop();
+        plates_singleton other = open(fish);
+        waitFor(() -> rows(other, R.id.gvImages) == 1);
+        other.onBackPressed();
+        first.restart().resume();
+        RecyclerView grid = first.get().findViewById(R.id.gvImages);
+        grid.scrollBy(0, 100000);
+        waitFor(() -> rows(first.get(), R.id.gvImages) == 12);
+        assertEquals(1, rows(other, R.id.gvImages));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import plates.server.Db;
+import plates.server.PlatesServer;
 
 /** The jobs of notes/jobs.md §3 E: profiles and people. */
 public class ProfileJobsTest extends AppTest {
@@ -59,6 +60,32 @@ public class ProfileJobsTest extends AppTest {
         // The first visit asks to tell people, with the link of the username once it is known.
         assertTrue(shared(own).endsWith("http://sharelink.example/ann"));
         screenshot(own, "profile_own");
+    }
+
+    @Test
+    public void olderPlatesLoadAfterAFailedPageAndRefresh() throws Exception {
+        Db.User ann = signIn("ann");
+        for (int i = 1; i <= 12; i++) plate(ann, "Plate " + i);
+
+        profile own = launch(profile.class, new Intent());
+        waitFor(() -> rows(own, 0) == 11);
+        View tab = ((ViewPager) own.findViewById(R.id.viewPager)).getChildAt(0);
+        RecyclerView plates = tab.findViewById(R.id.gvImagesP);
+        serverDown();
+        toBottom(plates);
+        own.onRefresh();
+        waitFor(() -> tab.findViewById(R.id.noInternet).getVisibility() == View.VISIBLE);
+        PlatesServer.start();
+        toBottom(plates);
+        waitFor(() -> rows(own, 0) == 13);
+    }
+
+    /** Scrolls a list down to its end, as the finger does. */
+    private void toBottom(RecyclerView list) {
+        layout(list);
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        waitFor(() -> true);
     }
 
     @Test

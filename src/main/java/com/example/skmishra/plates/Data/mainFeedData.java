@@ -493,6 +493,7 @@ public class mainFeedData implements Parcelable {
         // Recursive: each nested post is rebuilt with this same CREATOR. A list written as null
         // comes back as null, not as an empty list.
         nextPosts = in.createTypedArrayList(mainFeedData.CREATOR);
+        likeID = in.readString();
         memberName = in.readString();
         upMem = in.readInt();
         // Plain booleans have no null state, so they are stored as 1 or 0.
@@ -561,6 +562,7 @@ public class mainFeedData implements Parcelable {
         // Nested posts are written as a typed list, so their full field set is repeated inside
         // this parcel for every entry.
         dest.writeTypedList(nextPosts);
+        dest.writeString(likeID);
         dest.writeString(memberName);
         dest.writeInt(upMem);
         // The last three bytes must stay in this order: pristineToggle, hasNextPostListEnded,

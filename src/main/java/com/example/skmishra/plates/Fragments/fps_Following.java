@@ -102,8 +102,11 @@ public class fps_Following extends Fragment {
             onSuccess(array);
         }else{
             Log.e("yes","cmama");
-            // An empty response neither writes the cache nor clears the adapter. The previous
-            // cache entry stays for the next view.
+            // An empty response empties the adapter and the cache too, so plates no longer
+            // followed are not shown, now or from the cache. setData only reports changed rows,
+            // so the rows shown are dropped here.
+            onSuccess(array);
+            mAdapter.notifyDataSetChanged();
             nullViewB=true;
             progress.setVisibility(View.GONE);
             nullView.setVisibility(View.VISIBLE);
@@ -120,6 +123,7 @@ public class fps_Following extends Fragment {
     private void onSuccess(ArrayList<psuOwn> array){
         progress.setVisibility(View.GONE);
         noInternet.setVisibility(View.GONE);
+        nullView.setVisibility(View.GONE);
         // Assigned before cacheData(), which reads this field and not the argument.
         mParcelArray=array;
         cacheData();

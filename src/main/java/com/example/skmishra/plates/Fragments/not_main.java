@@ -93,6 +93,7 @@ public class not_main extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
     public void tryAgain(){
         noInternet.setVisibility(View.GONE);
+        mSwipe.setVisibility(View.VISIBLE);
         mProgress.setVisibility(View.VISIBLE);
         makeRequest();
     }

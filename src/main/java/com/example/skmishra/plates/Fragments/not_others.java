@@ -93,6 +93,7 @@ public class not_others extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     public void tryAgain(){
         noInternet.setVisibility(View.GONE);
+        mSwipe.setVisibility(View.VISIBLE);
         mProgress.setVisibility(View.VISIBLE);
         makeRequest();
     }

@@ -258,10 +258,15 @@ public class plates_profile_own extends Fragment {
     }
 
     /**
-     * Resets canLoad so that a later scroll or retry can request again.
+     * Resets canLoad so that a later scroll or retry can request again, and drops a loading row
+     * left by a page request, so that scroll reads the last real plate as its cursor.
      */
     public void onError() {
 
+        if (!userOwnPlates.isEmpty() && userOwnPlates.get(userOwnPlates.size() - 1) == null) {
+            userOwnPlates.remove(userOwnPlates.size() - 1);
+            mAdapter.notifyItemRemoved(userOwnPlates.size());
+        }
         mProg.setVisibility(View.GONE);
         mAdapter.canLoad = true;
         noInternet.setVisibility(View.VISIBLE);

@@ -111,12 +111,18 @@ public class plates_singleton_images extends Fragment {
      * onResume rebinds from it.
      */
     public static ArrayList<mainFeedData> platesPhotos = new ArrayList<>();
+    /**
+     * This fragment's own list. Another plate's screen replaces (or its back press clears) the
+     * shared one, so onResume points it back here.
+     */
+    private ArrayList<mainFeedData> ownPhotos;
 
     platesPosts mPlatesPosts;
 
     @Override
     public void onResume() {
         super.onResume();
+        if (ownPhotos != null) platesPhotos = ownPhotos;
         if (platesPhotos == null) {
             Log.d("Fragment null", "Returning");
             return;
@@ -195,7 +201,7 @@ public class plates_singleton_images extends Fragment {
      * when a host is set, refreshes the plate's details.
      */
     public void parseJSON(JSONArray mJson) {
-        platesPhotos = new ArrayList<>();
+        platesPhotos = ownPhotos = new ArrayList<>();
         if (mJson.length() > 0) {
 
             mainFeedData[] mPosts = parsePosts(mJson);

@@ -44,6 +44,8 @@ public class search_plates extends Fragment {
     RelativeLayout progress, nullView;
 
     private EditText mEds;
+    /** Added to the shared field in onCreateView and removed in onDestroyView. */
+    private TextWatcher searchWatcher;
     private int previousCount;
 
     private platesPlates mplates;
@@ -80,7 +82,7 @@ public class search_plates extends Fragment {
         // The EditText belongs to PlatesApplication, not to this layout. Other fragments may also
         // listen to it.
         mEds = PlatesApplication.getmEds();
-        mEds.addTextChangedListener(new TextWatcher() {
+        mEds.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -122,6 +124,13 @@ public class search_plates extends Fragment {
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The field outlives this view, so the watcher must not keep searching for it.
+        mEds.removeTextChangedListener(searchWatcher);
     }
 
     @SuppressLint("SetTextI18n")

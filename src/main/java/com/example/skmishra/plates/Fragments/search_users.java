@@ -51,6 +51,8 @@ public class search_users extends Fragment {
     private Context mContext;
 
     private EditText mEds;
+    /** Added to the shared field in onCreateView and removed in onDestroyView. */
+    private TextWatcher searchWatcher;
     private int previousCount;
 
     public String searchTerm;
@@ -73,7 +75,7 @@ public class search_users extends Fragment {
         mContext = getActivity();
 
         mEds = PlatesApplication.getmEds();
-        mEds.addTextChangedListener(new TextWatcher() {
+        mEds.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -112,6 +114,13 @@ public class search_users extends Fragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The field outlives this view, so the watcher must not keep searching for it.
+        mEds.removeTextChangedListener(searchWatcher);
     }
 
 

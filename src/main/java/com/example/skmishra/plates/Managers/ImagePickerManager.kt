@@ -13,7 +13,7 @@ class ImagePickerManager(val context: Activity, val purpose: CameraPurpose) {
             CameraPurpose.PlateSelectUpload -> R.string.camera_plates_upload_singleton
             CameraPurpose.ChangePlateCover -> R.string.camera_plates_upload_singleton
             CameraPurpose.PlateDirectUpload -> R.string.camera_plates_upload_singleton
-            CameraPurpose.EditPsuUpload -> 0
+            CameraPurpose.EditPsuUpload -> R.string.camera_plates_upload_singleton
         })
     }
 
