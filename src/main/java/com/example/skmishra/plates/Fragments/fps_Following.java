@@ -62,7 +62,7 @@ public class fps_Following extends Fragment {
             }
         }
         // Called whether or not a cached list was shown, so the cache always gets replaced by the
-        // latest non-empty result.
+        // latest result.
         makeRequest();
         Button btnRefresh=(Button) v.findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {

@@ -703,8 +703,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                 Log.e(TAG, "Swipe Direction Left " + currentPageIndex + "");
                 currentPageIndex++;
                 Log.e(TAG, "Loading " + currentPageIndex + "!=" + currentPostWithOldPosts.getNextPosts().size());
-                // Still inside the loaded list: show that post and fetch more in the background
-                // without a dialog.
+                // Still inside the loaded list: show that post and, unless a fetch is pending,
+                // fetch more in the background without a dialog.
                 if (currentPageIndex <= currentPostWithOldPosts.getNextPosts().size() - 1) {
                     currentPost = currentPostWithOldPosts.getNextPosts().get(currentPageIndex);
                     if (!newPostsLoadRequestInProgress) requestForMorePostsCurrentPlateID(false);
@@ -792,7 +792,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Builds a new player per tap. resetAndReleaseUIObjects releases it when the row is rebound.
+     * Builds a new player per tap. resetAndReleaseUIObjects releases it when the row is rebound,
+     * updatePostDetails when the row is swiped.
      */
     private void loadCurrentPostsVideo() {
         isPlaying = true;
@@ -911,7 +912,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         final ProgressDialog mProg;
-        // The dialog cannot be cancelled, so only a reply dismisses it.
+        // The dialog cannot be cancelled, so only the reply or a failure dismisses it.
         if (shouldShowProgressBar) {
             mProg = new ProgressDialog(mContext);
             mProg.setMessage("Please Wait");
