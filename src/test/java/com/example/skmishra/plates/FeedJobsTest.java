@@ -105,6 +105,24 @@ public class FeedJobsTest extends AppTest {
     }
 
     @Test
+    public void refreshWhileAnOlderPageLoadsShowsTheNewFeedOnly() throws Exception {
+        Db.User me = signIn("ann");
+        Db.Plate trips = plate(me, "Trips");
+        for (int i = 1; i <= 12; i++) post(trips, me, "Day " + i);
+        feed screen = homeFeed();
+        waitForCard(screen, "Day 12");
+        list(screen).scrollToPosition(9);
+        waitFor(() -> list(screen).getAdapter().getItemCount() == 11); // the loading row: the page is asked for
+        post(trips, me, "Day 13");
+        list(screen).scrollToPosition(0);
+        screen.onRefresh();
+        waitForCard(screen, "Day 13");
+        Thread.sleep(300); // the older page has answered by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list(screen).getAdapter().getItemCount());
+    }
+
+    @Test
     public void emptyFeedSaysSo() throws Exception {
         signIn("ann");
         feed screen = homeFeed();

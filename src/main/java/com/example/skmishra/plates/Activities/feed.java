@@ -338,9 +338,13 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
                 isStillLoadingOldPosts = true;
                 mPostsRecyclerView.scrollToPosition(mFeedPosts.size() - 1);
                 mFeedPostsAdapter.notifyItemInserted(mFeedPosts.size() - 1);
+                final ArrayList<mainFeedData> pagedPosts = mFeedPosts;
                 mPlatesPosts.getFeedPostsOld(id, platesID, this, currentFeedType, new platesPostFeedLoadMoreInterface() {
                     @Override
                     public void onCompletedOldPosts(String array) {
+                        // A refresh meanwhile emptied or replaced the list: this page and its
+                        // loading row belong to none shown.
+                        if (pagedPosts != mFeedPosts || pagedPosts.isEmpty()) return;
                         // Drops the trailing null loading row added before the request. After the
                         // removal the size equals the old last index, e.g. 11 items with the row
                         // become 10, and position 10 is the one reported as removed.
