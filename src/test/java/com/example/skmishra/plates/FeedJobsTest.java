@@ -111,8 +111,9 @@ public class FeedJobsTest extends AppTest {
         for (int i = 1; i <= 12; i++) post(trips, me, "Day " + i);
         feed screen = homeFeed();
         waitForCard(screen, "Day 12");
-        list(screen).scrollToPosition(9);
-        waitFor(() -> list(screen).getAdapter().getItemCount() == 11); // the loading row: the page is asked for
+        RecyclerView rows = list(screen);
+        rows.scrollBy(0, 100000); // to the end, at once: a page is asked for
+        assertEquals(11, rows.getAdapter().getItemCount()); // with its loading row
         post(trips, me, "Day 13");
         list(screen).scrollToPosition(0);
         screen.onRefresh();
