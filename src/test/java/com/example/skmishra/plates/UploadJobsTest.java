@@ -8,7 +8,6 @@ import static com.example.skmishra.plates.PlateJobsTest.pick;
 import static com.example.skmishra.plates.PlateJobsTest.tap;
 import static com.example.skmishra.plates.PlateJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,8 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.example.skmishra.plates.Activities.ShowOut;
@@ -117,11 +118,10 @@ public class UploadJobsTest extends AppTest {
         waitFor(() -> holder(shown, R.id.feedRv, 0) != null);
         serverDown();
         later(500);
-        // The app no longer counts an upload under way, and a feed opened next shows no upload's status.
+        // The app no longer counts an upload under way, and a feed opened next (from the cache) shows no upload's status.
         waitFor(() -> !UploadStatusIndicator.isCurrentlyUploading);
         feed next = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
-        waitFor(() -> holder(next, R.id.feedRv, 0) != null);
-        assertNull(holder(next, R.id.feedRv, 0).findViewById(R.id.uploadStatus));
+        assertEquals(0, ((RecyclerView) next.findViewById(R.id.feedRv)).getAdapter().getItemCount());
         assertTrue(Db.posts.isEmpty());
     }
 
