@@ -196,6 +196,29 @@ public class NotificationJobsTest extends AppTest {
     }
 
     @Test
+    public void aRequestAcceptedWhileTheListScrollsTakesOnlyItsOwnRow() {
+        Db.User me = signIn("asha"), bob = user("bob");
+        for (int i = 0; i < 20; i++) note(me, 1, me.id, bob, "Note " + i);
+        Db.Plate trips = plate(me, "Trips");
+        trips.memberRequests.add(bob.id);
+        note(me, 8, trips.id, bob, "Full bob wants to contribute to your plate Trips");
+
+        notifications screen = open();
+        RecyclerView list = list(screen, not_main.class);
+        waitFor(() -> list.getAdapter().getItemCount() == 21 && row(screen, not_main.class, 0) != null);
+        // The server is slow: the answer comes after the list was scrolled down.
+        synchronized (Db.class) {
+            row(screen, not_main.class, 0).findViewById(R.id.textView14).performClick();
+            for (int i = 0; i < 20; i++) list.scrollBy(0, 200);
+        }
+        waitFor(() -> "Request Successfully accepted".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollToPosition(0);
+        waitFor(() -> row(screen, not_main.class, 0) != null);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("Note 19", text(row(screen, not_main.class, 0)));
+    }
+
+    @Test
     public void aGuidanceReminderIsListedAndOpensThePicker() {
         Db.User me = signIn("asha");
         note(me, 12, 0, me, "Create your first plate");

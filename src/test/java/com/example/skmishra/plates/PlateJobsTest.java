@@ -22,9 +22,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -205,6 +208,42 @@ public class PlateJobsTest extends AppTest {
         next(this, plates_singleton.class);
         assertEquals("Request sent , We will notify you once accepted", ShadowToast.getTextOfLatestToast());
         assertTrue(birds.invited.contains(cara.id));
+    }
+
+    @Test
+    public void aChosenCuratorIsLeftOutAgain() {
+        user("cara");
+        Db.Plate birds = plate(signIn("olga"), "Birds", "public");
+        plates_singleton screen = open(birds);
+        menu(screen, 4);
+        select_members_plates members = next(this, select_members_plates.class);
+        String prompt = text(members, R.id.headerTextSt);
+        EditText search = members.findViewById(R.id.edSearch);
+        search.setText("cara");
+        tap(this, members, R.id.mainSelectPlatesSearch, 0, R.id.singleRelSmall);
+        assertEquals("1 members selected", text(members, R.id.headerTextSt));
+        // Found again and tapped once more: no longer chosen.
+        search.setText("cara");
+        waitFor(() -> rows(members, R.id.mainSelectPlatesSearch) == 2);
+        tap(this, members, R.id.mainSelectPlatesSearch, 0, R.id.singleRelSmall);
+        assertEquals(prompt, text(members, R.id.headerTextSt));
+        assertEquals(0, rows(members, R.id.mainSelectPlates));
+    }
+
+    @Test
+    public void longPressOnACuratorOpensOneChoice() {
+        Db.Plate birds = plate(signIn("olga"), "Birds", "public");
+        birds.members.add(user("cara").id);
+        plates_singleton screen = open(birds);
+        waitFor(() -> holder(screen, R.id.psMemRv, 1) != null);
+        View row = holder(screen, R.id.psMemRv, 1).findViewById(R.id.singleRelSmall);
+        int shown = ShadowDialog.getShownDialogs().size();
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        later(ViewConfiguration.getLongPressTimeout() + 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        later(100);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

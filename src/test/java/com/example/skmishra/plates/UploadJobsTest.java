@@ -122,6 +122,21 @@ public class UploadJobsTest extends AppTest {
     }
 
     @Test
+    public void deleteTappedTwiceBeforeTheListIsLaidOutAgainDropsOnePhoto() throws Exception {
+        Db.Plate trips = plate(signIn("ann"), "Trips");
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
+        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
+        screen.findViewById(R.id.Addbutton).performClick();
+        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633), photo(context, 0xff33cc66));
+        psu_upload upload = next(this, psu_upload.class);
+        waitFor(() -> holder(upload, R.id.selectedPhotosRecyclerView, 0) != null);
+        View delete = holder(upload, R.id.selectedPhotosRecyclerView, 0).findViewById(R.id.deleteButton);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(2, PlatesApplication.selectedPhotos.size());
+    }
+
+    @Test
     public void shareImageIntoTheApp() throws Exception {
         Db.User ann = signIn("ann");
         Db.Plate trips = plate(ann, "Trips");

@@ -33,11 +33,11 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<SearchCategori
     }
 
     /**
-     * Keeps the caller's list, not a copy, and marks rows 0 to the new size as changed.
+     * Keeps the caller's list, not a copy, and announces the whole list, whose size may differ.
      */
     public void setData(ArrayList<SearchDiscoverPlates> mArr){
         mArray = mArr;
-        notifyItemRangeChanged(0,mArr.size());
+        notifyDataSetChanged();
     }
 
 

@@ -53,11 +53,11 @@ public class SearchPlatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Keeps the caller's list, not a copy, and marks rows 0 to the new size as changed.
+     * Keeps the caller's list, not a copy, and announces the whole list, whose size may differ.
      */
     public void setData(ArrayList<searchPlates> mArr) {
         mArrayList = mArr;
-        notifyItemRangeChanged(0, mArr.size());
+        notifyDataSetChanged();
 
     }
 
@@ -85,12 +85,17 @@ public class SearchPlatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             final ViewHolder finalHolder = holder;
             platesVolley volley = new platesVolley();
+            // A recycled row gets the placeholder back, and the view is tagged with the picture it
+            // now waits for, so a late picture of the plate it showed before is dropped.
+            holder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
+            holder.mProf.setTag(singlePlate.getDisplayPicture());
             // An empty picture URL means no image request is made.
             if(!singlePlate.getDisplayPicture().equals("")) {
                 volley.makeImageRequest(singlePlate.getDisplayPicture(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap image) {
-                        finalHolder.mProf.setImageBitmap(image);
+                        if (singlePlate.getDisplayPicture().equals(finalHolder.mProf.getTag()))
+                            finalHolder.mProf.setImageBitmap(image);
                         // The downloaded bitmap is kept on the data item so a later click can hand
                         // it to the next screen through the cache.
                         singlePlate.setTempPhoto(image);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -197,12 +196,17 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.userName.setText(singleUsers.getUsername());
             final ViewHolder finalHolder = holder;
             platesVolley volley = new platesVolley();
+            // A recycled row gets the placeholder back, and the view is tagged with the picture it
+            // now waits for, so a late picture of the user it showed before is dropped.
+            holder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
+            holder.mProf.setTag(singleUsers.getProfilePicture());
             if(!singleUsers.getProfilePicture().equals(""))
             {
                 volley.makeImageRequest(singleUsers.getProfilePicture(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap image) {
-                        finalHolder.mProf.setImageBitmap(image);
+                        if (singleUsers.getProfilePicture().equals(finalHolder.mProf.getTag()))
+                            finalHolder.mProf.setImageBitmap(image);
                         singleUsers.setTempPhoto(image);
                         singleUsers.setBools(true);
                     }
@@ -249,6 +253,20 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         return mArrayList.size();
+    }
+
+    /**
+     * Drops the user with the same id as u from the selection and rebuilds the id string. The
+     * search results keep their rows.
+     */
+    public void removeSelected(searchUsers u){
+        for(int i =0; i<mSearchList.size(); i++){
+            if(mSearchList.get(i).getId().equals(u.getId())){
+                mSearchList.remove(i);
+                break;
+            }
+        }
+        setListMembers();
     }
 
     public void removeItem(int position) {
@@ -315,7 +333,8 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // Status "1" means already a member and "0" means a request is pending;
                         // both only show a toast. Any other status toggles the user: added if not
-                        // selected, otherwise the row is removed.
+                        // selected, otherwise taken out of the selection (in the selection list,
+                        // its row is removed).
                         if(singleUsers.getStatus() != null){
                             if(singleUsers.getStatus().equals("1"))
                                 Toast.makeText(mContext, "Already a member of your plate", Toast.LENGTH_LONG).show();
@@ -327,7 +346,10 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     setListMembers();
                                     hideElement();
                                 }else{
-                                    removeItem(getAdapterPosition());
+                                    if(codeTick)
+                                        removeItem(getAdapterPosition());
+                                    else
+                                        removeSelected(singleUsers);
                                     hideElement();
                                 }
 
@@ -343,7 +365,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     hideElement();
                                 }
                                 else{
-                                    removeItem(getAdapterPosition());
+                                    removeSelected(singleUsers);
                                     hideElement();
                                 }
                             }
@@ -364,12 +386,12 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Intent lineIntent =  new Intent(mContext, profile.class);
 
                         searchUsers singleUsers = mArrayList.get(getAdapterPosition());
-                        // The bitmap is read from mProf's drawable, so that drawable must be a
-                        // BitmapDrawable. It is cached under the profile picture URL, and
-                        // "filePhoto" is added to the intent.
+                        // The user's loaded bitmap (the row may still show the placeholder) is
+                        // cached under the profile picture URL, and "filePhoto" is added to the
+                        // intent.
                         if(singleUsers.getTempPhoto() != null){
                             SharedPrefs sh = new SharedPrefs(PlatesApplication.getmMemoryCache());
-                            Bitmap bi1 = ((BitmapDrawable)mProf.getDrawable()).getBitmap();
+                            Bitmap bi1 = singleUsers.getTempPhoto();
                             sh.addBitmapToCache(singleUsers.getProfilePicture(), bi1);
                             lineIntent.putExtra("filePhoto", "token");
                         }

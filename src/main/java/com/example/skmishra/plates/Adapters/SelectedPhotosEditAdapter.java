@@ -58,7 +58,7 @@ public class SelectedPhotosEditAdapter extends RecyclerView.Adapter<SelectedPhot
     public void setData(ArrayList<SelectedPhotosEdit> selectedPhotoUrls) {
         mPosts = selectedPhotoUrls;
         Log.e(TAG, mPosts.toString());
-        notifyItemRangeChanged(0, mPosts.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -131,7 +131,8 @@ public class SelectedPhotosEditAdapter extends RecyclerView.Adapter<SelectedPhot
     }
 
     /**
-     * Both buttons read the holder's adapter position at click time.
+     * Both buttons read the holder's adapter position at click time, and do nothing while it is
+     * unknown (after a delete, until the list is laid out again).
      */
     public class SelectedPhotoViewHolder extends RecyclerView.ViewHolder {
 
@@ -151,6 +152,7 @@ public class SelectedPhotosEditAdapter extends RecyclerView.Adapter<SelectedPhot
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     currentPosition = getAdapterPosition();
                     Log.e("CurrentPosition", getAdapterPosition() + "");
                     // The item leaves the list before the listener hears of it, so the listener
@@ -165,6 +167,7 @@ public class SelectedPhotosEditAdapter extends RecyclerView.Adapter<SelectedPhot
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     currentPosition = getAdapterPosition();
                     listener.onUpdate(currentPosition);
                 }

@@ -54,11 +54,12 @@ public class SinglePlateDiscoverCategory extends RecyclerView.Adapter<SinglePlat
     }
 
     /**
-     * Keeps the caller's list itself rather than a copy.
+     * Keeps the caller's list itself rather than a copy. The chosen section's plate count may
+     * differ from the last one, so the whole list is announced.
      */
     public void setData(ArrayList<SearchDiscoverPlates> data) {
         mArray = data;
-        notifyItemRangeChanged(0, data.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -76,7 +77,13 @@ public class SinglePlateDiscoverCategory extends RecyclerView.Adapter<SinglePlat
         holder.aboutLabel.setText(discoverCell.getAbout());
 
         platesVolley vv = new platesVolley();
-        vv.makeImageRequest(discoverCell.getDisplay_pic(), holder.backgroundImage);
+        // The view is tagged with the picture it now waits for, so a late picture of the plate it
+        // showed before is dropped.
+        holder.backgroundImage.setTag(discoverCell.getDisplay_pic());
+        vv.makeImageRequest(discoverCell.getDisplay_pic(), bitmap -> {
+            if (discoverCell.getDisplay_pic().equals(holder.backgroundImage.getTag()))
+                holder.backgroundImage.setImageBitmap(bitmap);
+        });
     }
 
     @Override

@@ -44,7 +44,7 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setData(ArrayList<categories.data> sth) {
         mArray = sth;
-        notifyItemRangeChanged(0, sth.size());
+        notifyDataSetChanged();
     }
 
     /**
@@ -87,7 +87,13 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
             categoriesHolderClass holder = (categoriesHolderClass) h;
             holder.et.setText(cateogriesData.getTitle());
             platesVolley vv = new platesVolley();
-            vv.makeImageRequest(cateogriesData.getUrl(), holder.md);
+            // The view is tagged with the picture it now waits for, so a late picture of the
+            // category it showed before is dropped.
+            holder.md.setTag(cateogriesData.getUrl());
+            vv.makeImageRequest(cateogriesData.getUrl(), bitmap -> {
+                if (cateogriesData.getUrl().equals(holder.md.getTag()))
+                    holder.md.setImageBitmap(bitmap);
+            });
         }
 
     }

@@ -67,7 +67,7 @@ public class commentNestedAdap extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setData(ArrayList<commentRv> mArray){
         mArrayList = mArray;
-        notifyItemRangeChanged(0 , mArray.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -116,12 +116,16 @@ public class commentNestedAdap extends RecyclerView.Adapter<RecyclerView.ViewHol
                 commeView.delete.setVisibility(View.VISIBLE);
             }
             platesVolley pv = new platesVolley();
+            // The view is tagged with the photo it now waits for, so a late photo of the comment it
+            // showed before is dropped.
+            commeView.img.setTag(crv.getProfilePhoto());
             // A comment without a profile photo URL keeps the placeholder.
             if(crv.getProfilePhoto() != null) {
                 pv.makeImageRequest(crv.getProfilePhoto(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap response) {
-                        commeView.img.setImageBitmap(response);
+                        if (crv.getProfilePhoto().equals(commeView.img.getTag()))
+                            commeView.img.setImageBitmap(response);
                     }
                 });
             }

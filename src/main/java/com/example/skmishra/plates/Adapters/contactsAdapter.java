@@ -71,7 +71,7 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setData(ArrayList<contactsClass> ar) {
         mArray = ar;
-        notifyItemRangeChanged(0, ar.size());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class fpsAdapter extends RecyclerView.Adapter<fpsAdapter.ViewHolder> {
 
     public void setData(ArrayList<psuOwn> psoArrayList) {
         mArrayList = psoArrayList;
-        notifyItemRangeChanged(0, psoArrayList.size());
+        notifyDataSetChanged();
         // Recomputed on every setData, so it stays 0 until data first arrives.
         scaleHeightImage = getHeightFactor();
     }

@@ -47,18 +47,18 @@ public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Signals a change for p.size() items starting at pos.
+     * Signals a change of the whole list, as rows may have been added at pos.
      */
     public void setData(ArrayList<mainFeedData> p, int pos) {
 
         mArray = p;
-        notifyItemRangeChanged(pos, p.size());
+        notifyDataSetChanged();
 
     }
     public void setData(ArrayList<mainFeedData> p) {
 
         mArray = p;
-        notifyItemRangeChanged(0, p.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -87,8 +87,10 @@ public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ij.putExtra("plateName", plateName);
                 context.startActivity(ij);
             };
-            // getUid is loaded as the image URL; a null value hides the image.
+            // getUid is loaded as the image URL; a null value hides the image, so a recycled cell
+            // shows it again first.
             if(md.getUid() != null) {
+                viewHolders.gridImg.setVisibility(View.VISIBLE);
                 new platesVolley().picassoImageLoad(viewHolders.gridImg, md.getUid());
             } else {
                 viewHolders.gridImg.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class likerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setData(ArrayList<likeData> arrayList){
         mArrayList = arrayList;
         // The adapter keeps the caller's list itself, so later changes the caller makes to it show
-        // up here. Only rows 0 to the new size are notified.
-        notifyItemRangeChanged(0, arrayList.size());
+        // up here. Its size may differ from the old one, so the whole list is notified.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -102,10 +102,14 @@ public class likerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             likeViewHolder.mName.setText(mSing.getName());
             likeViewHolder.userName.setText(mSing.getUsername());
 
+            // The view is tagged with the picture it now waits for, so a late picture of the user it
+            // showed before is dropped.
+            likeViewHolder.mProf.setTag(mSing.getPro_pic());
             mPlatesVolley.makeImageRequest(mSing.getPro_pic(), new VolleyRespImage() {
                 @Override
                 public void onSuccess(Bitmap mBitmap) {
-                    ((likeHolder)holder).mProf.setImageBitmap(mBitmap);
+                    if (mSing.getPro_pic().equals(((likeHolder)holder).mProf.getTag()))
+                        ((likeHolder)holder).mProf.setImageBitmap(mBitmap);
                     // Keeps the bitmap on the data item so a later tap can hand it to the shared
                     // memory cache.
                     mSing.setTempPhoto(mBitmap);

@@ -56,17 +56,17 @@ public class mainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setData(ArrayList<mainFeedData> data) {
         mFeedPosts = data;
-        // The caller's list is kept, not copied. Only rows 0 to the new size are notified.
-        notifyItemRangeChanged(0, data.size());
+        // The caller's list is kept, not copied. Its size may differ from the old one, so the
+        // whole list is announced.
+        notifyDataSetChanged();
     }
 
     /**
-     * Only the given range is announced. Both Integer arguments must be non-null, because they are
-     * unboxed to int here.
+     * The whole list is announced, as rows were added; the given start and count are not relied on.
      */
     public void updateData(ArrayList<mainFeedData> feedData, Integer insertStart, Integer insertCount) {
         mFeedPosts = feedData;
-        notifyItemRangeChanged(insertStart, insertCount);
+        notifyDataSetChanged();
     }
 
     public void clearData() {

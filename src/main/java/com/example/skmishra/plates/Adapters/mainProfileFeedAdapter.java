@@ -71,12 +71,12 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Keeps the caller's list itself rather than a copy, so later edits to it show through. Only
-     * the q items starting at z are rebound.
+     * Keeps the caller's list itself rather than a copy, so later edits to it show through. Rows
+     * may have been added, so the whole list is rebound; q and z are not relied on.
      */
     public void setData(ArrayList<profileData> dick, int q, int z) {
         mArrayList = dick;
-        notifyItemRangeChanged(q, z);
+        notifyDataSetChanged();
     }
 
     public void setData(ArrayList<profileData> dick) {
@@ -272,8 +272,12 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mFonts.setRalewayBold(mContext, ((profileHolder) holder).name);
             ((profileHolder) holder).name.setTextSize(15);
             ((profileHolder) holder).folCount.setTextSize(13);
+            // The view is tagged with the picture it now waits for, so a late picture of the plate it
+            // showed before is dropped.
+            ((profileHolder) holder).platesDisp.setTag(profileItem.getDisplay());
             mPlates.makeImageRequest(profileItem.getDisplay(), output -> {
-                ((profileHolder) holder).platesDisp.setImageBitmap(output);
+                if (profileItem.getDisplay().equals(((profileHolder) holder).platesDisp.getTag()))
+                    ((profileHolder) holder).platesDisp.setImageBitmap(output);
             });
 
             // Hidden first because holders are recycled. handleFollowButtonUI shows it again for
@@ -295,17 +299,19 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Fills the nested grid only when the adapter is not in following mode. An "apr" plate shows
      * photos only to its owner or when the following status is "1". Anyone else gets the lock
-     * overlay.
+     * overlay over an empty grid. Both are reset on every bind, as holders are recycled.
      */
     private void setNestedRecyclerViewData(profileHolder holder, profileData profileItem) {
         ArrayList<PlateUploads> test = profileItem.getImages();
         SinglePlatePhotoParams singlePlatePhotoParams = new SinglePlatePhotoParams(profileItem.getId(), profileItem.getPlateRelationshipStatusCurrentUser(), profileItem.getName());
         if (!this.getIsProfileFollowing()) {
+            holder.lockUI.setVisibility(View.GONE);
             String isUserFollowing = profileItem.getFollowingStatus();
             if (profileItem.getPrivacy().equals("apr")) {
                 if (isUserFollowing.equals("1") || profileItem.getPlateRelationshipStatusCurrentUser() == profileData.PlateRelationshipCurrentUser.Owner.status) {
                     holder.mAdap.setData(this.getPlatePosts(test), singlePlatePhotoParams);
                 } else {
+                    holder.mAdap.setData(new ArrayList<>(), singlePlatePhotoParams);
                     holder.lockUI.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -47,13 +47,13 @@ public class nestedImagesProfile extends RecyclerView.Adapter<nestedImagesProfil
     }
 
     /**
-     * Sets params together with the list because a tap reads params. Only the first mArray.size()
-     * positions are rebound.
+     * Sets params together with the list because a tap reads params. The whole list is rebound,
+     * as its size may differ from the last one.
      */
     public void setData(ArrayList<PlateUploads> hahahah, SinglePlatePhotoParams singlePlatePhotoParams) {
         this.params = singlePlatePhotoParams;
         mArray = hahahah;
-        notifyItemRangeChanged(0, mArray.size());
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -67,7 +67,11 @@ public class nestedImagesProfile extends RecyclerView.Adapter<nestedImagesProfil
     public void onBindViewHolder(@NonNull imageArray holder, int position) {
         PlateUploads plateUploads = mArray.get(position);
         Log.e("Sing Url", plateUploads.getUrl());
+        // The view is tagged with the upload it now shows, so a late picture of the upload it
+        // showed before is dropped.
+        holder.image.setTag(plateUploads.getUrl());
         if (plateUploads.getUrl().equals("")) {
+            holder.vidplay.setVisibility(View.GONE);
             Glide.with(mContext).load(R.drawable.template_photo).into(holder.image);
         } else {
             // Reset because holders are reused. The play badge shows only for uploads that have a
@@ -80,7 +84,8 @@ public class nestedImagesProfile extends RecyclerView.Adapter<nestedImagesProfil
                 // The bitmap is kept on the upload so redirectPhoto can put it into the memory
                 // cache.
                 plateUploads.setPic(output);
-                holder.image.setImageBitmap(output);
+                if (plateUploads.getUrl().equals(holder.image.getTag()))
+                    holder.image.setImageBitmap(output);
             });
         }
     }

@@ -50,7 +50,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
         // The caller's list is stored as is and not copied, so later changes the caller makes to
         // it show up here too.
         mArray = mArrays;
-        this.notifyItemRangeChanged(0,mArray.size());
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -86,11 +86,15 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
             holder.mRelNav.setVisibility(View.VISIBLE);
         }
         platesVolley volley = new platesVolley();
+        // The view is tagged with the picture it now waits for, so a late picture of the item it
+        // showed before is dropped.
+        holder.img.setTag(data.getUser_image());
         if(data.getUser_image() != null){
                 volley.makeImageRequest(data.getUser_image(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        holder.img.setImageBitmap(bitmap);
+                        if (data.getUser_image().equals(holder.img.getTag()))
+                            holder.img.setImageBitmap(bitmap);
                     }
                 });
         }
@@ -102,6 +106,8 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
      * @param pos
      */
     private void removeItem(int pos){
+        // -1: the item is no longer listed (the list was loaded again), so nothing is removed.
+        if (pos == -1) return;
         // The list must shrink before notifyItemRemoved, so that getItemCount already matches when
         // RecyclerView handles the removal.
         mArray.remove(pos);
@@ -159,7 +165,8 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
 
         @Override
         public void onClick(View v) {
-
+            // No row is known here until the list is laid out again after a change.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()){
                 case R.id.notClick:
                     notData dat = mArray.get(getAdapterPosition());
@@ -189,10 +196,10 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                 Intent i = new Intent(mContext,plates_singleton.class);
                                 i.putExtra("id",data.getRefID());
                                 mContext.startActivity(i);
-                                // The position is read again inside the callback rather than
-                                // captured at click time, because rows may have shifted while the
-                                // request was running.
-                                removeItem(getAdapterPosition());
+                                // The answered item is looked up again inside the callback,
+                                // because rows may have shifted, or this holder shown another
+                                // item, while the request was running.
+                                removeItem(mArray.indexOf(data));
                             }
                         });
                     }
@@ -202,7 +209,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                             public void onSuccess(String mRes) {
                                 mProg.dismiss();
                                 Toast.makeText(mContext, "Request Successfully accepted", Toast.LENGTH_LONG).show();
-                                removeItem(getAdapterPosition());
+                                removeItem(mArray.indexOf(data));
                             }
                         });
                     }
@@ -212,7 +219,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                 public void onSuccess(String mRes) {
                                     mProg.dismiss();
                                     Toast.makeText(mContext, "Request Successfully accepted", Toast.LENGTH_LONG).show();
-                                    removeItem(getAdapterPosition());
+                                    removeItem(mArray.indexOf(data));
                                 }
                             });
                         }
@@ -240,7 +247,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                             public void onSuccess(String mRes) {
                                                 mProg.dismiss();
                                                 Toast.makeText(mContext, "Request Successfully Declined", Toast.LENGTH_LONG).show();
-                                                removeItem(getAdapterPosition());
+                                                removeItem(mArray.indexOf(clickData));
                                             }
                                         });
                                     else if (clickData.getType() == 10) {
@@ -249,7 +256,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                             public void onSuccess(String mRes) {
                                                 mProg.dismiss();
                                                 Toast.makeText(mContext, "Request Successfully Declined", Toast.LENGTH_LONG).show();
-                                                removeItem(getAdapterPosition());
+                                                removeItem(mArray.indexOf(clickData));
                                             }
                                         });
 
@@ -262,7 +269,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                             public void onSuccess(String mRes) {
                                                 mProg.dismiss();
                                                 Toast.makeText(mContext, "Request Successfully Declined", Toast.LENGTH_LONG).show();
-                                                removeItem(getAdapterPosition());
+                                                removeItem(mArray.indexOf(clickData));
                                             }
                                         });
 

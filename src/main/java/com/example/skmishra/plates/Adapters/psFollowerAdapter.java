@@ -65,7 +65,7 @@ public class psFollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setData(ArrayList<psFollowers> mList){
         // The caller's list is kept by reference and not copied.
         mArrayList = mList;
-        notifyItemRangeChanged(0,mArrayList.size());
+        notifyDataSetChanged();
     }
     public void setOnLoadMoreListener(OnLoadMoreListener mListen){
         onLoadMoreListener = mListen;
@@ -153,13 +153,17 @@ public class psFollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.userName.setText(friendsForBind.getUsername());
             viewHolder.singleRes.setText(friendsForBind.getName());
             platesVolley volley = new platesVolley();
+            // The view is tagged with the picture it now waits for, so a late picture of the user
+            // it showed before is dropped.
+            viewHolder.mProf.setTag(friendsForBind.getProfilePicture());
             // An empty URL means the user has no picture, so the placeholder stays. The URL itself
             // must be non-null.
             if (!friendsForBind.getProfilePicture().equals("")) {
                 volley.makeImageRequest(friendsForBind.getProfilePicture(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        ((ViewHolder) holder).mProf.setImageBitmap(bitmap);
+                        if (friendsForBind.getProfilePicture().equals(((ViewHolder) holder).mProf.getTag()))
+                            ((ViewHolder) holder).mProf.setImageBitmap(bitmap);
                         // The loaded bitmap is kept on the item so that a click can put it into
                         // the memory cache.
                         friendsForBind.setTempPhoto(bitmap);

@@ -67,7 +67,7 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
         // The list is kept by reference, so removeItem also removes entries from the caller's
         // list.
         this.mArrayList = mArrayList ;
-        notifyItemRangeChanged(0,this.mArrayList.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -93,11 +93,15 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
             holder.resAdmin.setVisibility(View.VISIBLE);
 
             platesVolley volley = new platesVolley();
+            // The view is tagged with the picture it now waits for, so a late picture of the member
+            // it showed before is dropped.
+            holder.mProf.setTag(singleMember.getProfilePicture());
             if (singleMember.getProfilePicture()!="")
                 volley.makeImageRequest(singleMember.getProfilePicture(), new VolleyRespImage() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    holder.mProf.setImageBitmap(bitmap);
+                    if (singleMember.getProfilePicture().equals(holder.mProf.getTag()))
+                        holder.mProf.setImageBitmap(bitmap);
                     // The loaded bitmap is kept on the member so the profile action can put it in
                     // the memory cache before opening the profile.
                     singleMember.setTempPhoto(bitmap);
@@ -151,8 +155,8 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
                     clickAction();
                     break;
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Consumed, so the release does not also fire the click and open a second dialog.
+            return true;
         }
 
         /**

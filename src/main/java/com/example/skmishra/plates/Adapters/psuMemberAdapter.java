@@ -69,12 +69,17 @@ public class psuMemberAdapter extends RecyclerView.Adapter<psuMemberAdapter.View
             holder.lockIcon.setVisibility(View.VISIBLE);
         }
         platesVolley volley = new platesVolley();
+        // A recycled row gets the placeholder back, and the view is tagged with the picture it now
+        // waits for, so a late picture of the plate it showed before is dropped.
+        holder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
+        holder.mProf.setTag(singleMem.getDisplay_pic());
         // Only a null picture skips the request; an empty string still makes one.
         if (singleMem.getDisplay_pic()!=null)
             volley.makeImageRequest(singleMem.getDisplay_pic(), new VolleyRespImage() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    holder.mProf.setImageBitmap(bitmap);
+                    if (singleMem.getDisplay_pic().equals(holder.mProf.getTag()))
+                        holder.mProf.setImageBitmap(bitmap);
                 }
             });
     }

@@ -103,6 +103,8 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final psuOwn singleMem = mArrayList.get(position);
             final ViewHolder newholder = (ViewHolder) holder;
             newholder.singleRes.setText(singleMem.getName());
+            // Reset first, because recycled rows keep the lock state of an earlier plate.
+            newholder.lock.setVisibility(View.GONE);
             // Only the exact string "private" shows the lock, and getPrivacy() must not be null or
             // equals throws.
             if(singleMem.getPrivacy().equals("private")){
@@ -110,11 +112,16 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             newholder.userName.setText(singleMem.getAbout());
             platesVolley volley = new platesVolley();
+            // A recycled row gets the placeholder back, and the view is tagged with the picture it
+            // now waits for, so a late picture of the plate it showed before is dropped.
+            newholder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
+            newholder.mProf.setTag(singleMem.getDisplay_pic());
             if (singleMem.getDisplay_pic()!= "")
                 volley.makeImageRequest(singleMem.getDisplay_pic(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        newholder.mProf.setImageBitmap(bitmap);
+                        if (singleMem.getDisplay_pic().equals(newholder.mProf.getTag()))
+                            newholder.mProf.setImageBitmap(bitmap);
                     }
                 });
         }
