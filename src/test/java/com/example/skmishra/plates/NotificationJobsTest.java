@@ -219,6 +219,20 @@ public class NotificationJobsTest extends AppTest {
     }
 
     @Test
+    public void notificationsScrolledWhileTheirPicturesLoadShowOnlyTheirOwn() throws Exception {
+        Db.User me = signIn("asha");
+        for (int i = 0; i < 12; i++) {
+            Db.User fan = user("fan" + i);
+            fan.proPic = storedPhoto(PostJobsTest.color(fan.full));
+            note(me, 1, me.id, fan, fan.full + " started following you");
+        }
+        notifications screen = open();
+        RecyclerView list = list(screen, not_main.class);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        PostJobsTest.latePicturesAreDropped(list, R.id.profile_image, 150, true, row -> PostJobsTest.color(text(row).replace(" started following you", "")));
+    }
+
+    @Test
     public void aGuidanceReminderIsListedAndOpensThePicker() {
         Db.User me = signIn("asha");
         note(me, 12, 0, me, "Create your first plate");

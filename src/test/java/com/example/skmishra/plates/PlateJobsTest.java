@@ -247,6 +247,23 @@ public class PlateJobsTest extends AppTest {
     }
 
     @Test
+    public void curatorsAndSubscribersScrolledWhileTheirPicturesLoadShowOnlyTheirOwn() throws Exception {
+        Db.Plate birds = plate(signIn("olga"), "Birds", "public");
+        for (int i = 0; i < 10; i++) {
+            Db.User curator = user("cur" + i), fan = user("fan" + i);
+            curator.proPic = storedPhoto(PostJobsTest.color(curator.full));
+            fan.proPic = storedPhoto(PostJobsTest.color(fan.full));
+            birds.members.add(curator.id);
+            subscribe(fan, birds);
+        }
+        plates_singleton screen = open(birds);
+        waitFor(() -> rows(screen, R.id.psMemRv) == 11 && rows(screen, R.id.psFolRv) == 10);
+        for (int list : new int[]{R.id.psMemRv, R.id.psFolRv})
+            PostJobsTest.latePicturesAreDropped(screen.findViewById(list), R.id.single_profile_image, 150, true,
+                    row -> PostJobsTest.color(((TextView) row.findViewById(R.id.singleUserRes)).getText().toString()));
+    }
+
+    @Test
     public void removeCurator() {
         Db.Plate birds = plate(signIn("olga"), "Birds", "public");
         birds.members.add(user("cara").id);

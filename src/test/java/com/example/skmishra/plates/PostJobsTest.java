@@ -11,9 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.skmishra.plates.Activities.comments_singleton;
 import com.example.skmishra.plates.Activities.feed;
 import com.example.skmishra.plates.Activities.image_singleton;
+import com.example.skmishra.plates.Activities.likers;
+import com.example.skmishra.plates.Network.platesVolley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.example.skmishra.plates.Library.SharedPrefs;
 import com.telviro.R;
 
@@ -29,6 +38,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.ToIntFunction;
 
 import plates.server.Db;
 
@@ -106,6 +122,94 @@ public class PostJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(1, Db.comments.size());
         assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likersScrolledWhileTheirPicturesLoadShowOnlyTheirOwn() throws Exception {
+        signIn("ann");
+        Db.User bob = user("bob");
+        Db.Post rose = post(plate(bob, "Garden"), bob, "Rose");
+        for (int i = 0; i < 10; i++) {
+            Db.User fan = user("fan" + i);
+            fan.proPic = storedPhoto(color(fan.full));
+            Db.Like like = new Db.Like();
+            like.id = Db.nextId();
+            like.post = rose.id;
+            like.user = fan.id;
+            Db.likes.add(like);
+        }
+        likers screen = launch(likers.class, new Intent(context, likers.class).putExtra("post_id", "" + rose.id));
+        RecyclerView list = screen.findViewById(R.id.likersRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        latePicturesAreDropped(list, R.id.single_profile_image, 150, true, row -> color(text(row, R.id.singleUserRes)));
+    }
+
+    @Test
+    public void commentsScrolledWhileTheirPicturesLoadShowOnlyTheirOwn() throws Exception {
+        signIn("ann");
+        Db.User bob = user("bob");
+        Db.Post rose = post(plate(bob, "Garden"), bob, "Rose");
+        for (int i = 0; i < 10; i++) {
+            Db.User fan = user("fan" + i);
+            fan.proPic = storedPhoto(color(fan.full));
+            comment(rose, fan, "Lovely");
+        }
+        comments_singleton comments = launch(comments_singleton.class,
+                new Intent(context, comments_singleton.class).putExtra("post_id", String.valueOf(rose.id)));
+        RecyclerView list = comments.findViewById(R.id.comRV);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        latePicturesAreDropped(list, R.id.profile_image, 150, true, row -> color(text(row, R.id.nameBody)));
+    }
+
+    /** A colour of its own for each name, as the picture of that user or plate. */
+    static int color(String name) {
+        return Color.rgb(name.hashCode() & 0xff, (name.hashCode() >> 8) & 0xff, 0x80);
+    }
+
+    /**
+     * Scrolls a list whose rows load pictures, and scrolls on while the server holds back what the
+     * rows ask for: holders are then rebound (none kept aside for their old position) before the
+     * pictures asked for their earlier rows reach them. A row may show its own picture, the
+     * placeholder, or, where rows are not cleared when rebound, what it showed before; own gives
+     * the colour of a row's own picture.
+     */
+    static void latePicturesAreDropped(RecyclerView list, int image, int step, boolean cleared, ToIntFunction<View> own) throws Exception {
+        Method getQueue = platesVolley.class.getDeclaredMethod("getQueue");
+        getQueue.setAccessible(true);
+        AtomicInteger asked = new AtomicInteger(), answered = new AtomicInteger();
+        ((RequestQueue) getQueue.invoke(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request instanceof ImageRequest) asked.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request instanceof ImageRequest) answered.incrementAndGet();
+        });
+        list.setItemViewCacheSize(0);
+        list.measure(0, 0);
+        list.layout(0, 0, list.getWidth(), 150);
+        list.scrollBy(0, step);
+        // Answered, but not yet handed to the rows: the main thread has not run since.
+        while (answered.get() < asked.get()) Thread.sleep(10);
+        Map<RecyclerView.ViewHolder, Integer> before = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) before.put(list.getChildViewHolder(list.getChildAt(i)), pixel(list.getChildAt(i), image));
+        int placeholder = BitmapFactory.decodeResource(list.getResources(), R.drawable.prop).getPixel(20, 20);
+        synchronized (Db.class) {
+            list.scrollBy(0, 2 * step);
+            // Frames too: a layout waiting for one holds back what was posted after it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+                Integer shown = pixel(row, image);
+                if (shown == null || shown == placeholder) continue;
+                if (!cleared && (!before.containsKey(holder) || shown.equals(before.get(holder)))) continue;
+                assertEquals(own.applyAsInt(row), shown.intValue());
+            }
+        }
+    }
+
+    /** The colour a row's picture shows, or null where it shows none. */
+    private static Integer pixel(View row, int image) {
+        ImageView picture = row.findViewById(image);
+        return picture == null || !(picture.getDrawable() instanceof BitmapDrawable) ? null
+                : ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(20, 20);
     }
 
     @Test

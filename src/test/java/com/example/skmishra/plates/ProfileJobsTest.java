@@ -107,6 +107,46 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void scrolledPlateCardsShowTheirOwnPhotosAndLocks() {
+        signIn("ann");
+        Db.User bob = user("bob");
+        for (int i = 0; i < 8; i++) {
+            Db.Plate p = plate(bob, "Plate " + i);
+            if (i % 4 == 0) p.privacy = "apr";
+            else for (int j = 0; j < (i % 4 == 1 ? 6 : 1); j++) post(p, bob, "");
+        }
+        profile his = launch(profile.class, new Intent().putExtra("id", "" + bob.id));
+        waitFor(() -> rows(his, 0) == 8);
+        RecyclerView list = ((ViewPager) his.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.gvImagesP);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 700);
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, step < 6 ? 500 : -500);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                if (card.findViewById(R.id.name) == null) continue; // the row shown while more plates load
+                // Newest first: the plate at position n is "Plate " + (7 - n).
+                int plate = 7 - list.getChildAdapterPosition(card);
+                RecyclerView photos = card.findViewById(R.id.rv);
+                assertEquals("Plate " + plate, text(card, R.id.name));
+                assertEquals(plate % 4 == 0 ? View.VISIBLE : View.GONE, card.findViewById(R.id.lockUI).getVisibility());
+                assertEquals(plate % 4 == 0 ? 0 : plate % 4 == 1 ? 6 : 4, photos.getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
+    public void plateCardsScrolledWhileTheirCoversLoadShowNoOtherCover() throws Exception {
+        signIn("ann");
+        Db.User bob = user("bob");
+        for (int i = 0; i < 10; i++) plate(bob, "Plate " + i).cover = storedPhoto(PostJobsTest.color("Plate " + i));
+        profile his = launch(profile.class, new Intent().putExtra("id", "" + bob.id));
+        waitFor(() -> rows(his, 0) == 10);
+        RecyclerView list = ((ViewPager) his.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.gvImagesP);
+        PostJobsTest.latePicturesAreDropped(list, R.id.platesDis, 300, false, card -> PostJobsTest.color(text(card, R.id.name)));
+    }
+
+    @Test
     public void aboutTextAndWebsiteAreChanged() {
         Db.User ann = signIn("ann");
         profile own = launch(profile.class, new Intent());
@@ -205,6 +245,10 @@ public class ProfileJobsTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The rows that a profile tab lists. */

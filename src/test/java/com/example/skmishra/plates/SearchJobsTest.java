@@ -95,6 +95,32 @@ public class SearchJobsTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void resultsScrolledWhileTheirPicturesLoadShowOnlyTheirOwn() throws Exception {
+        signIn("ann");
+        for (int i = 0; i < 10; i++) {
+            Db.User fan = user("fan" + i);
+            fan.proPic = storedPhoto(PostJobsTest.color(fan.full));
+            plate(fan, "Plate " + i, "").cover = storedPhoto(PostJobsTest.color("Plate " + i));
+        }
+        search screen = launch(search.class, new Intent());
+        EditText query = screen.findViewById(R.id.searchMain);
+        query.setText("fan");
+        RecyclerView people = tab(screen, 0).findViewById(R.id.mainSearchUsers);
+        waitFor(() -> people.getAdapter().getItemCount() == 10);
+        PostJobsTest.latePicturesAreDropped(people, R.id.single_profile_image, 150, true, SearchJobsTest::color);
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        query.setText("plate");
+        RecyclerView plates = tab(screen, 1).findViewById(R.id.mainSearchPlates);
+        waitFor(() -> plates.getAdapter().getItemCount() == 10);
+        PostJobsTest.latePicturesAreDropped(plates, R.id.single_profile_image, 150, true, SearchJobsTest::color);
+    }
+
+    /** The colour of the picture of the user or plate that a result row names. */
+    private static int color(View row) {
+        return PostJobsTest.color(((TextView) row.findViewById(R.id.singleUserRes)).getText().toString());
+    }
+
     /** A search tab: people at 0, plates at 1. */
     private static View tab(search screen, int index) {
         return ((ViewPager) screen.findViewById(R.id.viewPager)).getChildAt(index);

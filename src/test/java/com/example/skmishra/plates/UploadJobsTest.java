@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.skmishra.plates.Activities.ShowOut;
 import com.example.skmishra.plates.Activities.create_plates;
 import com.example.skmishra.plates.Activities.feed;
@@ -134,6 +136,31 @@ public class UploadJobsTest extends AppTest {
         delete.performClick();
         delete.performClick();
         assertEquals(2, PlatesApplication.selectedPhotos.size());
+    }
+
+    @Test
+    public void platesToUploadToScrolledShowTheirOwnPicturesAndLocks() throws Exception {
+        Db.User ann = signIn("ann"), bob = user("bob");
+        for (int i = 0; i < 10; i++) {
+            Db.Plate mine = plate(ann, "Mine " + i), his = plate(bob, "His " + i);
+            mine.cover = storedPhoto(PostJobsTest.color(mine.name));
+            mine.privacy = i % 3 == 0 ? "private" : "public";
+            his.cover = storedPhoto(PostJobsTest.color(his.name));
+            his.members.add(ann.id);
+        }
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, photo(context, 0xff3366cc));
+        plate_select_upload choose = next(this, plate_select_upload.class);
+        waitFor(() -> PlateJobsTest.rows(choose, R.id.psuOwnRv) == 11 && PlateJobsTest.rows(choose, R.id.psuMemRv) == 10);
+        RecyclerView own = choose.findViewById(R.id.psuOwnRv), member = choose.findViewById(R.id.psuMemRv);
+        for (RecyclerView list : new RecyclerView[]{own, member})
+            PostJobsTest.latePicturesAreDropped(list, R.id.single_profile_image, 150, true, row -> PostJobsTest.color(rowText(row, R.id.singleUserRes)));
+        for (int i = 0; i < own.getChildCount(); i++) {
+            View lock = own.getChildAt(i).findViewById(R.id.lockIcon);
+            int plate = rowText(own.getChildAt(i), R.id.singleUserRes).charAt(5) - '0';
+            if (lock != null) assertEquals(plate % 3 == 0 ? View.VISIBLE : View.GONE, lock.getVisibility());
+        }
     }
 
     @Test
