@@ -155,6 +155,46 @@ public class UploadJobsTest extends AppTest {
     }
 
     @Test
+    public void deleteTappedTwiceBeforeTheListIsLaidOutAgainDropsOnePhoto() throws Exception {
+        Db.Plate trips = plate(signIn("ann"), "Trips");
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
+        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
+        screen.findViewById(R.id.Addbutton).performClick();
+        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633), photo(context, 0xff33cc66));
+        psu_upload upload = next(this, psu_upload.class);
+        waitFor(() -> holder(upload, R.id.selectedPhotosRecyclerView, 0) != null);
+        View delete = holder(upload, R.id.selectedPhotosRecyclerView, 0).findViewById(R.id.deleteButton);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(2, PlatesApplication.selectedPhotos.size());
+    }
+
+    @Test
+    public void platesToUploadToScrolledShowTheirOwnPicturesAndLocks() throws Exception {
+        Db.User ann = signIn("ann"), bob = user("bob");
+        for (int i = 0; i < 10; i++) {
+            Db.Plate mine = plate(ann, "Mine " + i), his = plate(bob, "His " + i);
+            mine.cover = storedPhoto(PostJobsTest.color(mine.name));
+            mine.privacy = i % 3 == 0 ? "private" : "public";
+            his.cover = storedPhoto(PostJobsTest.color(his.name));
+            his.members.add(ann.id);
+        }
+        feed home = launch(feed.class, new Intent().putExtra("type", feed.FeedType.general));
+        home.psu(null);
+        pick(home, photo(context, 0xff3366cc));
+        plate_select_upload choose = next(this, plate_select_upload.class);
+        waitFor(() -> PlateJobsTest.rows(choose, R.id.psuOwnRv) == 11 && PlateJobsTest.rows(choose, R.id.psuMemRv) == 10);
+        RecyclerView own = choose.findViewById(R.id.psuOwnRv), member = choose.findViewById(R.id.psuMemRv);
+        for (RecyclerView list : new RecyclerView[]{own, member})
+            PostJobsTest.latePicturesAreDropped(list, R.id.single_profile_image, 150, true, row -> PostJobsTest.color(rowText(row, R.id.singleUserRes)));
+        for (int i = 0; i < own.getChildCount(); i++) {
+            View lock = own.getChildAt(i).findViewById(R.id.lockIcon);
+            int plate = rowText(own.getChildAt(i), R.id.singleUserRes).charAt(5) - '0';
+            if (lock != null) assertEquals(plate % 3 == 0 ? View.VISIBLE : View.GONE, lock.getVisibility());
+        }
+    }
+
+    @Test
     public void shareImageIntoTheApp() throws Exception {
         Db.User ann = signIn("ann");
         Db.Plate trips = plate(ann, "Trips");
