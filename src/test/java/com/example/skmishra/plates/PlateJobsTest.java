@@ -234,6 +234,21 @@ public class PlateJobsTest extends AppTest {
     }
 
     @Test
+    public void aNewCuratorSearchTakesTheOldResultsAway() throws Exception {
+        user("cara");
+        plates_singleton screen = open(plate(signIn("olga"), "Birds", "public"));
+        menu(screen, 4);
+        select_members_plates members = next(this, select_members_plates.class);
+        EditText search = members.findViewById(R.id.edSearch);
+        search.setText("cara");
+        waitFor(() -> holder(members, R.id.mainSelectPlatesSearch, 0) != null);
+        serverDown(); // the next answer is slow to come
+        search.setText("carl");
+        // No row of the old results is left to tap (it would read the emptied list).
+        waitFor(() -> holder(members, R.id.mainSelectPlatesSearch, 0) == null);
+    }
+
+    @Test
     public void aChosenCuratorIsLeftOutAgain() {
         user("cara");
         Db.Plate birds = plate(signIn("olga"), "Birds", "public");

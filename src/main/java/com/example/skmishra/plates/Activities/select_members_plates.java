@@ -153,7 +153,7 @@ public class select_members_plates extends Activity {
                     mParent.setVisibility(View.VISIBLE);
                     mMessageNof.setVisibility(View.GONE);
                     singleList.clear();
-                    mAdapterMain.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                     actitout(query);
                 }
                 // Updated on every change, including skipped ones, so the next comparison is
@@ -181,7 +181,7 @@ public class select_members_plates extends Activity {
                         mParent.setVisibility(View.VISIBLE);
                         mMessageNof.setVisibility(View.GONE);
                         singleList.clear();
-                        mAdapterMain.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                         actitout(query);
                         return true;
                     }
@@ -226,7 +226,7 @@ public class select_members_plates extends Activity {
                     if (mArray.length() > 0) {
                         mMessageNof.setVisibility(View.GONE);
                         singleList.clear();
-                        mAdapterMain.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
 
                         for (int i = 0; i < mArray.length(); i++) {
                             JSONObject mList = mArray.getJSONObject(i);
@@ -266,7 +266,7 @@ public class select_members_plates extends Activity {
                     if (mArray.length() > 0) {
                         mMessageNof.setVisibility(View.GONE);
                         singleList.clear();
-                        mAdapterMain.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
 
                         for (int i = 0; i < mArray.length(); i++) {
                             JSONObject mList = mArray.getJSONObject(i);
