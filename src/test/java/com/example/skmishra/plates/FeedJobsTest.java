@@ -286,11 +286,7 @@ public class FeedJobsTest extends AppTest {
     public void plateActivityCardSubscribesThenUnsubscribes() throws Exception {
         Db.User me = signIn("ann");
         Db.User bob = user("bob");
-        Db.Follow follow = new Db.Follow();
-        follow.id = Db.nextId();
-        follow.from = me.id;
-        follow.to = bob.id;
-        Db.follows.add(follow);
+        ProfileJobsTest.follows(me, bob);
         Db.Plate kitchen = plate(bob, "Kitchen");
         post(kitchen, bob, "Bread");
         plate(bob, "Cellar");
@@ -528,11 +524,7 @@ public class FeedJobsTest extends AppTest {
     public void plateMadePublicLosesItsLockOnRefresh() throws Exception {
         Db.User me = signIn("ann");
         Db.User bob = user("bob");
-        Db.Follow follow = new Db.Follow();
-        follow.id = Db.nextId();
-        follow.from = me.id;
-        follow.to = bob.id;
-        Db.follows.add(follow);
+        ProfileJobsTest.follows(me, bob);
         Db.Plate cellar = plate(bob, "Cellar");
         cellar.privacy = "private";
 

@@ -334,7 +334,7 @@ public class ProfileJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private void follows(Db.User from, Db.User to) {
+    static void follows(Db.User from, Db.User to) {
         Db.Follow f = new Db.Follow();
         f.id = Db.nextId();
         f.from = from.id;
