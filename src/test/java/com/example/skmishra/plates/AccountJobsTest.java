@@ -238,13 +238,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void aPasswordWithUrlCharactersSignsUpLogsInAndIsChanged() {
-        register form = launch(register.class, new Intent());
-        type(form, R.id.full, "Ann Lee");
-        type(form, R.id.editText9, "ann");
-        type(form, R.id.editText, "ann@mail.test");
-        type(form, R.id.pass, "p&ss=1%");
-        type(form, R.id.passAgian, "p&ss=1%");
-        click(form, "Sign up");
+        signUpAnn("p&ss=1%");
         waitFor(() -> started(categories.class));
         shadowOf((Application) context).clearNextStartedActivities();
         Db.User ann = Db.users.get(0);
@@ -269,13 +263,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void accountRequestsThatFailLeaveNoDialogOnScreen() throws Exception {
         serverDown();
-        register form = launch(register.class, new Intent());
-        type(form, R.id.full, "Ann Lee");
-        type(form, R.id.editText9, "ann");
-        type(form, R.id.editText, "ann@mail.test");
-        type(form, R.id.pass, "secret12");
-        type(form, R.id.passAgian, "secret12");
-        click(form, "Sign up");
+        signUpAnn("secret12");
         progressEnds(this);
         assertEquals("Registration failed, please check your network connection and try again", ShadowToast.getTextOfLatestToast());
 
@@ -385,5 +373,16 @@ public class AccountJobsTest extends AppTest {
         Db.Plate p = plate(owner, name);
         p.category = category;
         return p;
+    }
+
+    /** Ann signs up on the register screen with the password. */
+    private void signUpAnn(String password) {
+        register form = launch(register.class, new Intent());
+        type(form, R.id.full, "Ann Lee");
+        type(form, R.id.editText9, "ann");
+        type(form, R.id.editText, "ann@mail.test");
+        type(form, R.id.pass, password);
+        type(form, R.id.passAgian, password);
+        click(form, "Sign up");
     }
 }

@@ -222,9 +222,7 @@ public class PlateJobsTest extends AppTest {
     public void inviteCurator() {
         Db.User cara = user("cara");
         Db.Plate birds = plate(signIn("olga"), "Birds", "public");
-        plates_singleton screen = open(birds);
-        menu(screen, 4);
-        select_members_plates members = next(this, select_members_plates.class);
+        select_members_plates members = curators(birds);
         ((EditText) members.findViewById(R.id.edSearch)).setText("cara");
         tap(this, members, R.id.mainSelectPlatesSearch, 0, R.id.singleRelSmall);
         members.findViewById(R.id.selSave).performClick();
@@ -236,9 +234,7 @@ public class PlateJobsTest extends AppTest {
     @Test
     public void aNewCuratorSearchTakesTheOldResultsAway() throws Exception {
         user("cara");
-        plates_singleton screen = open(plate(signIn("olga"), "Birds", "public"));
-        menu(screen, 4);
-        select_members_plates members = next(this, select_members_plates.class);
+        select_members_plates members = curators(plate(signIn("olga"), "Birds", "public"));
         EditText search = members.findViewById(R.id.edSearch);
         search.setText("cara");
         waitFor(() -> holder(members, R.id.mainSelectPlatesSearch, 0) != null);
@@ -252,9 +248,7 @@ public class PlateJobsTest extends AppTest {
     public void aChosenCuratorIsLeftOutAgain() {
         user("cara");
         Db.Plate birds = plate(signIn("olga"), "Birds", "public");
-        plates_singleton screen = open(birds);
-        menu(screen, 4);
-        select_members_plates members = next(this, select_members_plates.class);
+        select_members_plates members = curators(birds);
         String prompt = text(members, R.id.headerTextSt);
         EditText search = members.findViewById(R.id.edSearch);
         search.setText("cara");
@@ -551,6 +545,12 @@ public class PlateJobsTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The plate's screen, then its menu's curator picker. */
+    private select_members_plates curators(Db.Plate plate) {
+        menu(open(plate), 4);
+        return next(this, select_members_plates.class);
     }
 
     static int rows(Activity activity, int id) {

@@ -136,15 +136,7 @@ public class UploadJobsTest extends AppTest {
         ActivityController<psu_upload> upload = Robolectric.buildActivity(psu_upload.class, PlateJobsTest.started(this, psu_upload.class)).setup();
         tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 0, R.id.deleteButton);
         tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 0, R.id.editButton);
-        upload.pause();
-        ShowOut edit = next(this, ShowOut.class);
-        edit.findViewById(R.id.ri).performClick();
-        CropImageView crop = edit.findViewById(R.id.cropImageViewAct);
-        waitFor(() -> crop.getCroppedImage() != null);
-        edit.findViewById(R.id.rotate).performClick();
-        edit.done(null);
-        waitFor(edit::isFinishing);
-        upload.resume();
+        rotateInEditor(upload);
         upload.get().findViewById(R.id.psuPost).performClick();
         later(500);
         waitFor(() -> Db.posts.size() == 1);
@@ -278,15 +270,7 @@ public class UploadJobsTest extends AppTest {
         ActivityController<psu_upload> upload = Robolectric.buildActivity(psu_upload.class, PlateJobsTest.started(this, psu_upload.class)).setup();
         waitFor(() -> "1 of 2 selected".equals(text(upload.get(), R.id.headerPls)));
         tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 1, R.id.editButton);
-        upload.pause();
-        ShowOut edit = next(this, ShowOut.class);
-        edit.findViewById(R.id.ri).performClick();
-        CropImageView crop = edit.findViewById(R.id.cropImageViewAct);
-        waitFor(() -> crop.getCroppedImage() != null);
-        edit.findViewById(R.id.rotate).performClick();
-        edit.done(null);
-        waitFor(edit::isFinishing);
-        upload.resume();
+        rotateInEditor(upload);
         // The second card now shows the photo turned: taller than wide.
         waitFor(() -> {
             View card = holder(upload.get(), R.id.selectedPhotosRecyclerView, 1);
@@ -328,5 +312,18 @@ public class UploadJobsTest extends AppTest {
 
     private static String rowText(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The editor that the upload screen opened rotates the photo once and is done. */
+    private void rotateInEditor(ActivityController<psu_upload> upload) {
+        upload.pause();
+        ShowOut edit = next(this, ShowOut.class);
+        edit.findViewById(R.id.ri).performClick();
+        CropImageView crop = edit.findViewById(R.id.cropImageViewAct);
+        waitFor(() -> crop.getCroppedImage() != null);
+        edit.findViewById(R.id.rotate).performClick();
+        edit.done(null);
+        waitFor(edit::isFinishing);
+        upload.resume();
     }
 }
