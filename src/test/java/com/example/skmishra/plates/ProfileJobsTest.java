@@ -30,6 +30,8 @@ import com.example.skmishra.plates.Activities.notifications;
 import com.example.skmishra.plates.Activities.profile;
 import com.example.skmishra.plates.Activities.search;
 import com.example.skmishra.plates.Activities.searchDiscover;
+import com.example.skmishra.plates.Network.platesVolley;
+import com.android.volley.RequestQueue;
 import com.telviro.R;
 
 import org.junit.Test;
@@ -38,7 +40,10 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import plates.server.Db;
 import plates.server.PlatesServer;
@@ -297,6 +302,27 @@ public class ProfileJobsTest extends AppTest {
         waitFor(() -> "Following".equals(text(shown, R.id.button5)));
         assertEquals(ann.id, Db.follows.get(0).from);
         assertEquals(bob.id, Db.follows.get(0).to);
+    }
+
+    @Test
+    public void profileLeftBeforeItsPlatesArriveIsClosedQuietly() throws Exception {
+        Db.User ann = signIn("ann"), bob = user("bob");
+        plate(bob, "Kitchen");
+        plate(ann, "Holidays").members.add(bob.id);
+        subscribe(bob, plate(ann, "Garden"));
+        Method getQueue = platesVolley.class.getDeclaredMethod("getQueue");
+        getQueue.setAccessible(true);
+        Set<Object> open = ConcurrentHashMap.newKeySet();
+        ((RequestQueue) getQueue.invoke(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
+        });
+        // The server is slow: the plates of all three tabs come after the profile is left.
+        synchronized (Db.class) {
+            Robolectric.buildActivity(profile.class, new Intent().putExtra("id", "" + bob.id).putExtra("following", "-1"))
+                    .setup().pause().stop().destroy();
+        }
+        waitFor(open::isEmpty);
     }
 
     @Test

@@ -147,6 +147,7 @@ public class plates_profile_following extends Fragment {
      * in reverse order; otherwise rows are appended.
      */
     public void addJSON(JSONArray mJSONArray, Boolean start) {
+        if (getActivity() == null) return;
         int positionToInsertAt;
         int itemCountInserted;
         if (start) {
@@ -202,6 +203,7 @@ public class plates_profile_following extends Fragment {
      * Builds the first page from scratch; an empty reply shows the empty-state view instead.
      */
     public void parseJSON(JSONArray mJSONArray) {
+        if (getActivity() == null) return;
         mArray = new ArrayList<>();
         if (mJSONArray.length() > 0) {
             for (int i = 0; i < mJSONArray.length(); i++) {

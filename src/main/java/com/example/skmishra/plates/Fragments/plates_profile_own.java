@@ -170,6 +170,7 @@ public class plates_profile_own extends Fragment {
      * An empty page changes nothing.
      */
     public void addJSON(JSONArray mJson, Boolean reload) {
+        if (getActivity() == null) return;
 
         int startLoc, endLoc;
         if (reload) {
@@ -197,6 +198,7 @@ public class plates_profile_own extends Fragment {
      * plate" template with id "0" is placed first.
      */
     public void parseJSON(JSONArray mJson) {
+        if (getActivity() == null) return;
 
         mAdapter.canLoad = true;
         userOwnPlates = new ArrayList<>();
