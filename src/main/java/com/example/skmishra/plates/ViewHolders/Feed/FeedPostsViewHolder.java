@@ -213,16 +213,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
      */
     private void updatePostDetails() {
         // A video still playing from the post swiped away stops, and the photo view comes back.
-        if (isPlaying) {
-            exoPlayer.release();
-            isPlaying = false;
-            isAudioCurrentlyMute = true;
-            videoView.setVisibility(View.GONE);
-            circularProgressView.setVisibility(View.GONE);
-            muteControls.setVisibility(View.GONE);
-            muteControllsMuted.setVisibility(View.GONE);
-            mainView.setVisibility(View.VISIBLE);
-        }
+        if (isPlaying) stopVideo();
         handleAndSetExtendedCaption();
         date.setText(currentPost.getDate());
         setMainUploadedPhoto();
@@ -261,28 +252,35 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Releases the player and shows the photo view in place of the video and its controls.
+     */
+    private void stopVideo() {
+        if (exoPlayer != null) exoPlayer.release();
+        videoView.setVisibility(View.GONE);
+        isPlaying = false;
+        circularProgressView.setVisibility(View.GONE);
+        muteControls.setVisibility(View.GONE);
+        muteControllsMuted.setVisibility(View.GONE);
+        mainView.setVisibility(View.VISIBLE);
+        // A new video plays aloud; toggleMuteStatus mutes when this is true.
+        isAudioCurrentlyMute = true;
+    }
+
+    /**
      * Returns the row to its photo-placeholder state: player released, video and zoom views
      * hidden, counts at "0", default avatar.
      */
     private void resetAndReleaseUIObjects() {
-        if (exoPlayer != null) exoPlayer.release();
-        videoView.setVisibility(View.GONE);
-        isPlaying = false;
+        stopVideo();
         vidPlay.setVisibility(View.GONE);
-        circularProgressView.setVisibility(View.GONE);
         // A row left in zoomed mode gets its caption and the parent's UI back.
         if (mainViewPristine.getVisibility() == View.VISIBLE) showParentUi();
         mainViewPristine.setVisibility(View.GONE);
-        muteControls.setVisibility(View.GONE);
-        muteControllsMuted.setVisibility(View.GONE);
-        mainView.setVisibility(View.VISIBLE);
         mainView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.template_photo));
         proPic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
 
         liketext.setText("0");
         commentText.setText("0");
-        // A new video plays aloud; toggleMuteStatus mutes when this is true.
-        isAudioCurrentlyMute = true;
 
         // Leaves the post out of zoomed mode so the next tap on the photo can enter it again.
         currentPost.setPristineToggle(false);
