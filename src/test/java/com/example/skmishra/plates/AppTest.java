@@ -15,7 +15,9 @@ import android.view.View;
 
 
 import com.example.skmishra.plates.Library.GuidedReminderManager;
+import com.android.volley.RequestQueue;
 import com.example.skmishra.plates.Network.platesUser;
+import com.example.skmishra.plates.Network.platesVolley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.sessions.SessionLifecycleService;
@@ -33,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -172,6 +175,13 @@ public abstract class AppTest {
             throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
         }
         return launch(expected, next);
+    }
+
+    /** The queue that the app's requests go through; its events tell what was asked and answered. */
+    protected static RequestQueue requestQueue() throws Exception {
+        Method getQueue = platesVolley.class.getDeclaredMethod("getQueue");
+        getQueue.setAccessible(true);
+        return (RequestQueue) getQueue.invoke(null);
     }
 
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */

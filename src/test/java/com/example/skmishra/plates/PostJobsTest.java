@@ -28,7 +28,6 @@ import com.example.skmishra.plates.Activities.comments_singleton;
 import com.example.skmishra.plates.Activities.feed;
 import com.example.skmishra.plates.Activities.image_singleton;
 import com.example.skmishra.plates.Activities.likers;
-import com.example.skmishra.plates.Network.platesVolley;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.example.skmishra.plates.Library.SharedPrefs;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -175,10 +173,8 @@ public class PostJobsTest extends AppTest {
      * the colour of a row's own picture.
      */
     static void latePicturesAreDropped(RecyclerView list, int image, int step, boolean cleared, ToIntFunction<View> own) throws Exception {
-        Method getQueue = platesVolley.class.getDeclaredMethod("getQueue");
-        getQueue.setAccessible(true);
         AtomicInteger asked = new AtomicInteger(), answered = new AtomicInteger();
-        ((RequestQueue) getQueue.invoke(null)).addRequestEventListener((request, event) -> {
+        requestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request instanceof ImageRequest) asked.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request instanceof ImageRequest) answered.incrementAndGet();
         });

@@ -30,7 +30,6 @@ import com.example.skmishra.plates.Activities.notifications;
 import com.example.skmishra.plates.Activities.profile;
 import com.example.skmishra.plates.Activities.search;
 import com.example.skmishra.plates.Activities.searchDiscover;
-import com.example.skmishra.plates.Network.platesVolley;
 import com.android.volley.RequestQueue;
 import com.telviro.R;
 
@@ -40,7 +39,6 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -269,16 +267,8 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void contactsAreInvitedToAPlate() {
-        Db.User ann = signIn("ann");
-        Db.Plate kitchen = plate(ann, "Kitchen");
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
-        RoboCursor contacts = new RoboCursor();
-        contacts.setColumnNames(Arrays.asList("_id", "display_name", "photo_id", "data1", "contact_id"));
-        contacts.setResults(new Object[][]{{1L, "Dora", 0L, "dora@mail.test", 1L}, {2L, "Eve", 0L, "eve@mail.test", 2L}});
-        shadowOf(context.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Email.CONTENT_URI, contacts);
-
-        initial_invite invite = launch(initial_invite.class, new Intent().putExtra("comesFromPlateInvite", "true")
-                .putExtra("plateName", "Kitchen").putExtra("typeEd", "" + kitchen.id));
+        Db.Plate kitchen = plate(signIn("ann"), "Kitchen");
+        initial_invite invite = inviteTo(kitchen, new Object[][]{{1L, "Dora", 0L, "dora@mail.test", 1L}, {2L, "Eve", 0L, "eve@mail.test", 2L}});
         RecyclerView rows = invite.findViewById(R.id.Rvinvite);
         layout(rows);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -310,10 +300,8 @@ public class ProfileJobsTest extends AppTest {
         plate(bob, "Kitchen");
         plate(ann, "Holidays").members.add(bob.id);
         subscribe(bob, plate(ann, "Garden"));
-        Method getQueue = platesVolley.class.getDeclaredMethod("getQueue");
-        getQueue.setAccessible(true);
         Set<Object> open = ConcurrentHashMap.newKeySet();
-        ((RequestQueue) getQueue.invoke(null)).addRequestEventListener((request, event) -> {
+        requestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
         });
@@ -327,16 +315,8 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void contactSearchKeepsItsFilterAndDropsOldResults() {
-        Db.User ann = signIn("ann");
-        Db.Plate kitchen = plate(ann, "Kitchen");
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
-        RoboCursor contacts = new RoboCursor();
-        contacts.setColumnNames(Arrays.asList("_id", "display_name", "photo_id", "data1", "contact_id"));
-        contacts.setResults(new Object[][]{{1L, "Dora", 0L, "dora@mail.test", 1L}, {2L, "Eve", 0L, "eve@mail.test", 2L},
-                {3L, "Finn", 0L, "finn@other.test", 3L}});
-        shadowOf(context.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Email.CONTENT_URI, contacts);
-        initial_invite invite = launch(initial_invite.class, new Intent().putExtra("comesFromPlateInvite", "true")
-                .putExtra("plateName", "Kitchen").putExtra("typeEd", "" + kitchen.id));
+        initial_invite invite = inviteTo(plate(signIn("ann"), "Kitchen"), new Object[][]{{1L, "Dora", 0L, "dora@mail.test", 1L},
+                {2L, "Eve", 0L, "eve@mail.test", 2L}, {3L, "Finn", 0L, "finn@other.test", 3L}});
         RecyclerView rows = invite.findViewById(R.id.Rvinvite);
         EditText search = invite.findViewById(R.id.editText13);
 
@@ -374,6 +354,17 @@ public class ProfileJobsTest extends AppTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The invite screen of the plate, opened from it, on a phone whose contacts are the rows given. */
+    private initial_invite inviteTo(Db.Plate plate, Object[][] contacts) {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_id", "display_name", "photo_id", "data1", "contact_id"));
+        cursor.setResults(contacts);
+        shadowOf(context.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Email.CONTENT_URI, cursor);
+        return launch(initial_invite.class, new Intent().putExtra("comesFromPlateInvite", "true")
+                .putExtra("plateName", plate.name).putExtra("typeEd", "" + plate.id));
     }
 
     /** The rows that a profile tab lists. */

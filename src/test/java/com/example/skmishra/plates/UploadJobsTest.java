@@ -127,12 +127,8 @@ public class UploadJobsTest extends AppTest {
 
     @Test
     public void dropOneRotateAnotherAndUploadIntoPlate() throws Exception {
-        Db.User ann = signIn("ann");
-        Db.Plate trips = plate(ann, "Trips");
-        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
-        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
-        screen.findViewById(R.id.Addbutton).performClick();
-        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
+        Db.Plate trips = plate(signIn("ann"), "Trips");
+        addToPlate(trips, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
         ActivityController<psu_upload> upload = Robolectric.buildActivity(psu_upload.class, PlateJobsTest.started(this, psu_upload.class)).setup();
         tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 0, R.id.deleteButton);
         tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 0, R.id.editButton);
@@ -149,10 +145,7 @@ public class UploadJobsTest extends AppTest {
     @Test
     public void deleteTappedTwiceBeforeTheListIsLaidOutAgainDropsOnePhoto() throws Exception {
         Db.Plate trips = plate(signIn("ann"), "Trips");
-        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
-        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
-        screen.findViewById(R.id.Addbutton).performClick();
-        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633), photo(context, 0xff33cc66));
+        addToPlate(trips, photo(context, 0xff3366cc), photo(context, 0xffcc6633), photo(context, 0xff33cc66));
         psu_upload upload = next(this, psu_upload.class);
         waitFor(() -> holder(upload, R.id.selectedPhotosRecyclerView, 0) != null);
         View delete = holder(upload, R.id.selectedPhotosRecyclerView, 0).findViewById(R.id.deleteButton);
@@ -261,12 +254,8 @@ public class UploadJobsTest extends AppTest {
 
     @Test
     public void editingACardOtherThanTheSelectedOneReloadsIt() throws Exception {
-        Db.User ann = signIn("ann");
-        Db.Plate trips = plate(ann, "Trips");
-        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + trips.id));
-        waitFor(() -> "Trips".equals(text(screen, R.id.textHeader)));
-        screen.findViewById(R.id.Addbutton).performClick();
-        pick(screen, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
+        Db.Plate trips = plate(signIn("ann"), "Trips");
+        addToPlate(trips, photo(context, 0xff3366cc), photo(context, 0xffcc6633));
         ActivityController<psu_upload> upload = Robolectric.buildActivity(psu_upload.class, PlateJobsTest.started(this, psu_upload.class)).setup();
         waitFor(() -> "1 of 2 selected".equals(text(upload.get(), R.id.headerPls)));
         tap(this, upload.get(), R.id.selectedPhotosRecyclerView, 1, R.id.editButton);
@@ -312,6 +301,14 @@ public class UploadJobsTest extends AppTest {
 
     private static String rowText(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The plate's owner taps its add button and picks the photos. */
+    private void addToPlate(Db.Plate plate, Uri... photos) {
+        plates_singleton screen = launch(plates_singleton.class, new Intent().putExtra("id", "" + plate.id));
+        waitFor(() -> plate.name.equals(text(screen, R.id.textHeader)));
+        screen.findViewById(R.id.Addbutton).performClick();
+        pick(screen, photos);
     }
 
     /** The editor that the upload screen opened rotates the photo once and is done. */
