@@ -46,12 +46,12 @@ public class categories extends Activity {
         int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         getWindow().addFlags(flag);
         
-        mRec = (RecyclerView) findViewById(R.id.comRV);
+        mRec = findViewById(R.id.comRV);
         mCD = new categoriesHolder(this);
         
-        progress = (RelativeLayout) findViewById(R.id.comProg);
+        progress = findViewById(R.id.comProg);
         progress.setVisibility(View.VISIBLE);
-        noInternet = (RelativeLayout) findViewById(R.id.noInternet);
+        noInternet = findViewById(R.id.noInternet);
         noInternet.setVisibility(View.GONE);
         
         Intent p = getIntent();
@@ -64,7 +64,7 @@ public class categories extends Activity {
             mCD.fromSettings=true;
         }
         
-        Button btnRefresh = (Button) findViewById(R.id.btnRefresh);
+        Button btnRefresh = findViewById(R.id.btnRefresh);
 
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,8 +56,8 @@ public class comments_singleton extends Activity implements SwipeRefreshLayout.O
         // The intent must carry extras. getExtras() returns null when there are none, and this
         // line then throws.
         id = p.getExtras().getString("post_id");
-        mRv = (RecyclerView) findViewById(R.id.comRV);
-        mSwipe = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        mRv = findViewById(R.id.comRV);
+        mSwipe = findViewById(R.id.swipe_refresh_layout);
         mSwipe.setOnRefreshListener(this);
         mAdapter = new commentNestedAdap(this,mRv);
         mRv.setLayoutManager(new LinearLayoutManager(this));
@@ -114,14 +114,14 @@ public class comments_singleton extends Activity implements SwipeRefreshLayout.O
 
         mPlates = new platesPosts();
         mUi = new UiTweaks();
-        mEd = (EditText) findViewById(R.id.editText5);
+        mEd = findViewById(R.id.editText5);
         mUi.setColorInput("ffffff",mEd);
         mUi.setStatusBarcolor(this);
 
         
-        mProg = (RelativeLayout) findViewById(R.id.comProg);
+        mProg = findViewById(R.id.comProg);
         
-        nullView = (RelativeLayout) findViewById(R.id.messageNo);
+        nullView = findViewById(R.id.messageNo);
         
         makeRequest();
     }
@@ -224,7 +224,7 @@ public class comments_singleton extends Activity implements SwipeRefreshLayout.O
     public void commentPost(View m){
         // comEd is assigned only here. commentCallback uses it, so a comment must have been posted
         // through this method first.
-        comEd = (EditText) findViewById(R.id.editText5);
+        comEd = findViewById(R.id.editText5);
         String mCE = comEd.getText().toString();
         // Only an exactly empty string is rejected. Whitespace-only text is sent.
         if (!mCE.equals("")) {

@@ -67,7 +67,7 @@ public class create_plates extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.create_plates);
-        this.imagePlates = (ImageView) findViewById(R.id.imageView5);
+        this.imagePlates = findViewById(R.id.imageView5);
         mPhotoOperations = new PhotoOperations();
         mPlates = new platesPlates();
         Intent p = getIntent();
@@ -85,8 +85,8 @@ public class create_plates extends Activity {
          bitmap = mPhotoOperations.scaleCenterCrop(bitmap,mWidth,getHeightFactor());
         imagePlates.setImageBitmap(bitmap);
         mUiTweaks = new UiTweaks();
-        mEd1 = (EditText) findViewById(R.id.editText2);
-        mEd2 = (EditText) findViewById(R.id.editText3);
+        mEd1 = findViewById(R.id.editText2);
+        mEd2 = findViewById(R.id.editText3);
         mFonts = new Fonts();
         mEd1.setHintTextColor(Color.WHITE);
         mEd2.setHintTextColor(Color.WHITE);
@@ -115,7 +115,7 @@ public class create_plates extends Activity {
         mFonts.setRalewayBold(this,mEd1);
         mFonts.setRalewayRegular(this,mEd2);
         
-        mRecyler = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyler = findViewById(R.id.recyclerView);
         mRecyler.setLayoutManager(new LinearLayoutManager(this));
         AdapterSelections m = new AdapterSelections(this);
         mRecyler.setAdapter(m);
@@ -268,13 +268,13 @@ public class create_plates extends Activity {
             ImageView selected;
             public HolderSelect(@NonNull View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.titlePrivacy);
-                desc = (TextView) itemView.findViewById(R.id.descPrivacy);
-                selected = (ImageView) itemView.findViewById(R.id.iconVista);
+                title = itemView.findViewById(R.id.titlePrivacy);
+                desc = itemView.findViewById(R.id.descPrivacy);
+                selected = itemView.findViewById(R.id.iconVista);
                 mFonts.setRalewayBold(context,title);
                 mFonts.setRalewayRegular(context,desc);
 
-                relHeadl = (RelativeLayout) itemView.findViewById(R.id.relHead);
+                relHeadl = itemView.findViewById(R.id.relHead);
                 relHeadl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

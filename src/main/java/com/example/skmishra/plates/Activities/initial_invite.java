@@ -77,10 +77,10 @@ public class initial_invite extends Activity {
             plateID=mIntent.getExtras().getString("typeEd");
             typeEd=true;
         }
-        mRecyclerView = (RecyclerView) findViewById(R.id.Rvinvite);
+        mRecyclerView = findViewById(R.id.Rvinvite);
         mAdapter=new contactsAdapter(this,this);
-        progress=(RelativeLayout)findViewById(R.id.comProg);
-        noLayout=(RelativeLayout)findViewById(R.id.nullLayout);
+        progress=findViewById(R.id.comProg);
+        noLayout=findViewById(R.id.nullLayout);
         progress.setVisibility(View.VISIBLE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
@@ -96,10 +96,10 @@ public class initial_invite extends Activity {
             }
         });
         mAdapter.setIsSelected(false);
-        currentStatus=(TextView)findViewById(R.id.textView26);
+        currentStatus=findViewById(R.id.textView26);
         currentStatus.setVisibility(View.GONE);
         searchResults=new ArrayList<>();
-        mRecyclerViewClicked=(RecyclerView)findViewById(R.id.RvInvSelected);
+        mRecyclerViewClicked=findViewById(R.id.RvInvSelected);
         mRecyclerViewClicked.setLayoutManager(new LinearLayoutManager(this));
         mAdapterSelected=new contactsAdapter(this,this);
         mRecyclerViewClicked.setAdapter(mAdapterSelected);
@@ -123,7 +123,7 @@ public class initial_invite extends Activity {
                 }
             }
         });
-        Med=(EditText)findViewById(R.id.editText13);
+        Med=findViewById(R.id.editText13);
         Med.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -30,9 +30,9 @@ public class known_people_interface extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.known_people_interface);
-        prog=(RelativeLayout)findViewById(R.id.comProg);
+        prog=findViewById(R.id.comProg);
         prog.setVisibility(View.VISIBLE);
-        mRecyclerView = (RecyclerView) findViewById(R.id.Rvinvite);
+        mRecyclerView = findViewById(R.id.Rvinvite);
         mAdapter=new SearchUsersAdapter(this);
         mAdapter.knowPeopleType=true;
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -41,11 +41,11 @@ public class likers extends AppCompatActivity implements SwipeRefreshLayout.OnRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.likers);
         AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.Likers);
-        nullView=(RelativeLayout)findViewById(R.id.messageNo);
-        mR=(RecyclerView)findViewById(R.id.likersRv);
-        mProg=(RelativeLayout)findViewById(R.id.likersProg);
+        nullView=findViewById(R.id.messageNo);
+        mR=findViewById(R.id.likersRv);
+        mProg=findViewById(R.id.likersProg);
         mPlatesPosts=new platesPosts();
-        mSwipe=(SwipeRefreshLayout)findViewById(R.id.swipeToRefresh);
+        mSwipe=findViewById(R.id.swipeToRefresh);
         mUi=new UiTweaks();
         mSwipe.setOnRefreshListener(this);
         mUi.setStatusBarcolor(this);

@@ -42,8 +42,8 @@ public class login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ed=(EditText)findViewById(R.id.editText);
-        pass=(EditText)findViewById(R.id.pass);
+        ed=findViewById(R.id.editText);
+        pass=findViewById(R.id.pass);
         mUiTweaks=new UiTweaks();
         mFonts=new Fonts();
         mUiTweaks.setStatusBarcolor(this);

@@ -144,7 +144,7 @@ public class main_login extends Fragment {
         google = root.findViewById(R.id.button3);
         // This button and the fb field in setUpFacebook look up the same id. A click starts the
         // Facebook flow through butTransit.
-        facebook = (Button) root.findViewById(R.id.button4);
+        facebook = root.findViewById(R.id.button4);
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

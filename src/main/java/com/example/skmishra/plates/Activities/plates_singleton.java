@@ -171,24 +171,24 @@ public class plates_singleton extends BaseActivity implements
         makeFullScreen();
         setContentView(R.layout.plates_singleton);
         mFonts = new Fonts();
-        overFlow= (ImageView) findViewById(R.id.overFlow);
+        overFlow= findViewById(R.id.overFlow);
         mPhotoOperations = new PhotoOperations();
         mPlatesUser = new platesUser();
         mPlates = new platesPlates();
-        aboutText = (TextView) findViewById(R.id.descText);
-        backImage= (ImageView) findViewById(R.id.imageView7);
-        headerCollText=(TextView) findViewById(R.id.colltext);
-        headerText = (TextView)findViewById(R.id.textHeader);
-        mFollowButton= (Button)findViewById(R.id.Fbutton);
-        websText = (TextView)findViewById(R.id.websText);
-        ImageView lockIcon =(ImageView)findViewById(R.id.lockIcon);
-        mSwipe=(SwipeRefreshLayout) findViewById(R.id.swipePS);
-        inviteRequest = (RelativeLayout)findViewById(R.id.greenAdd);
-        trs = (TextView) findViewById(R.id.textEvReq);
-        addIcon=(ImageView) findViewById(R.id.addIcon);
-        listIcon = (ImageView) findViewById(R.id.listTr);
-        backIcon = (ImageView) findViewById(R.id.imageView72);
-        lockIcon2 = (ImageView) findViewById(R.id.llock);
+        aboutText = findViewById(R.id.descText);
+        backImage= findViewById(R.id.imageView7);
+        headerCollText=findViewById(R.id.colltext);
+        headerText = findViewById(R.id.textHeader);
+        mFollowButton= findViewById(R.id.Fbutton);
+        websText = findViewById(R.id.websText);
+        ImageView lockIcon =findViewById(R.id.lockIcon);
+        mSwipe=findViewById(R.id.swipePS);
+        inviteRequest = findViewById(R.id.greenAdd);
+        trs = findViewById(R.id.textEvReq);
+        addIcon=findViewById(R.id.addIcon);
+        listIcon = findViewById(R.id.listTr);
+        backIcon = findViewById(R.id.imageView72);
+        lockIcon2 = findViewById(R.id.llock);
         overFlow.setVisibility(View.VISIBLE);
         lockIcon.setColorFilter(getResources().getColor(R.color.icon_unselected));
         addIcon.setColorFilter(getResources().getColor(R.color.icons));
@@ -206,9 +206,9 @@ public class plates_singleton extends BaseActivity implements
         mSwipe.setOnRefreshListener(this);
         websText.setClickable(true);
         websText.setMovementMethod(LinkMovementMethod.getInstance());
-        appBarLayout = (AppBarLayout)findViewById(R.id.appBar);
+        appBarLayout = findViewById(R.id.appBar);
 
-        mCollapse = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        mCollapse = findViewById(R.id.collapsing_toolbar);
 
 
         mFonts.setRalewayBold(this,mFollowButton);
@@ -347,11 +347,11 @@ public class plates_singleton extends BaseActivity implements
         }
 
 
-        numImages  = (TextView) findViewById(R.id.numImages);
-        numFols = (TextView) findViewById(R.id.numFolls);
-        numMembers= (TextView) findViewById(R.id.numMembers);
+        numImages  = findViewById(R.id.numImages);
+        numFols = findViewById(R.id.numFolls);
+        numMembers= findViewById(R.id.numMembers);
         mFonts.setRalewayBold(this,headerCollText);
-        mtool= (Toolbar) findViewById(R.id.appPin);
+        mtool= findViewById(R.id.appPin);
         headerCollText.setText(full);
         getPlateStats(plateID);
         correctUiAccordingToInsets();
@@ -435,7 +435,7 @@ public class plates_singleton extends BaseActivity implements
             layoutAdd = (RelativeLayout.LayoutParams) inviteRequest.getLayoutParams();
             layoutAdd.addRule(RelativeLayout.BELOW, R.id.innerColor);
             inviteRequest.setLayoutParams(layoutAdd);
-            RelativeLayout tabs = (RelativeLayout)findViewById(R.id.tabs_wrap);
+            RelativeLayout tabs = findViewById(R.id.tabs_wrap);
             RelativeLayout.LayoutParams tabLayout=(RelativeLayout.LayoutParams)tabs.getLayoutParams();
             tabLayout.addRule(RelativeLayout.BELOW, R.id.greenAdd);
             tabs.setLayoutParams(tabLayout);
@@ -455,8 +455,8 @@ public class plates_singleton extends BaseActivity implements
         // are not following ("0"), have a pending request ("2"), or are not following ("-1") a
         // protected ("apr") plate. In those cases pager is never created.
         if(upMem == 1){
-            RelativeLayout lockLayout = (RelativeLayout)findViewById(R.id.displayLock);
-            ImageView listTrans = (ImageView) findViewById(R.id.listTr);
+            RelativeLayout lockLayout = findViewById(R.id.displayLock);
+            ImageView listTrans = findViewById(R.id.listTr);
             if(following.equals("0") || following.equals("2") ){
                 listTrans.setVisibility(View.GONE);
                 lockLayout.setVisibility(View.VISIBLE);
@@ -570,7 +570,7 @@ public class plates_singleton extends BaseActivity implements
     }
 
     public void setUpTabs(String priv){
-        RelativeLayout fols = (RelativeLayout)findViewById(R.id.relStatFols);
+        RelativeLayout fols = findViewById(R.id.relStatFols);
         Titles = getResources().getStringArray(R.array.tabs_plates_singleton);
         int Numboftabs = 0;
         // Private plates have two tabs and hide the follower count. All other privacy values get
@@ -589,14 +589,14 @@ public class plates_singleton extends BaseActivity implements
         // viewed by a curator owned by user 7 gives "42-2-7".
         adapter = new ViewPagerAdapterPlatesSingleton(getSupportFragmentManager(),Titles,Numboftabs,plateID +"-"+ownType+"-"+owner,full);
         // Assigning ViewPager View and setting the adapter
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
 
         pager.setAdapter(adapter);
         // A limit of 3 covers every tab (at most three), so no page is destroyed and re-created
         // when the user switches tabs.
         pager.setOffscreenPageLimit(3);
         // Assiging the Sliding Tab Layout View
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
         tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
@@ -622,7 +622,7 @@ public class plates_singleton extends BaseActivity implements
         upMem=-1;
         if(owner.equals(mPlatesUser.getUserId(this)) ){
             mFollowButton.setText("Admin");
-            RelativeLayout rel = (RelativeLayout) findViewById(R.id.Addbutton);
+            RelativeLayout rel = findViewById(R.id.Addbutton);
             rel.setVisibility(View.VISIBLE);
             mFollowButton.setTextColor(getResources().getColor((R.color.icons)));
             mFollowButton.setBackgroundDrawable(draw);
@@ -640,7 +640,7 @@ public class plates_singleton extends BaseActivity implements
                mFollowButton.setText("Curator");
                mFollowButton.setTextColor(getResources().getColor((R.color.icons)));
                mFollowButton.setBackgroundDrawable(draw);
-               RelativeLayout rel = (RelativeLayout) findViewById(R.id.Addbutton);
+               RelativeLayout rel = findViewById(R.id.Addbutton);
                rel.setVisibility(View.VISIBLE);
                ownType = 2;
            }else{

@@ -59,11 +59,11 @@ public class premier_plates extends Activity {
         Window window = this.getWindow();
         // Lets the layout draw underneath the status bar.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        progress=(RelativeLayout)findViewById(R.id.comProg);
+        progress=findViewById(R.id.comProg);
         // Progress is shown and the no-internet panel hidden until the first response or error
         // arrives.
         progress.setVisibility(View.VISIBLE);
-        noInternet=(RelativeLayout)findViewById(R.id.noInternet);
+        noInternet=findViewById(R.id.noInternet);
         noInternet.setVisibility(View.GONE);
 
         Intent receivingIntent=getIntent();
@@ -74,11 +74,11 @@ public class premier_plates extends Activity {
 
         scaleHeightImage=getHeightFactor();
         mAdapter=new premierAdapter(this);
-        mRecyclerView=(RecyclerView)findViewById(R.id.Rvpremier);
+        mRecyclerView=findViewById(R.id.Rvpremier);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
 
-        Button refreshButton=(Button)findViewById(R.id.btnRefresh);
+        Button refreshButton=findViewById(R.id.btnRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,11 +365,11 @@ public class premier_plates extends Activity {
             ImageView platesImage;
             public ViewHolder(View itemView) {
                 super(itemView);
-                plateName=(TextView)itemView.findViewById(R.id.textHeader);
-                plateAbout=(TextView)itemView.findViewById(R.id.textHeaderAbout);
-                platesImage=(ImageView)itemView.findViewById(R.id.imageView7);
+                plateName=itemView.findViewById(R.id.textHeader);
+                plateAbout=itemView.findViewById(R.id.textHeaderAbout);
+                platesImage=itemView.findViewById(R.id.imageView7);
 
-                toHide = (Button)itemView.findViewById(R.id.Fbutton);
+                toHide = itemView.findViewById(R.id.Fbutton);
                 toHide.setOnClickListener(this);
 
                 /**
@@ -380,9 +380,9 @@ public class premier_plates extends Activity {
                 mFonts.setRalewayBold(mContex, plateName);
                 mFonts.setRalewayRegular(mContex, plateAbout);
 
-                mSingLin=(RelativeLayout)itemView.findViewById(R.id.premierRel);
+                mSingLin=itemView.findViewById(R.id.premierRel);
 
-                backPressed=(RelativeLayout)itemView.findViewById(R.id.bakTick);
+                backPressed=itemView.findViewById(R.id.bakTick);
 
 
 

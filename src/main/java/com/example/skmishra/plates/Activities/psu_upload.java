@@ -83,11 +83,11 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
         mPlates = new platesPlates();
 
 
-        mTex1 = (TextView) findViewById(R.id.textView11);
-        captionEditText = (EditText)findViewById(R.id.editText4);
+        mTex1 = findViewById(R.id.textView11);
+        captionEditText = findViewById(R.id.editText4);
 
 
-        mHeaderPls = (TextView) findViewById(R.id.headerPls);
+        mHeaderPls = findViewById(R.id.headerPls);
         mUI.setStatusBarcolor(this);
 
         mTex1.setText(plate_name);
@@ -127,7 +127,7 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
 
         mTex1.setText(plate_name);
 
-        captionEditText = (EditText)findViewById(R.id.editText4);
+        captionEditText = findViewById(R.id.editText4);
 
         // Set by onUpdate before the editor opens. On return, the edited path is copied from the
         // same index of selectedPhotos. The caption already stored in mPosts is kept.
@@ -181,7 +181,7 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
     }
 
     private void setupToEditRecycleView() {
-        mSelectedPhotosRecyclerView =  (RecyclerView) findViewById(R.id.selectedPhotosRecyclerView);
+        mSelectedPhotosRecyclerView =  findViewById(R.id.selectedPhotosRecyclerView);
         mSelectedPhotosEditAdapter = new SelectedPhotosEditAdapter(this);
         mSelectedPhotosRecyclerView.setAdapter(mSelectedPhotosEditAdapter);
         mLayoutManager = new ZoomCenterCardLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);

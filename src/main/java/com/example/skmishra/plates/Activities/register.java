@@ -60,14 +60,14 @@ public class register extends  AppCompatActivity {
 
 		 mFonts = new Fonts();
 		 
-		 email = (EditText) findViewById(R.id.editText);
+		 email = findViewById(R.id.editText);
 		 mUi =new UiTweaks();
 		 mUi.setStatusBarcolor(this);
 		       
-		 password = (EditText) findViewById(R.id.pass);
-		 username = (EditText) findViewById(R.id.editText9);
-		 full = (EditText) findViewById(R.id.full);
-		 repAss = (EditText) findViewById(R.id.passAgian);
+		 password = findViewById(R.id.pass);
+		 username = findViewById(R.id.editText9);
+		 full = findViewById(R.id.full);
+		 repAss = findViewById(R.id.passAgian);
 		 mPlatesUser = new platesUser(this);
 
 

@@ -63,7 +63,7 @@ public class search extends BaseActivity  {
 
 
 
-        mEds = (EditText)  findViewById(R.id.searchMain);
+        mEds = findViewById(R.id.searchMain);
 
         // Stored on PlatesApplication so code outside this activity can reach the search field.
         PlatesApplication.setmEds(mEds);
@@ -125,11 +125,11 @@ public class search extends BaseActivity  {
 
 		/*Adapter and ViewPager Initialization*/
         adapter =  new ViewPagerAdapterSearch(getSupportFragmentManager(),Titles,Numboftabs);
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         pager.setAdapter(adapter);
 
 		/*Assign the Sliding Tab Layout View*/
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
 
 		/*setCustomTabColorizer to get the indicator Color*/
@@ -155,10 +155,10 @@ public class search extends BaseActivity  {
 
 
     public void setUpFooter(){
-        rectSearch = (View) findViewById(R.id.rectSearch);
+        rectSearch = findViewById(R.id.rectSearch);
         rectSearch.setVisibility(View.VISIBLE);
 
-        icoSearch = (ImageView) findViewById(R.id.search_ico);
+        icoSearch = findViewById(R.id.search_ico);
         // The white tint marks search as the active footer item.
         icoSearch.setColorFilter(Color.parseColor("#ffffff"));
     }

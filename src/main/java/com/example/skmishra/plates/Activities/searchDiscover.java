@@ -52,7 +52,7 @@ public class searchDiscover extends BaseActivity {
         // not sent again.
         AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.Discover);
 
-        mDiscoverVertical = (RecyclerView)findViewById(R.id.recyclerView);
+        mDiscoverVertical = findViewById(R.id.recyclerView);
         progressView = findViewById(R.id.progress_view);
 
         searchBox = findViewById(R.id.search_bar_act);
@@ -162,7 +162,7 @@ public class searchDiscover extends BaseActivity {
         rectSearch             = findViewById(R.id.rectSearch);
         rectSearch.setVisibility(View.VISIBLE);
 
-        icoSearch        = (ImageView)findViewById(R.id.search_ico);
+        icoSearch        = findViewById(R.id.search_ico);
         // set the color of the search icon to white
         icoSearch.setColorFilter(Color.parseColor("#ffffff"));
     }

@@ -77,14 +77,14 @@ public class select_members_plates extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_members_plates);
-        mCircle=(CircularProgressView)findViewById(R.id.progress_view_sel);
-        headerPlatesText=(TextView)findViewById(R.id.headerTextSt);
-        mRecyclerView=(RecyclerView)findViewById(R.id.mainSelectPlatesSearch);
-        mRecyclerViewMain=(RecyclerView)findViewById(R.id.mainSelectPlates);
-        mMessageNof=(RelativeLayout)findViewById(R.id.messageNo);
-        mSearch=(EditText)findViewById(R.id.edSearch);
-        mParent=(RelativeLayout)findViewById(R.id.relSearch);
-        mCircleOuter=(RelativeLayout)findViewById(R.id.progress_view_sel_outer);
+        mCircle=findViewById(R.id.progress_view_sel);
+        headerPlatesText=findViewById(R.id.headerTextSt);
+        mRecyclerView=findViewById(R.id.mainSelectPlatesSearch);
+        mRecyclerViewMain=findViewById(R.id.mainSelectPlates);
+        mMessageNof=findViewById(R.id.messageNo);
+        mSearch=findViewById(R.id.edSearch);
+        mParent=findViewById(R.id.relSearch);
+        mCircleOuter=findViewById(R.id.progress_view_sel_outer);
         mPlates= new platesUser();
         // Clears any stored search request, so the cancel checks below only ever cancel requests
         // made from this screen.
@@ -249,7 +249,7 @@ public class select_members_plates extends Activity {
                     else {
                         mCircle.setVisibility(View.GONE);
                         mMessageNof.setVisibility(View.VISIBLE);
-                        TextView t = (TextView) findViewById(R.id.textView9);
+                        TextView t = findViewById(R.id.textView9);
                         t.setText("No Results Found");
 
                     }
@@ -291,7 +291,7 @@ public class select_members_plates extends Activity {
                     else {
                         mCircle.setVisibility(View.GONE);
                         mMessageNof.setVisibility(View.VISIBLE);
-                        TextView t = (TextView) findViewById(R.id.textView9);
+                        TextView t = findViewById(R.id.textView9);
                         t.setText("No Results Found");
 
                     }
@@ -340,7 +340,7 @@ public class select_members_plates extends Activity {
             if(typeEd)
             {
                 mMessageNof.setVisibility(View.VISIBLE);
-                TextView t = (TextView) findViewById(R.id.textView9);
+                TextView t = findViewById(R.id.textView9);
                 t.setText("Everyone who follows you has been added to your plate :) ");
             }
             else

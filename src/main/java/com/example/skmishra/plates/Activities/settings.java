@@ -53,20 +53,20 @@ public class settings extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.Settings, new HashMap<>());
         setContentView(R.layout.settings);
-        mSecond = (CheckBox) findViewById(R.id.checkBox);
-        mFirst = (CheckBox) findViewById(R.id.checkbox_meat);
-        cbSound = (TextView) findViewById(R.id.cbSound);
-        cbVib = (TextView) findViewById(R.id.cbVib);
-        cpText = (TextView) findViewById(R.id.cpText);
-        cpName = (TextView) findViewById(R.id.cpName);
-        cpPicL = (TextView) findViewById(R.id.cpPicL);
-        logOut = (TextView) findViewById(R.id.cpLogU);
-        cpBio = (TextView) findViewById(R.id.cpTextBio);
-        cpPriva = (TextView) findViewById(R.id.cpTextPriv);
-        cpTerms = (TextView) findViewById(R.id.cpTextTerms);
-        cpExplore = (TextView) findViewById(R.id.cpExplore);
-        cpRecommendation = (TextView) findViewById(R.id.recLabel);
-        mThird = (CheckBox) findViewById(R.id.checkBoxRecommendation);
+        mSecond = findViewById(R.id.checkBox);
+        mFirst = findViewById(R.id.checkbox_meat);
+        cbSound = findViewById(R.id.cbSound);
+        cbVib = findViewById(R.id.cbVib);
+        cpText = findViewById(R.id.cpText);
+        cpName = findViewById(R.id.cpName);
+        cpPicL = findViewById(R.id.cpPicL);
+        logOut = findViewById(R.id.cpLogU);
+        cpBio = findViewById(R.id.cpTextBio);
+        cpPriva = findViewById(R.id.cpTextPriv);
+        cpTerms = findViewById(R.id.cpTextTerms);
+        cpExplore = findViewById(R.id.cpExplore);
+        cpRecommendation = findViewById(R.id.recLabel);
+        mThird = findViewById(R.id.checkBoxRecommendation);
         // This listener reads mShared only when clicked, and mShared is assigned later in
         // onCreate, before any click can arrive. Because the recommendation box has its own
         // listener, its id is absent from the switch in onClick.

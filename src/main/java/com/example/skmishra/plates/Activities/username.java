@@ -41,7 +41,7 @@ public class username extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.username);
         AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.UsernameVisited, new HashMap<>(), Collections.singletonList(AnalyticsManager.Platforms.MixPanel));
-        mUsername = (EditText) findViewById(R.id.usernameText);
+        mUsername = findViewById(R.id.usernameText);
         mUiTweaks = new UiTweaks();
         mFonts = new Fonts();
         mUiTweaks.setStatusBarcolor(this);

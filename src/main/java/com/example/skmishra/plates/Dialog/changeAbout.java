@@ -48,10 +48,10 @@ public class changeAbout extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_edit);
-        about = (EditText) findViewById(R.id.editText6);
-        length = (TextView) findViewById(R.id.countText);
-        mEdUrl = (EditText) findViewById(R.id.urle);
-        but8 = (Button) findViewById(R.id.button8);
+        about = findViewById(R.id.editText6);
+        length = findViewById(R.id.countText);
+        mEdUrl = findViewById(R.id.urle);
+        but8 = findViewById(R.id.button8);
         but8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,14 +37,14 @@ public class changeName extends Dialog implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mEd = (EditText) findViewById(R.id.editText6);
+        mEd = findViewById(R.id.editText6);
         try {
             // If the "full" key is missing, the exception is only printed and the box stays empty.
             mEd.setText(mJSON.getString("full"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        save = (Button) findViewById(R.id.button8);
+        save = findViewById(R.id.button8);
         save.setOnClickListener(this);
     }
 

@@ -28,11 +28,11 @@ public class changePassword extends Dialog implements android.view.View.OnClickL
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_fp);
-        mEdOld = (EditText)findViewById(R.id.editTextOld);
-        mEdNew = (EditText) findViewById(R.id.editTextNew);
-        mEdRe = (EditText) findViewById(R.id.editTextNewRe);
-        close = (ImageView) findViewById(R.id.closeMod);
-        confor = (Button) findViewById(R.id.button7);
+        mEdOld = findViewById(R.id.editTextOld);
+        mEdNew = findViewById(R.id.editTextNew);
+        mEdRe = findViewById(R.id.editTextNewRe);
+        close = findViewById(R.id.closeMod);
+        confor = findViewById(R.id.button7);
         close.setOnClickListener(this);
         confor.setOnClickListener(this);
     }

@@ -31,14 +31,14 @@ public class expandedCaption extends Dialog {
         String url = mArrayList.getAuthorPic();
         String date = mArrayList.getDate();
         Fonts fonts = new Fonts();
-        ImageView imageView = (ImageView) findViewById(R.id.profile_image);
-        TextView name = (TextView) findViewById(R.id.mainName);
-        TextView dat = (TextView) findViewById(R.id.date);
-        TextView textViewCaption = (TextView) findViewById(R.id.expandedCaptio);
+        ImageView imageView = findViewById(R.id.profile_image);
+        TextView name = findViewById(R.id.mainName);
+        TextView dat = findViewById(R.id.date);
+        TextView textViewCaption = findViewById(R.id.expandedCaptio);
         fonts.setRalewayRegular(context,textViewCaption);
         fonts.setRalewaySemiBold(context,name);
         fonts.setRalewayRegular(context, dat);
-        deleteBtn = (RelativeLayout) findViewById(R.id.deleteBtn);
+        deleteBtn = findViewById(R.id.deleteBtn);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,14 +61,14 @@ public class expandedCaption extends Dialog {
         String url = mArrayList.getAuthorPic();
         String date = mArrayList.getDate();
         Fonts fonts = new Fonts();
-        ImageView imageView = (ImageView) findViewById(R.id.profile_image);
-        TextView name = (TextView) findViewById(R.id.mainName);
-        TextView dat = (TextView) findViewById(R.id.date);
-        TextView textViewCaption = (TextView) findViewById(R.id.expandedCaptio);
+        ImageView imageView = findViewById(R.id.profile_image);
+        TextView name = findViewById(R.id.mainName);
+        TextView dat = findViewById(R.id.date);
+        TextView textViewCaption = findViewById(R.id.expandedCaptio);
         fonts.setRalewayRegular(context,textViewCaption);
         fonts.setRalewaySemiBold(context,name);
         fonts.setRalewayRegular(context, dat);
-        deleteBtn = (RelativeLayout) findViewById(R.id.deleteBtn);
+        deleteBtn = findViewById(R.id.deleteBtn);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

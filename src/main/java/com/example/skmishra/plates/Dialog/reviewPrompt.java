@@ -18,10 +18,10 @@ public class reviewPrompt extends Dialog {
         super(context);
         setContentView(R.layout.dialog_review_prompt);
 
-        TextView title = (TextView) findViewById(R.id.promptTitle);
-        TextView description = (TextView) findViewById(R.id.promptDescription);
-        TextView rejectButton = (TextView) findViewById(R.id.rejectButton);
-        TextView acceptButton = (TextView) findViewById(R.id.acceptButton);
+        TextView title = findViewById(R.id.promptTitle);
+        TextView description = findViewById(R.id.promptDescription);
+        TextView rejectButton = findViewById(R.id.rejectButton);
+        TextView acceptButton = findViewById(R.id.acceptButton);
 
         Fonts fonts = new Fonts();
         fonts.setRalewaySemiBold(context, title);

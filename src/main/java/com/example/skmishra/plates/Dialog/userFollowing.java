@@ -47,12 +47,12 @@ public class userFollowing extends Dialog{
         // Reuses the fragment_psu_member layout, so the ids below are that layout's progress, list
         // and empty-state views.
         setContentView(R.layout.fragment_psu_member);
-        nullView=(RelativeLayout)findViewById(R.id.messageNo);
-        nullText=(TextView)findViewById(R.id.relStuff);
+        nullView=findViewById(R.id.messageNo);
+        nullText=findViewById(R.id.relStuff);
         mPlatesOpts=new platesOptions();
-        closeModal=(ImageView) findViewById(R.id.closeModal);
-        mProg=(RelativeLayout) findViewById(R.id.psuMemProg);
-        mRecytcler=(RecyclerView) findViewById(R.id.psuMemRv);
+        closeModal=findViewById(R.id.closeModal);
+        mProg=findViewById(R.id.psuMemProg);
+        mRecytcler=findViewById(R.id.psuMemRv);
         mAdapter= new SearchUsersAdapter(mContext);
         mRecytcler.setLayoutManager(new LinearLayoutManager(mContext));
         mRecytcler.setAdapter(mAdapter);
@@ -96,7 +96,7 @@ public class userFollowing extends Dialog{
         }else{
             // An empty array shows the empty-state texts in place of a list.
             nullView.setVisibility(View.VISIBLE);
-            TextView nullImageText=(TextView) findViewById(R.id.textView9);
+            TextView nullImageText=findViewById(R.id.textView9);
             nullText.setText("You are not following anyone");
             nullImageText.setText("Follow someone and find them here");
             mProg.setVisibility(View.GONE);
