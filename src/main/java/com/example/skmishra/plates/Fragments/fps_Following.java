@@ -41,14 +41,14 @@ public class fps_Following extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v=inflater.inflate(R.layout.fps_following, container, false);
-        progress=(RelativeLayout) v.findViewById(R.id.psFolProg);
-        noInternet=(RelativeLayout) v.findViewById(R.id.noInternet);
+        progress=v.findViewById(R.id.psFolProg);
+        noInternet=v.findViewById(R.id.noInternet);
         mPlates=new platesPlates();
-        mRecyclerView=(RecyclerView) v.findViewById(R.id.psFolRv);
+        mRecyclerView=v.findViewById(R.id.psFolRv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter=new fpsAdapter(getActivity());
         mRecyclerView.setAdapter(mAdapter);
-        nullView=(RelativeLayout) v.findViewById(R.id.messageNo);
+        nullView=v.findViewById(R.id.messageNo);
         // The same key, "fpsFoll", names both the cache entry and the list inside its Bundle, here
         // and in cacheData.
         Bundle cachedBundle=PlatesApplication.getCache("fpsFoll");
@@ -64,7 +64,7 @@ public class fps_Following extends Fragment {
         // Called whether or not a cached list was shown, so the cache always gets replaced by the
         // latest result.
         makeRequest();
-        Button btnRefresh=(Button) v.findViewById(R.id.btnRefresh);
+        Button btnRefresh=v.findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,14 +39,14 @@ public class fps_Member extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v=inflater.inflate(R.layout.fps_member, container, false);
-        progress=(RelativeLayout) v.findViewById(R.id.psuMemProg);
-        noInternet=(RelativeLayout) v.findViewById(R.id.noInternet);
+        progress=v.findViewById(R.id.psuMemProg);
+        noInternet=v.findViewById(R.id.noInternet);
         mPlates=new platesPlates();
-        mRecyclerView=(RecyclerView) v.findViewById(R.id.psuMemRv);
+        mRecyclerView=v.findViewById(R.id.psuMemRv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter=new fpsAdapter(getActivity());
         mRecyclerView.setAdapter(mAdapter);
-        nullView=(RelativeLayout) v.findViewById(R.id.messageNo);
+        nullView=v.findViewById(R.id.messageNo);
         // With a cached entry, no request is made. Only the refresh button fetches again.
         Bundle cachedBundle=PlatesApplication.getCache("fpsMem");
         if(cachedBundle!=null){
@@ -61,7 +61,7 @@ public class fps_Member extends Fragment {
         }else{
             makeRequest();
         }
-        Button btnRefresh=(Button) v.findViewById(R.id.btnRefresh);
+        Button btnRefresh=v.findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,14 +39,14 @@ public class fps_Own extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v=inflater.inflate(R.layout.fps_own, container, false);
-        progress=(RelativeLayout) v.findViewById(R.id.psuOwnProg);
-        noInternet=(RelativeLayout) v.findViewById(R.id.noInternet);
+        progress=v.findViewById(R.id.psuOwnProg);
+        noInternet=v.findViewById(R.id.noInternet);
         mPlates=new platesPlates();
-        mRecyclerView=(RecyclerView) v.findViewById(R.id.psuOwnRv);
+        mRecyclerView=v.findViewById(R.id.psuOwnRv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter=new fpsAdapter(getActivity());
         mRecyclerView.setAdapter(mAdapter);
-        nullView=(RelativeLayout) v.findViewById(R.id.messageNo);
+        nullView=v.findViewById(R.id.messageNo);
         // A cache hit skips the network entirely. The refresh button is the only later trigger for
         // a fetch.
         Bundle cachedBundle=PlatesApplication.getCache("fpsOwn");
@@ -62,7 +62,7 @@ public class fps_Own extends Fragment {
         }else{
             makeRequest();
         }
-        Button btnRefresh=(Button) v.findViewById(R.id.btnRefresh);
+        Button btnRefresh=v.findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,18 +40,18 @@ public class frag_1im extends Fragment {
         // Arguments with a "key" string are required. Any other value leaves the default texts and
         // no background.
         String id=getArguments().getString("key");
-        TextView textView=(TextView) v.findViewById(R.id.textView);
+        TextView textView=v.findViewById(R.id.textView);
         font=Typeface.createFromAsset(getContext().getAssets(),"GrandHotel-Regular.otf");
         bold=Typeface.createFromAsset(getContext().getAssets(),"Raleway-Bold.ttf");
         textView.setTypeface(font);
-        TextView textView2=(TextView) v.findViewById(R.id.textView2);
-        TextView textView3=(TextView) v.findViewById(R.id.textView3);
+        TextView textView2=v.findViewById(R.id.textView2);
+        TextView textView3=v.findViewById(R.id.textView3);
         // font is reassigned here. textView keeps GrandHotel, and every later setTypeface(font)
         // call, textView4 included, gets Raleway Regular.
         font=Typeface.createFromAsset(getContext().getAssets(),"Raleway-Regular.ttf");
         textView2.setTypeface(font);
         textView3.setTypeface(font);
-        imageView=(ImageView) v.findViewById(R.id.images);
+        imageView=v.findViewById(R.id.images);
         if(id.equals("1")){
             SpannableStringBuilder string=new SpannableStringBuilder("A plate is a story");
             // Chars 13 to 18 of "A plate is a story" are "story". EXCLUSIVE_INCLUSIVE means text
@@ -60,7 +60,7 @@ public class frag_1im extends Fragment {
             textView3.setText(string);
             setGSBack(R.drawable.ab);
         }else if(id.equals("2")){
-            TextView textView4=(TextView) v.findViewById(R.id.textView4);
+            TextView textView4=v.findViewById(R.id.textView4);
             textView3.setVisibility(View.GONE);
             textView2.setVisibility(View.GONE);
             textView4.setTypeface(font);

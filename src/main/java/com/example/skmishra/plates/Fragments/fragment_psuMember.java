@@ -39,13 +39,13 @@ public class fragment_psuMember extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View v=inflater.inflate(R.layout.fragment_psu_member, container, false);
         mPlates=new platesPlates();
-        progress=(RelativeLayout) v.findViewById(R.id.psuMemProg);
-        mRecyleView=(RecyclerView) v.findViewById(R.id.psuMemRv);
+        progress=v.findViewById(R.id.psuMemProg);
+        mRecyleView=v.findViewById(R.id.psuMemRv);
         mRecyleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Requires arguments that carry a "video" boolean.
         mAdapter=new psuMemberAdapter(getActivity(),getArguments().getBoolean("video"));
         mRecyleView.setAdapter(mAdapter);
-        nullView=(RelativeLayout) v.findViewById(R.id.messageNo);
+        nullView=v.findViewById(R.id.messageNo);
         // Requested on every view creation, since nothing is cached here.
         makeRequest();
         return v;

@@ -55,17 +55,17 @@ public class plates_profile_mem extends Fragment {
         userID = getArguments().getString("userID");
         View mView = inflater.inflate(R.layout.plates_profile, container, false);
         mPlatesPosts = new platesPosts();
-        noInternet = (RelativeLayout) mView.findViewById(R.id.noInternet);
-        btnRefresh = (Button) mView.findViewById(R.id.btnRefresh);
+        noInternet = mView.findViewById(R.id.noInternet);
+        btnRefresh = mView.findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tryAgain();
             }
         });
-        mProg = (RelativeLayout) mView.findViewById(R.id.profileProg);
-        nullView = (RelativeLayout) mView.findViewById(R.id.messageNo);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.gvImagesP);
+        mProg = mView.findViewById(R.id.profileProg);
+        nullView = mView.findViewById(R.id.messageNo);
+        mRecyclerView = mView.findViewById(R.id.gvImagesP);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new mainProfileFeedAdapter(getActivity());

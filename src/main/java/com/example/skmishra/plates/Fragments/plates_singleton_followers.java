@@ -48,8 +48,8 @@ public class plates_singleton_followers extends Fragment {
         plateID = getArguments().getString("plateID").split("-")[0];
         View mView = inflater.inflate(R.layout.fragment_ps_fol, container, false);
         mPlates = new platesPlates();
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.psFolRv);
-        progress = (RelativeLayout) mView.findViewById(R.id.psFolProg);
+        mRecyclerView = mView.findViewById(R.id.psFolRv);
+        progress = mView.findViewById(R.id.psFolProg);
 
         LinearLayoutManager mLayout = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayout);
@@ -96,7 +96,7 @@ public class plates_singleton_followers extends Fragment {
                 }
             }
         });
-        nullView = (RelativeLayout) mView.findViewById(R.id.messageNo);
+        nullView = mView.findViewById(R.id.messageNo);
         mRecyclerView.setAdapter(mAdapter);
 
         makeRequest(plateID);

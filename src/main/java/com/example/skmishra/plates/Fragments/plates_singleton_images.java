@@ -60,8 +60,8 @@ public class plates_singleton_images extends Fragment {
 
         nullView = root.findViewById(R.id.messageNo);
         relText = root.findViewById(R.id.relStuff);
-        mGrid = (RecyclerView) root.findViewById(R.id.gvImages);
-        mProg = (RelativeLayout) root.findViewById(R.id.psImagProg);
+        mGrid = root.findViewById(R.id.gvImages);
+        mProg = root.findViewById(R.id.psImagProg);
         // plateID must look like "<uid>-<type>", for example "abc-2", which gives the uid "abc"
         // and ownType "2".
         String[] sep = plateID.split("-");

@@ -71,15 +71,15 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        name = (TextView) itemView.findViewById(R.id.mainName);
-        plateName = (TextView) itemView.findViewById(R.id.plateName);
-        lockIcon = (ImageView) itemView.findViewById(R.id.lockIcon);
+        name = itemView.findViewById(R.id.mainName);
+        plateName = itemView.findViewById(R.id.plateName);
+        lockIcon = itemView.findViewById(R.id.lockIcon);
         Glide.with(mContext).load(R.drawable.ic_lock_black_48dp).into(lockIcon);
-        date = (TextView) itemView.findViewById(R.id.date);
-        profile = (ImageView) itemView.findViewById(R.id.profile_image);
-        imgCount = (TextView) itemView.findViewById(R.id.plateStatImgCount);
-        memCount = (TextView) itemView.findViewById(R.id.plateStatMemCount);
-        follCount = (TextView) itemView.findViewById(R.id.plateStatFolCount);
+        date = itemView.findViewById(R.id.date);
+        profile = itemView.findViewById(R.id.profile_image);
+        imgCount = itemView.findViewById(R.id.plateStatImgCount);
+        memCount = itemView.findViewById(R.id.plateStatMemCount);
+        follCount = itemView.findViewById(R.id.plateStatFolCount);
         image = itemView.findViewById(R.id.mainImageFeed);
         mFollowButton = itemView.findViewById(R.id.button10);
         RelativeLayout r = itemView.findViewById(R.id.relativeLayout7);

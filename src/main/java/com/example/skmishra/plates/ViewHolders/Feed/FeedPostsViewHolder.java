@@ -148,27 +148,27 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         recommendedSubscribeButton = itemView.findViewById(R.id.recommendedButton);
         recommendedLayout = itemView.findViewById(R.id.recommendedLayout);
         mFonts.setRalewayBold(PlatesApplication.getAppContext(), recommendedSubscribeButton);
-        mainName = (TextView) itemView.findViewById(R.id.mainName);
-        date = (TextView) itemView.findViewById(R.id.date);
-        caption = (TextView) itemView.findViewById(R.id.descText);
-        proPic = (ImageView) itemView.findViewById(R.id.profile_image);
-        mainView = (ImageView) itemView.findViewById(R.id.mainImageFeed);
-        mainViewPristine = (ImageView) itemView.findViewById(R.id.mainImageFeedNoCrop);
-        vidPlay = (ImageView) itemView.findViewById(R.id.vidplay);
-        plateName = (TextView) itemView.findViewById(R.id.plateName);
-        liketext = (TextView) itemView.findViewById(R.id.heartText);
-        likeTextWrap = (RelativeLayout) itemView.findViewById(R.id.likeWrap);
-        commentText = (TextView) itemView.findViewById(R.id.comText);
-        hrtIco = (ImageView) itemView.findViewById(R.id.heartIco);
-        chatIco = (ImageView) itemView.findViewById(R.id.chatIco);
-        threDots = (RelativeLayout) itemView.findViewById(R.id.threeDots);
+        mainName = itemView.findViewById(R.id.mainName);
+        date = itemView.findViewById(R.id.date);
+        caption = itemView.findViewById(R.id.descText);
+        proPic = itemView.findViewById(R.id.profile_image);
+        mainView = itemView.findViewById(R.id.mainImageFeed);
+        mainViewPristine = itemView.findViewById(R.id.mainImageFeedNoCrop);
+        vidPlay = itemView.findViewById(R.id.vidplay);
+        plateName = itemView.findViewById(R.id.plateName);
+        liketext = itemView.findViewById(R.id.heartText);
+        likeTextWrap = itemView.findViewById(R.id.likeWrap);
+        commentText = itemView.findViewById(R.id.comText);
+        hrtIco = itemView.findViewById(R.id.heartIco);
+        chatIco = itemView.findViewById(R.id.chatIco);
+        threDots = itemView.findViewById(R.id.threeDots);
         Glide.with(mContext).load(R.drawable.chat).into(chatIco);
         Glide.with(mContext).load(R.drawable.dthree).into((ImageView) (itemView.findViewById(R.id.anxc)));
         Glide.with(mContext).load(R.drawable.vidplay).into((vidPlay));
-        mRel = (RelativeLayout) itemView.findViewById(R.id.relFeedMmain);
-        comWrap = (RelativeLayout) itemView.findViewById(R.id.comWrap);
-        comTextWrap = (RelativeLayout) itemView.findViewById(R.id.comTextWrap);
-        likeImWrap = (RelativeLayout) itemView.findViewById(R.id.hrtIcoWrap);
+        mRel = itemView.findViewById(R.id.relFeedMmain);
+        comWrap = itemView.findViewById(R.id.comWrap);
+        comTextWrap = itemView.findViewById(R.id.comTextWrap);
+        likeImWrap = itemView.findViewById(R.id.hrtIcoWrap);
         mRelPlateName = itemView.findViewById(R.id.relativeLayout7);
         videoView = itemView.findViewById(R.id.videoView);
         circularProgressView = itemView.findViewById(R.id.progress_view);
@@ -1061,7 +1061,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
 
         // Inflated against itemView without attaching, so the layout gets parent layout params.
         View viewInflated = LayoutInflater.from(mContext).inflate(R.layout.text_edit_post, (ViewGroup) itemView, false);
-        final EditText input = (EditText) viewInflated.findViewById(R.id.input);
+        final EditText input = viewInflated.findViewById(R.id.input);
         input.setText(currentPost.getCaption());
         builder.setView(viewInflated);
         builder.setPositiveButton(android.R.string.ok,

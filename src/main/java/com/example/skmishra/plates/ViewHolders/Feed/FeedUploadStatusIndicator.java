@@ -38,10 +38,10 @@ public class FeedUploadStatusIndicator extends RecyclerView.ViewHolder {
     boolean uploadThumbSet=false;
     public FeedUploadStatusIndicator(final View itemView, Context context) {
         super(itemView);
-        uploadThumb=(ImageView)itemView.findViewById(R.id.uploadThumb);
-        uploadStatus=(TextView)itemView.findViewById(R.id.uploadStatus);
-        uploadProgressBar=(ProgressBar)itemView.findViewById(R.id.uploadProgressBar);
-        uploadStatusParent=(RelativeLayout)itemView.findViewById(R.id.uploadProgressStatusParent);
+        uploadThumb=itemView.findViewById(R.id.uploadThumb);
+        uploadStatus=itemView.findViewById(R.id.uploadStatus);
+        uploadProgressBar=itemView.findViewById(R.id.uploadProgressBar);
+        uploadStatusParent=itemView.findViewById(R.id.uploadProgressStatusParent);
         new Fonts().setRalewayBold(PlatesApplication.getAppContext(),uploadStatus);
         // The bar is determinate from 0 to 100, so uploadProgress is read as a percentage.
         uploadProgressBar.setIndeterminate(false);
