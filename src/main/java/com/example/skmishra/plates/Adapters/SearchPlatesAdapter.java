@@ -121,8 +121,8 @@ public class SearchPlatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View itemView){
             super(itemView);
-            singleRes = (TextView) itemView.findViewById(R.id.singleUserRes);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
+            userName = itemView.findViewById(R.id.usernameText);
 
             lock = itemView.findViewById(R.id.lockIcon);
             mTick = itemView.findViewById(R.id.tickMark);

@@ -288,7 +288,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolderMessage(View itemView){
             super(itemView);
-            stuff = (TextView) itemView.findViewById(R.id.textView24);
+            stuff = itemView.findViewById(R.id.textView24);
         }
     }
 
@@ -300,9 +300,9 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolderInvite(View itemView){
             super(itemView);
-            stuff = (RelativeLayout)itemView.findViewById(R.id.inviteRel);
+            stuff = itemView.findViewById(R.id.inviteRel);
             mFonts = new Fonts();
-            singleRes = (TextView)itemView.findViewById(R.id.singleUserRes);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
             mFonts.setRalewayBold(mContext, singleRes);
         }
     }
@@ -462,15 +462,15 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView){
             super(itemView);
-            singleRes = (TextView) itemView.findViewById(R.id.singleUserRes);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
+            userName = itemView.findViewById(R.id.usernameText);
 
             mTick = itemView.findViewById(R.id.tickMark);
             mFonts.setRalewayBold(mContext, singleRes);
             mFonts.setRalewayRegular(mContext, userName);
 
             mProf = itemView.findViewById(R.id.single_profile_image);
-            mSingLin = (RelativeLayout) itemView.findViewById(R.id.singleRelSmall);
+            mSingLin = itemView.findViewById(R.id.singleRelSmall);
             followButton = itemView.findViewById(R.id.button12);
             mSingLin.setOnClickListener(this);
             mSingLin.setOnTouchListener(this);

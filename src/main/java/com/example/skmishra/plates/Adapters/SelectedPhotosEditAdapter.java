@@ -144,10 +144,10 @@ public class SelectedPhotosEditAdapter extends RecyclerView.Adapter<SelectedPhot
 
         public SelectedPhotoViewHolder(View itemView) {
             super(itemView);
-            deleteButton = (ImageView) itemView.findViewById(R.id.deleteButton);
-            editButton = (ImageView) itemView.findViewById(R.id.editButton);
-            singleSelectedView = (RelativeLayout) itemView.findViewById(R.id.singleSelectedPhotoParent);
-            singleSelectedImageView = (ImageView) itemView.findViewById(R.id.singleSelectedImageView);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
+            editButton = itemView.findViewById(R.id.editButton);
+            singleSelectedView = itemView.findViewById(R.id.singleSelectedPhotoParent);
+            singleSelectedImageView = itemView.findViewById(R.id.singleSelectedImageView);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

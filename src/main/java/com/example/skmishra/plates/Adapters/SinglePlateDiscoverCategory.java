@@ -100,10 +100,10 @@ public class SinglePlateDiscoverCategory extends RecyclerView.Adapter<SinglePlat
 
         public SinglePlateCategoryViewHolder(View itemView) {
             super(itemView);
-            titleLabel = (TextView) itemView.findViewById(R.id.title);
-            aboutLabel = (TextView) itemView.findViewById(R.id.about);
-            backgroundImage = (ImageView) itemView.findViewById(R.id.backgroundImage);
-            singleDisoverPlate = (CardView) itemView.findViewById(R.id.singleDiscoverPlateCell);
+            titleLabel = itemView.findViewById(R.id.title);
+            aboutLabel = itemView.findViewById(R.id.about);
+            backgroundImage = itemView.findViewById(R.id.backgroundImage);
+            singleDisoverPlate = itemView.findViewById(R.id.singleDiscoverPlateCell);
 
             Fonts f = new Fonts();
             f.setRalewaySemiBold(PlatesApplication.getAppContext(), titleLabel);

@@ -112,10 +112,10 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
         public categoriesHolderClass(View itemView) {
             super(itemView);
 
-            md = (ImageView) itemView.findViewById(R.id.gridImg);
-            et = (TextView) itemView.findViewById(R.id.text);
+            md = itemView.findViewById(R.id.gridImg);
+            et = itemView.findViewById(R.id.text);
 
-            singleCat = (RelativeLayout)itemView.findViewById(R.id.singleCat);
+            singleCat = itemView.findViewById(R.id.singleCat);
             singleCat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -134,7 +134,7 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public categoriesHolderHeader(View itemView) {
             super(itemView);
-            relCount = (RelativeLayout)itemView.findViewById(R.id.wrapTick);
+            relCount = itemView.findViewById(R.id.wrapTick);
             relCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -148,7 +148,7 @@ public class commentNestedAdap extends RecyclerView.Adapter<RecyclerView.ViewHol
         RelativeLayout pb;
         public progress(View itemView) {
             super(itemView);
-            pb = (RelativeLayout) itemView.findViewById(R.id.feedEndProg);
+            pb = itemView.findViewById(R.id.feedEndProg);
         }
     }
 
@@ -166,12 +166,12 @@ public class commentNestedAdap extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CommeView(View itemView) {
             super(itemView);
-            mre = (RelativeLayout) itemView.findViewById(R.id.mrel);
-            name = (TextView) itemView.findViewById(R.id.nameBody);
-            body = (TextView) itemView.findViewById(R.id.commentBody);
-            time = (TextView) itemView.findViewById(R.id.time);
-            img = (ImageView) itemView.findViewById(R.id.profile_image);
-            delete = (RelativeLayout) itemView.findViewById(R.id.delete);
+            mre = itemView.findViewById(R.id.mrel);
+            name = itemView.findViewById(R.id.nameBody);
+            body = itemView.findViewById(R.id.commentBody);
+            time = itemView.findViewById(R.id.time);
+            img = itemView.findViewById(R.id.profile_image);
+            delete = itemView.findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

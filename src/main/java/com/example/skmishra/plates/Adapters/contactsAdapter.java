@@ -121,7 +121,7 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView stuff;
         public ViewHolderMessage(View v) {
             super(v);
-            stuff = (TextView) v.findViewById(R.id.textView24);
+            stuff = v.findViewById(R.id.textView24);
         }
     }
 
@@ -162,10 +162,10 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageView imageTick;
         public ViewHolder(View itemView) {
             super(itemView);
-            email = (TextView) itemView.findViewById(R.id.email);
-            name = (TextView) itemView.findViewById(R.id.name);
-            imageTick = (ImageView) itemView.findViewById(R.id.tickMark);
-            RelativeLayout rin = (RelativeLayout) itemView.findViewById(R.id.relInvite);
+            email = itemView.findViewById(R.id.email);
+            name = itemView.findViewById(R.id.name);
+            imageTick = itemView.findViewById(R.id.tickMark);
+            RelativeLayout rin = itemView.findViewById(R.id.relInvite);
             rin.setOnClickListener(this);
         }
 

@@ -123,14 +123,14 @@ public class fpsAdapter extends RecyclerView.Adapter<fpsAdapter.ViewHolder> {
         Fonts mFonts = new Fonts();
         public ViewHolder(View itemView) {
             super(itemView);
-            plateName = (TextView) itemView.findViewById(R.id.plateName);
-            lock = (ImageView) itemView.findViewById(R.id.lockIcon);
-            plateImageCount = (TextView) itemView.findViewById(R.id.plateStatImgCount);
-            plateMemCount = (TextView) itemView.findViewById(R.id.plateStatMemCount);
-            plateFollCount = (TextView) itemView.findViewById(R.id.plateStatFolCount);
+            plateName = itemView.findViewById(R.id.plateName);
+            lock = itemView.findViewById(R.id.lockIcon);
+            plateImageCount = itemView.findViewById(R.id.plateStatImgCount);
+            plateMemCount = itemView.findViewById(R.id.plateStatMemCount);
+            plateFollCount = itemView.findViewById(R.id.plateStatFolCount);
             mFonts.setRalewayBold(mContext, plateName);
-            platesImage = (ImageView) itemView.findViewById(R.id.imageView9);
-            mSingLin = (RelativeLayout) itemView.findViewById(R.id.singPlateBig);
+            platesImage = itemView.findViewById(R.id.imageView9);
+            mSingLin = itemView.findViewById(R.id.singPlateBig);
             mSingLin.setOnClickListener(this);
         }
 

@@ -112,7 +112,7 @@ public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHold
         RelativeLayout pb;
         public progressViewHolder(View itemView) {
             super(itemView);
-            pb = (RelativeLayout) itemView.findViewById(R.id.feedEndProg);
+            pb = itemView.findViewById(R.id.feedEndProg);
         }
     }
 
@@ -133,8 +133,8 @@ public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHold
         GridPhotoClickListener listener;
         public ViewHolders(View itemView) {
             super(itemView);
-            vidtype = (ImageView) itemView.findViewById(R.id.vidplay);
-            gridImg = (ImageView) itemView.findViewById(R.id.gridImg);
+            vidtype = itemView.findViewById(R.id.vidplay);
+            gridImg = itemView.findViewById(R.id.gridImg);
             gridImg.setOnTouchListener(this);
         }
 

@@ -133,10 +133,10 @@ public class likerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView mProf;
         public likeHolder(View itemView) {
             super(itemView);
-            mRel = (RelativeLayout) itemView.findViewById(R.id.singleRelSmall);
-            mName = (TextView) itemView.findViewById(R.id.singleUserRes);
-            mProf = (ImageView) itemView.findViewById(R.id.single_profile_image);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
+            mRel = itemView.findViewById(R.id.singleRelSmall);
+            mName = itemView.findViewById(R.id.singleUserRes);
+            mProf = itemView.findViewById(R.id.single_profile_image);
+            userName = itemView.findViewById(R.id.usernameText);
 
             // Fonts are set once per holder here, not on every bind.
             mFonts.setRalewayBold(mContext, mName);
@@ -171,7 +171,7 @@ public class likerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RelativeLayout pb;
         public progress(View itemView) {
             super(itemView);
-            pb = (RelativeLayout) itemView.findViewById(R.id.feedEndProg);
+            pb = itemView.findViewById(R.id.feedEndProg);
         }
     }
 }

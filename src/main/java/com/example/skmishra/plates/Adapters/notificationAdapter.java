@@ -129,15 +129,15 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
         platesNotifications mPlatesNot;
         public ViewHolders(View itemView) {
             super(itemView);
-            mtext = (TextView) itemView.findViewById(R.id.textNot);
-            time = (TextView) itemView.findViewById(R.id.textTime);
-            img = (ImageView) itemView.findViewById(R.id.profile_image);
-            mRelNav = (RelativeLayout) itemView.findViewById(R.id.navPannel);
-            mRelBody = (RelativeLayout) itemView.findViewById(R.id.notClick);
+            mtext = itemView.findViewById(R.id.textNot);
+            time = itemView.findViewById(R.id.textTime);
+            img = itemView.findViewById(R.id.profile_image);
+            mRelNav = itemView.findViewById(R.id.navPannel);
+            mRelBody = itemView.findViewById(R.id.notClick);
             mPlatesNot = new platesNotifications();
             mRelBody.setOnClickListener(this);
-            mTextAc = (Button) itemView.findViewById(R.id.textView14);
-            mTextDi = (Button) itemView.findViewById(R.id.textView15);
+            mTextAc = itemView.findViewById(R.id.textView14);
+            mTextDi = itemView.findViewById(R.id.textView15);
             Fonts fonts = new Fonts();
             fonts.setRalewayBold(mContext,mTextAc);
             fonts.setRalewayBold(mContext,mTextDi);

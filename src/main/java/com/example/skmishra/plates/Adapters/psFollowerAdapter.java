@@ -111,12 +111,12 @@ public class psFollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Fonts mFonts = new Fonts();
         public ViewHolder(View itemView) {
             super(itemView);
-            singleRes = (TextView) itemView.findViewById(R.id.singleUserRes);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
+            userName = itemView.findViewById(R.id.usernameText);
             mFonts.setRalewayBold(mContext, singleRes);
             mFonts.setRalewayRegular(mContext, userName);
-            mProf = (ImageView)itemView.findViewById(R.id.single_profile_image);
-            mSingLin = (RelativeLayout) itemView.findViewById(R.id.singleRelSmall);
+            mProf = itemView.findViewById(R.id.single_profile_image);
+            mSingLin = itemView.findViewById(R.id.singleRelSmall);
             mSingLin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -133,14 +133,14 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
 
         public ViewHolder (View itemView) {
             super(itemView);
-            singleRes = (TextView) itemView.findViewById(R.id.singleUserRes);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
+            userName = itemView.findViewById(R.id.usernameText);
             mFonts.setRalewayBold(mContext, singleRes);
             mFonts.setRalewayRegular(mContext,userName);
-            resAdmin = (RelativeLayout) itemView.findViewById(R.id.resAdmin);
-            mProf = (ImageView) itemView.findViewById(R.id.single_profile_image);
+            resAdmin = itemView.findViewById(R.id.resAdmin);
+            mProf = itemView.findViewById(R.id.single_profile_image);
 
-            mSingLin = (RelativeLayout)itemView.findViewById(R.id.singleRelSmall);
+            mSingLin = itemView.findViewById(R.id.singleRelSmall);
             mSingLin.setOnClickListener(this);
             mSingLin.setOnLongClickListener(this);
 

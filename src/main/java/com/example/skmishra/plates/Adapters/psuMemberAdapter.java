@@ -99,9 +99,9 @@ public class psuMemberAdapter extends RecyclerView.Adapter<psuMemberAdapter.View
 
         public ViewHolder (View itemView) {
             super(itemView);
-            singleRes = (TextView) itemView.findViewById(R.id.singleUserRes);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
-            lockIcon = (ImageView) itemView.findViewById(R.id.lockIcon);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
+            userName = itemView.findViewById(R.id.usernameText);
+            lockIcon = itemView.findViewById(R.id.lockIcon);
             lockIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,9 +111,9 @@ public class psuMemberAdapter extends RecyclerView.Adapter<psuMemberAdapter.View
             });
             mFonts.setRalewayBold(mContext, singleRes);
             mFonts.setRalewayRegular(mContext,userName);
-            mProf = (ImageView) itemView.findViewById(R.id.single_profile_image);
+            mProf = itemView.findViewById(R.id.single_profile_image);
 
-            mSingLin = (RelativeLayout)itemView.findViewById(R.id.singleRelSmall);
+            mSingLin = itemView.findViewById(R.id.singleRelSmall);
             mSingLin.setOnClickListener(this);
         }
 

@@ -80,9 +80,9 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ViewHolderLast(View view) {
             super(view);
             Fonts fonts = new Fonts();
-            TextView mTextView = (TextView) view.findViewById(R.id.singleUserRes);
+            TextView mTextView = view.findViewById(R.id.singleUserRes);
             fonts.setRalewayBold(mContext , mTextView);
-            RelativeLayout mCreateLayout = (RelativeLayout) view.findViewById(R.id.inviteRel);
+            RelativeLayout mCreateLayout = view.findViewById(R.id.inviteRel);
             mCreateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,9 +142,9 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            singleRes = (TextView) itemView.findViewById(R.id.singleUserRes);
-            userName = (TextView) itemView.findViewById(R.id.usernameText);
-            lock = (ImageView) itemView.findViewById(R.id.lockIcon);
+            singleRes = itemView.findViewById(R.id.singleUserRes);
+            userName = itemView.findViewById(R.id.usernameText);
+            lock = itemView.findViewById(R.id.lockIcon);
             lock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,9 +153,9 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
             mFonts.setRalewayBold(mContext, singleRes);
             mFonts.setRalewayRegular(mContext, userName);
-            mProf = (ImageView) itemView.findViewById(R.id.single_profile_image);
+            mProf = itemView.findViewById(R.id.single_profile_image);
 
-            mSingLin = (RelativeLayout) itemView.findViewById(R.id.singleRelSmall);
+            mSingLin = itemView.findViewById(R.id.singleRelSmall);
             mSingLin.setOnClickListener(this);
         }
 
