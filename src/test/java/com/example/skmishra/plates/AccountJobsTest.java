@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import plates.server.Db;
 
-/** The jobs of notes/jobs.md §3 A: start, account and session. */
+/** Start, account and session. */
 public class AccountJobsTest extends AppTest {
 
     @Test

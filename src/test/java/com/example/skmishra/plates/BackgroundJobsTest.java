@@ -43,7 +43,7 @@ import java.util.Date;
 
 import plates.server.Db;
 
-/** Jobs of notes/jobs.md §3 I: what the app does without a screen of its own. */
+/** What the app does without a screen of its own. */
 public class BackgroundJobsTest extends AppTest {
 
     private NotificationManager manager() {

@@ -44,7 +44,7 @@ import java.time.Duration;
 import plates.server.Db;
 import plates.server.PlatesServer;
 
-/** Jobs of notes/jobs.md §3 B: the feed and what its cards do. */
+/** The feed and what its cards do. */
 public class FeedJobsTest extends AppTest {
 
     /** The home feed as MainActivity opens it, past the first-run nudges. */

@@ -35,7 +35,7 @@ import java.util.List;
 import plates.server.Db;
 import plates.server.PlatesServer;
 
-/** Jobs of notes/jobs.md §3 G: the notifications screen, its two lists and the answers to requests. */
+/** The notifications screen, its two lists and the answers to requests. */
 public class NotificationJobsTest extends AppTest {
 
     /** The notifications screen as the footer's bell opens it. */

@@ -69,7 +69,7 @@ import java.util.function.BooleanSupplier;
 
 import plates.server.Db;
 
-/** The plate jobs (jobs.md §3 C), tried as a new user would, from the screens that start them. */
+/** The plate jobs, tried as a new user would, from the screens that start them. */
 public class PlateJobsTest extends AppTest {
 
     @Before

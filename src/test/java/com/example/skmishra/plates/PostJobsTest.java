@@ -47,7 +47,7 @@ import java.util.function.ToIntFunction;
 
 import plates.server.Db;
 
-/** Jobs of notes/jobs.md §3 B on one post: comments, the overflow menu, the photo screen. */
+/** One post: comments, the overflow menu, the photo screen. */
 public class PostJobsTest extends AppTest {
 
     private feed homeFeed(String caption) {

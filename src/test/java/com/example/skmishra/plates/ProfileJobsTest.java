@@ -46,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import plates.server.Db;
 import plates.server.PlatesServer;
 
-/** The jobs of notes/jobs.md §3 E: profiles and people. */
+/** Profiles and people. */
 public class ProfileJobsTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import plates.server.Db;
 
-/** The jobs of notes/jobs.md §3 F: discover and search. */
+/** Discover and search. */
 public class SearchJobsTest extends AppTest {
 
     @Test

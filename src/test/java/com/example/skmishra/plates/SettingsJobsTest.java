@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import plates.server.Db;
 
-/** Jobs of notes/jobs.md §3 H: the settings screen, opened from the own profile. */
+/** The settings screen, opened from the own profile. */
 public class SettingsJobsTest extends AppTest {
 
     private settings open() {

@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import plates.server.Db;
 
-/** The upload jobs (jobs.md §3 D) and creating a plate on the way, tried as a new user would. */
+/** The upload jobs and creating a plate on the way, tried as a new user would. */
 public class UploadJobsTest extends AppTest {
 
     @Before
