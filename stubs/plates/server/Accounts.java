@@ -1,5 +1,5 @@
 /*
- * Backend replacement (see PlatesServer), part 1: accounts and people (api.md §2, §9, X03, X08): sign-up,
+ * Backend replacement (see PlatesServer) for accounts and people: sign-up,
  * log-in, password reset, profiles, following, user search, plate curators, invitations by e-mail,
  * the account settings and the app's analytics events, over the users, follows and plates in Db.
  */
@@ -42,7 +42,7 @@ final class Accounts {
         PlatesServer.script("put/logEvent.php", Accounts::logEvent);
     }
 
-    /** put/register.php: sign-up by e-mail (platesUser.register, U01) or, with oType, after Google/Facebook sign-in (U02). */
+    /** put/register.php: sign-up by e-mail (platesUser.register) or, with oType, after Google/Facebook sign-in. */
     static Object signUp(Request r) throws JSONException {
         String email = r.get("email", "").trim(), username = r.get("username", "").trim(), oauth = r.get("oType", "");
         String password = password(r.get("password", ""));
@@ -75,8 +75,8 @@ final class Accounts {
     }
 
     /**
-     * login.php: e-mail log-in (platesUser.initiate_login, U03), Google/Facebook log-in by e-mail with method
-     * (initiate_login_oauth, U04), log-out (logoutUser, U16, logout) and a new FCM token (updateToken, U17, tokenRefreshed).
+     * login.php: e-mail log-in (platesUser.initiate_login), Google/Facebook log-in by e-mail with method
+     * (initiate_login_oauth), log-out (logoutUser, logout) and a new FCM token (updateToken, tokenRefreshed).
      */
     static Object login(Request r) throws JSONException {
         if (r.has("logout") || r.has("tokenRefreshed")) {
@@ -107,8 +107,8 @@ final class Accounts {
     }
 
     /**
-     * forgot_password.php: a reset code for the e-mail (platesUser.initiateForgotProcedure, U18, action=initiate), its
-     * check (codeCheck, U19, action=checkCode: the typed code comes as code) and the new password (changePassword, U20).
+     * forgot_password.php: a reset code for the e-mail (platesUser.initiateForgotProcedure, action=initiate), its
+     * check (codeCheck, action=checkCode: the typed code comes as code) and the new password (changePassword).
      */
     static Object forgotPassword(Request r) throws JSONException {
         Db.User u = Db.userByEmail(r.get("email", ""));
@@ -133,14 +133,14 @@ final class Accounts {
         }
     }
 
-    /** get/get_profile.php: a user's profile header (platesUser.get_user_profile, U05). */
+    /** get/get_profile.php: a user's profile header (platesUser.get_user_profile). */
     static Object profile(Request r) throws JSONException {
         Db.User u = Db.user(r.id("personID"));
         if (u == null) return new JSONObject();
         return stats(u).put("full", u.full).put("pro_pic", u.proPic);
     }
 
-    /** The profile counters and texts, as get_profile.php and getGridProfile.php?token=tokenStats (T25) answer them. */
+    /** The profile counters and texts, as get_profile.php and getGridProfile.php?token=tokenStats answer them. */
     static JSONObject stats(Db.User u) throws JSONException {
         int plates = 0;
         for (Db.Plate p : Db.plates) if (p.isMember(u.id)) plates++;
@@ -149,8 +149,8 @@ final class Accounts {
     }
 
     /**
-     * put/follow.php: follow a user (platesUser.follow_user, U08, action=follow; answers the follow id as plain text and
-     * tells the user, type 1) or unfollow (unfollow_user, U09, action=unfollow, by that follow id).
+     * put/follow.php: follow a user (platesUser.follow_user, action=follow; answers the follow id as plain text and
+     * tells the user, type 1) or unfollow (unfollow_user, action=unfollow, by that follow id).
      */
     static Object follow(Request r) throws JSONException {
         int from = r.id("user_from");
@@ -179,14 +179,14 @@ final class Accounts {
     }
 
     /**
-     * get/getFollowersFollowing.php: a user's followers (platesUser.getFollowers, U15, action=follower) or the users
+     * get/getFollowersFollowing.php: a user's followers (platesUser.getFollowers, action=follower) or the users
      * they follow (getFollowing, action=following), newest first, as the viewer userCur sees them.
      */
     static Object followersFollowing(Request r) throws JSONException {
         return follows(r.id("userID"), "follower".equals(r.get("action")), r.id("userCur"));
     }
 
-    /** get/getAccountShared.php?action=getFol: the users I follow (platesOptions.getFollowing, O01); other actions are Posts'. */
+    /** get/getAccountShared.php?action=getFol: the users I follow (platesOptions.getFollowing); other actions are Posts'. */
     static Object followed(Request r) throws JSONException {
         return "getFol".equals(r.get("action")) ? follows(r.id("userID"), false, r.id("userID")) : null;
     }
@@ -201,9 +201,9 @@ final class Accounts {
     }
 
     /**
-     * get/search.php: users by name or username (platesUser.search_user, U06, token=users; with editMemPlates each
+     * get/search.php: users by name or username (platesUser.search_user, token=users; with editMemPlates each
      * row also has statusAdded for that plate: "1" curator, "0" invited, "-1" neither) and users by a comma list of
-     * ids (inUser, U07, token=inRequest). token=plates is answered by Plates.
+     * ids (inUser, token=inRequest). token=plates is answered by Plates.
      */
     static Object search(Request r) throws JSONException {
         JSONArray rows = new JSONArray();
@@ -231,7 +231,7 @@ final class Accounts {
         return rows;
     }
 
-    /** get/get_toFollow.php: people the user does not follow yet, most followed first (platesUser.toFollow, U10). */
+    /** get/get_toFollow.php: people the user does not follow yet, most followed first (platesUser.toFollow). */
     static Object toFollow(Request r) throws JSONException {
         int user = r.id("userID");
         JSONArray rows = new JSONArray();
@@ -242,10 +242,10 @@ final class Accounts {
     }
 
     /**
-     * put/editMembers.php: invite curators to a plate (platesUser.addPeopleToPlate, U12, action=yeah: each invitee gets
-     * a type-0 notification and stays in Plate.invited until they answer), remove a curator (removeMemberPlate, U13,
+     * put/editMembers.php: invite curators to a plate (platesUser.addPeopleToPlate, action=yeah: each invitee gets
+     * a type-0 notification and stays in Plate.invited until they answer), remove a curator (removeMemberPlate,
      * action=del, col_id = the curator's user id; owner only) and, without an action, the acting user's followers who
-     * could still be invited (getPeopleICanShow, U11).
+     * could still be invited (getPeopleICanShow).
      */
     static Object editMembers(Request r) throws JSONException {
         Db.Plate p = Db.plate(r.id("plateID"));
@@ -273,7 +273,7 @@ final class Accounts {
         return new JSONObject().put("success", done);
     }
 
-    /** get/getKnownPeople.php: every user's e-mail, for matching with the phone's contacts (platesUser.getKnownPeople, U21). */
+    /** get/getKnownPeople.php: every user's e-mail, for matching with the phone's contacts (platesUser.getKnownPeople). */
     static Object knownPeople(Request r) throws JSONException {
         JSONArray rows = new JSONArray();
         for (Db.User u : Db.users) rows.put(row(u, -1).put("email", u.email));
@@ -281,7 +281,7 @@ final class Accounts {
     }
 
     /**
-     * invite/invitePerson.php: invitations to join plates by e-mail (platesUser.sendEmail, U22). No mail can be sent:
+     * invite/invitePerson.php: invitations to join plates by e-mail (platesUser.sendEmail). No mail can be sent:
      * each address without an account keeps a type-7 notification (to = 0) that becomes its own at sign-up.
      */
     static Object invitePerson(Request r) throws JSONException {
@@ -295,7 +295,7 @@ final class Accounts {
         return new JSONObject().put("success", from != null);
     }
 
-    /** get/getInitialInviteEmail.php: the invitations sent to a new account's e-mail (NotificationUtills.fetchNotificationWebInitEmail, X03). */
+    /** get/getInitialInviteEmail.php: the invitations sent to a new account's e-mail (NotificationUtills.fetchNotificationWebInitEmail). */
     static Object initialInvites(Request r) throws JSONException {
         String email = r.get("email", "").trim();
         JSONArray rows = new JSONArray();
@@ -305,7 +305,7 @@ final class Accounts {
         return rows;
     }
 
-    /** put/editAbout.php: the bio and website on the profile (platesUser.editAbout, U14). */
+    /** put/editAbout.php: the bio and website on the profile (platesUser.editAbout). */
     static Object editAbout(Request r) throws JSONException {
         Db.User u = Db.user(r.id("userID"));
         if (u != null) {
@@ -315,7 +315,7 @@ final class Accounts {
         return new JSONObject().put("success", u != null);
     }
 
-    /** put/editName.php: the display name (platesOptions.changeName, O02). */
+    /** put/editName.php: the display name (platesOptions.changeName). */
     static Object editName(Request r) throws JSONException {
         Db.User u = Db.user(r.id("userID"));
         String full = r.text("name", "").trim();
@@ -323,7 +323,7 @@ final class Accounts {
         return new JSONObject().put("success", u != null && !full.isEmpty());
     }
 
-    /** put/editPassword.php?action=change: a new password, given the old one (platesOptions.changePassword, O03). */
+    /** put/editPassword.php?action=change: a new password, given the old one (platesOptions.changePassword). */
     static Object editPassword(Request r) throws JSONException {
         Db.User u = Db.user(r.id("userID"));
         String newPassword = password(r.get("newp", ""));
@@ -336,7 +336,7 @@ final class Accounts {
     }
 
     /**
-     * put/editPlatePrivacy.php: a plate's privacy, public, private or apr (platesOptions.editPlatePrivacy, O04; owner
+     * put/editPlatePrivacy.php: a plate's privacy, public, private or apr (platesOptions.editPlatePrivacy; owner
      * only); delF=1 removes its subscribers.
      */
     static Object editPlatePrivacy(Request r) throws JSONException {
@@ -350,7 +350,7 @@ final class Accounts {
         return new JSONObject().put("success", done);
     }
 
-    /** put/logEvent.php: an analytics event of the app (AnalyticsManager.trackEventPlates, X08), kept as it comes. */
+    /** put/logEvent.php: an analytics event of the app (AnalyticsManager.trackEventPlates), kept as it comes. */
     static Object logEvent(Request r) throws JSONException {
         Db.Event e = new Db.Event();
         e.user = r.id("userID");
@@ -361,7 +361,7 @@ final class Accounts {
         return new JSONObject().put("success", true);
     }
 
-    /** S-USER: a user as the viewer sees them; following is the viewer's follow id or "-1". */
+    /** A user as the viewer sees them; following is the viewer's follow id or "-1". */
     static JSONObject row(Db.User u, int viewer) {
         try {
             return new JSONObject().put("id", String.valueOf(u.id)).put("full", u.full).put("username", u.username)
@@ -371,7 +371,7 @@ final class Accounts {
         }
     }
 
-    /** S-NOT: a notification as the app lists it. */
+    /** A notification as the app lists it. */
     static JSONObject notification(Db.Notification n, int viewer) throws JSONException {
         Db.User from = Db.user(n.userFrom);
         JSONObject row = new JSONObject().put("id", String.valueOf(n.id)).put("type", String.valueOf(n.type))
@@ -417,7 +417,7 @@ final class Accounts {
         return null;
     }
 
-    /** Logs a user in: the server's own token for e-mail users, the provider's for Google/Facebook ones (api.md §13.2). */
+    /** Logs a user in: the server's own token for e-mail users, the provider's for Google/Facebook ones. */
     private static void signIn(Db.User u, String providerToken, Request r) {
         if (providerToken != null) u.token = providerToken;
         else if (u.token.isEmpty()) u.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());

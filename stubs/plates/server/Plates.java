@@ -1,6 +1,6 @@
 /*
- * Backend replacement (see PlatesServer), part 2: plates, uploads, photos and videos (api.md §3, §5, §6;
- * get/getPremierPlates.php is Posts'). Plate members (Db.Plate.members) are the curators; the owner is
+ * Backend replacement (see PlatesServer) for plates, uploads, photos and videos
+ * (get/getPremierPlates.php is Posts'). Plate members (Db.Plate.members) are the curators; the owner is
  * kept apart and listed first wherever the app reads a plate's members.
  */
 package plates.server;

@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's backend server (the real one can't be had here). It is not that server:
- * it serves the scripts the app calls (../shared/notes/api.md) from its own in-memory state (Db),
+ * it serves the scripts the app calls from its own in-memory state (Db),
  * over HTTP on a free loopback port, and points the app at itself through the system property
  * plates.base.url, which Data/getUrl.returnBase() reads. Tests and the start run it in-process.
  */
@@ -61,7 +61,7 @@ public final class PlatesServer {
             return value == null ? fallback : value;
         }
 
-        /** A text value, in which the app sends each space as "-" (api.md §0.3). */
+        /** A text value, in which the app sends each space as "-". */
         public String text(String name, String fallback) {
             return get(name, fallback).replace('-', ' ');
         }

@@ -1,6 +1,6 @@
 /*
- * Backend replacement (see PlatesServer), part 3: feed, posts, comments, likes, notifications and
- * the answers to requests, categories (api.md §4, §7, §8 and X01, X02, X04-X07). Ids grow with time
+ * Backend replacement (see PlatesServer) for feed, posts, comments, likes, notifications and
+ * the answers to requests, categories. Ids grow with time
  * across all kinds, so lists run newest first by id and page by the cursors the app sends back; an
  * empty page ends a list. Invitations by e-mail are Accounts' and Plates'.
  */
@@ -378,7 +378,7 @@ final class Posts {
         return found;
     }
 
-    /** An S-POST row (api.md §1); the details that depend on the viewer are left out for ANYONE. */
+    /** A post row; the details that depend on the viewer are left out for ANYONE. */
     static JSONObject post(Db.Post p, int viewer) throws JSONException {
         Db.Plate plate = Db.plate(p.plate);
         JSONObject row = new JSONObject().put("type", "1").put("id", str(p.id)).put("indexId", str(p.id))
@@ -395,7 +395,7 @@ final class Posts {
                 .put("following", Accounts.followId(viewer, p.user)).put("platesFollowingStatus", plate.status(viewer));
     }
 
-    /** An S-CARD row (api.md §1): an act of a user on a plate, shown in the home feed. */
+    /** A feed card row: an act of a user on a plate, shown in the home feed. */
     private static JSONObject card(String type, int index, int actor, Db.Plate p, long created, int viewer) throws JSONException {
         Db.User u = Db.user(actor);
         String status = p.status(viewer);
@@ -410,7 +410,7 @@ final class Posts {
                 .put("memberRequest", p.memberRequests.contains(viewer) ? "2" : "0");
     }
 
-    /** S-PROFILEPLATE rows (api.md §1) of the plates that pass the test, each with its latest posts; id and plates_id are the plate id. */
+    /** Profile plate rows of the plates that pass the test, each with its latest posts; id and plates_id are the plate id. */
     private static List<JSONObject> plateRows(Predicate<Db.Plate> test, int viewer) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (Db.Plate p : Db.plates) {
@@ -429,7 +429,7 @@ final class Posts {
         return rows;
     }
 
-    /** The S-POST rows of a plate's posts. */
+    /** The post rows of a plate's posts. */
     private static List<JSONObject> platePosts(int plate, int viewer) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (Db.Post p : Db.posts) if (p.plate == plate) rows.add(post(p, viewer));
