@@ -81,22 +81,22 @@ public class fps_Following extends Fragment {
         final ArrayList<psuOwn> array=new ArrayList<>();
         if(jsonArray.length()>0){
             for (int i = 0; i < jsonArray.length(); i++) {
-                psuOwn psueANP=new psuOwn();
+                psuOwn plate=new psuOwn();
                 // A bad element is still added, with only the fields set before the failing key,
                 // so one malformed entry does not drop the rest.
                 try {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    psueANP.setName(json.getString("name"));
-                    psueANP.setPrivacy(json.getString("privacy"));
-                    psueANP.setId(json.getString("id"));
-                    psueANP.setStatImg(json.getString("imageCount"));
-                    psueANP.setStatMem(json.getString("memberCount"));
-                    psueANP.setStatFol(json.getString("followerCount"));
-                    psueANP.setDisplay_pic(json.getString("display_pic"));
+                    plate.setName(json.getString("name"));
+                    plate.setPrivacy(json.getString("privacy"));
+                    plate.setId(json.getString("id"));
+                    plate.setStatImg(json.getString("imageCount"));
+                    plate.setStatMem(json.getString("memberCount"));
+                    plate.setStatFol(json.getString("followerCount"));
+                    plate.setDisplay_pic(json.getString("display_pic"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                array.add(psueANP);
+                array.add(plate);
             }
             Log.e("Adpater",mAdapter.toString());
             onSuccess(array);

@@ -79,20 +79,20 @@ public class fps_Member extends Fragment {
         final ArrayList<psuOwn> array=new ArrayList<>();
         if(jsonArray.length()>0){
             for (int i = 0; i < jsonArray.length(); i++) {
-                psuOwn psueANP=new psuOwn();
+                psuOwn plate=new psuOwn();
                 try {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    psueANP.setName(json.getString("name"));
-                    psueANP.setPrivacy(json.getString("privacy"));
-                    psueANP.setId(json.getString("id"));
-                    psueANP.setStatImg(json.getString("imageCount"));
-                    psueANP.setStatMem(json.getString("memberCount"));
-                    psueANP.setStatFol(json.getString("followerCount"));
-                    psueANP.setDisplay_pic(json.getString("display_pic"));
+                    plate.setName(json.getString("name"));
+                    plate.setPrivacy(json.getString("privacy"));
+                    plate.setId(json.getString("id"));
+                    plate.setStatImg(json.getString("imageCount"));
+                    plate.setStatMem(json.getString("memberCount"));
+                    plate.setStatFol(json.getString("followerCount"));
+                    plate.setDisplay_pic(json.getString("display_pic"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                array.add(psueANP);
+                array.add(plate);
             }
             Log.e("Adpater",mAdapter.toString());
             onSuccess(array);

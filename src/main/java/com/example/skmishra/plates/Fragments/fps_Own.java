@@ -82,20 +82,20 @@ public class fps_Own extends Fragment {
         final ArrayList<psuOwn> array=new ArrayList<>();
         if(jsonArray.length()>0){
             for (int i = 0; i < jsonArray.length(); i++) {
-                psuOwn psueANP=new psuOwn();
+                psuOwn plate=new psuOwn();
                 try {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    psueANP.setName(json.getString("name"));
-                    psueANP.setId(json.getString("id"));
-                    psueANP.setPrivacy(json.getString("privacy"));
-                    psueANP.setStatImg(json.getString("imageCount"));
-                    psueANP.setStatMem(json.getString("memberCount"));
-                    psueANP.setStatFol(json.getString("followerCount"));
-                    psueANP.setDisplay_pic(json.getString("display_pic"));
+                    plate.setName(json.getString("name"));
+                    plate.setId(json.getString("id"));
+                    plate.setPrivacy(json.getString("privacy"));
+                    plate.setStatImg(json.getString("imageCount"));
+                    plate.setStatMem(json.getString("memberCount"));
+                    plate.setStatFol(json.getString("followerCount"));
+                    plate.setDisplay_pic(json.getString("display_pic"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                array.add(psueANP);
+                array.add(plate);
             }
             Log.e("Adpater",mAdapter.toString());
             onSuccess(array);

@@ -61,18 +61,18 @@ public class fragment_psuMember extends Fragment {
         final ArrayList<psuMember> array=new ArrayList<>();
         if(jsonArray.length()>0){
             for (int i = 0; i < jsonArray.length(); i++) {
-                psuMember psueANP=new psuMember();
+                psuMember plate=new psuMember();
                 try {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    psueANP.setName(json.getString("name"));
-                    psueANP.setPrivacy(json.getString("privacy"));
-                    psueANP.setId(json.getString("id"));
-                    psueANP.setDisplay_pic(json.getString("display_pic"));
-                    psueANP.setAbout(json.getString("about"));
+                    plate.setName(json.getString("name"));
+                    plate.setPrivacy(json.getString("privacy"));
+                    plate.setId(json.getString("id"));
+                    plate.setDisplay_pic(json.getString("display_pic"));
+                    plate.setAbout(json.getString("about"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                array.add(psueANP);
+                array.add(plate);
             }
             Log.e("Adapter",mAdapter.toString());
             onSuccess(array);
