@@ -161,30 +161,30 @@ public class plates_profile_following extends Fragment {
         }
         if (mJSONArray.length() > 0) {
             for (int i = 0; i < mJSONArray.length(); i++) {
-                profileData edt = new profileData();
+                profileData plate = new profileData();
                 // A row that fails to parse is still added, holding only the fields set before the
                 // failure.
                 try {
                     JSONObject mObject = mJSONArray.getJSONObject(i);
-                    edt.setName(mObject.getString("name"));
-                    edt.setId(mObject.getString("id"));
+                    plate.setName(mObject.getString("name"));
+                    plate.setId(mObject.getString("id"));
                     // Id and token id both come from "id", so the scroll cursor (getId) and the
                     // refresh cursor (getTokenId) are the same value.
-                    edt.setTokenId(mObject.getString("id"));
-                    edt.setDisplay(mObject.getString("display_pic"));
-                    edt.setFolCount(mObject.getString("followerCount"));
-                    edt.setOwner(mObject.getString("owner"));
-                    edt.setFollowing(mObject.getString("following"));
-                    edt.setFollowingStatus(mObject.getString("followingStatus"));
-                    edt.setPrivacy(mObject.getString("privacy"));
-                    edt.setMembers(mObject.getString("members"));
+                    plate.setTokenId(mObject.getString("id"));
+                    plate.setDisplay(mObject.getString("display_pic"));
+                    plate.setFolCount(mObject.getString("followerCount"));
+                    plate.setOwner(mObject.getString("owner"));
+                    plate.setFollowing(mObject.getString("following"));
+                    plate.setFollowingStatus(mObject.getString("followingStatus"));
+                    plate.setPrivacy(mObject.getString("privacy"));
+                    plate.setMembers(mObject.getString("members"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (start) {
-                    mArray.add(0, edt);
+                    mArray.add(0, plate);
                 } else {
-                    mArray.add(edt);
+                    mArray.add(plate);
                 }
             }
             onSuccessRequest(mArray, positionToInsertAt, itemCountInserted);
@@ -192,9 +192,9 @@ public class plates_profile_following extends Fragment {
             // An empty reply leaves the list untouched but still reloads the profile header if a
             // refresh was requested.
             if (mLatest != null){
-                platesUser mFoly = new platesUser();
-                mFoly.fromDynamic = true;
-                mFoly.get_user_profile(userID, mLatest);
+                platesUser profileRequest = new platesUser();
+                profileRequest.fromDynamic = true;
+                profileRequest.get_user_profile(userID, mLatest);
             }
         }
     }
@@ -208,19 +208,19 @@ public class plates_profile_following extends Fragment {
         if (mJSONArray.length() > 0) {
             for (int i = 0; i < mJSONArray.length(); i++) {
                 ArrayList<PlateUploads> mUploadsArray = new ArrayList<>();
-                profileData edt = new profileData();
+                profileData plate = new profileData();
                 try {
                     JSONObject mObject = mJSONArray.getJSONObject(i);
-                    edt.setName(mObject.getString("name"));
-                    edt.setId(mObject.getString("id"));
-                    edt.setTokenId(mObject.getString("id"));
-                    edt.setDisplay(mObject.getString("display_pic"));
-                    edt.setFolCount(mObject.getString("followerCount"));
-                    edt.setOwner(mObject.getString("owner"));
-                    edt.setFollowing(mObject.getString("following"));
-                    edt.setFollowingStatus(mObject.getString("followingStatus"));
-                    edt.setPrivacy(mObject.getString("privacy"));
-                    edt.setMembers(mObject.getString("members"));
+                    plate.setName(mObject.getString("name"));
+                    plate.setId(mObject.getString("id"));
+                    plate.setTokenId(mObject.getString("id"));
+                    plate.setDisplay(mObject.getString("display_pic"));
+                    plate.setFolCount(mObject.getString("followerCount"));
+                    plate.setOwner(mObject.getString("owner"));
+                    plate.setFollowing(mObject.getString("following"));
+                    plate.setFollowingStatus(mObject.getString("followingStatus"));
+                    plate.setPrivacy(mObject.getString("privacy"));
+                    plate.setMembers(mObject.getString("members"));
                     if (mObject.has("images")) {
                         JSONArray mImageArray = mObject.getJSONArray("images");
                         for (int j = 0; j < mImageArray.length(); j++) {
@@ -231,18 +231,18 @@ public class plates_profile_following extends Fragment {
                             mUploadsArray.add(mUploads);
                         }
                     }
-                    edt.setImages(mUploadsArray);
+                    plate.setImages(mUploadsArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mArray.add(edt);
+                mArray.add(plate);
             }
             onSuccessRequest(mArray, 0, mArray.size());
         }else{
             if (mLatest != null){
-                platesUser mFoly = new platesUser();
-                mFoly.fromDynamic = true;
-                mFoly.get_user_profile(userID, mLatest);
+                platesUser profileRequest = new platesUser();
+                profileRequest.fromDynamic = true;
+                profileRequest.get_user_profile(userID, mLatest);
             }
             mProg.setVisibility(View.GONE);
             nullView.setVisibility(View.VISIBLE);
@@ -256,9 +256,9 @@ public class plates_profile_following extends Fragment {
      */
     public void onSuccessRequest(ArrayList<profileData> mArray, int positionToInsertAt, int itemCountInserted) {
         if (mLatest != null){
-            platesUser mFoly = new platesUser();
-            mFoly.fromDynamic = true;
-            mFoly.get_user_profile(userID, mLatest);
+            platesUser profileRequest = new platesUser();
+            profileRequest.fromDynamic = true;
+            profileRequest.get_user_profile(userID, mLatest);
         }
         this.mArray = mArray;
         // mParcelArray shares this list rather than copying it, so later adds reach it too.
