@@ -49,7 +49,7 @@ public class plates_profile_own extends Fragment {
 
         // A "userID" argument is required. Every ownership check below compares against this
         // value.
-        userID = (String) getArguments().getString("userID");
+        userID = getArguments().getString("userID");
         View root = inflater.inflate(R.layout.plates_profile, container, false);
 
         mPlatesPosts = new platesPosts();
@@ -83,7 +83,7 @@ public class plates_profile_own extends Fragment {
                     if (dy > 0 && mAdapter.canLoad && userOwnPlates != null) {
                         // The last real item's id is the cursor for the "down" page. It must be
                         // read before the null loading row is appended.
-                        final profileData one = userOwnPlates.get(userOwnPlates.size() - 1);
+                        final profileData lastItem = userOwnPlates.get(userOwnPlates.size() - 1);
                         // A null entry stands for the loading row at the end. The callback removes
                         // it before new items are appended, so the item indices stay in step with
                         // the adapter.
@@ -93,14 +93,14 @@ public class plates_profile_own extends Fragment {
 
                         mAdapter.notifyItemInserted(userOwnPlates.size() - 1);
 
-                        mPlatesPosts.getPhotosProfileLoadOwn(userID, ((profileData) one).getId(), plates_profile_own.this, "down", result -> {
+                        mPlatesPosts.getPhotosProfileLoadOwn(userID, lastItem.getId(), plates_profile_own.this, "down", result -> {
                             // Re-arms paging before parsing, so a malformed page still lets the
                             // next scroll retry.
                             mAdapter.canLoad = true;
                             userOwnPlates.remove(userOwnPlates.size() - 1);
                             mAdapter.notifyItemRemoved(userOwnPlates.size());
                             try {
-                                addJSON(new JSONArray(result), Boolean.valueOf(false));
+                                addJSON(new JSONArray(result), false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -139,7 +139,7 @@ public class plates_profile_own extends Fragment {
 
         hideNoContentView();
 
-        android.os.Bundle mBundle = PlatesApplication.getCache("profileOwn");
+        Bundle mBundle = PlatesApplication.getCache("profileOwn");
         mPlatesUser = new platesUser();
 
         if ((mBundle != null)
@@ -327,7 +327,7 @@ public class plates_profile_own extends Fragment {
      * now. Later calls keep the existing due date and update only the plate count and the upload
      * flag.
      */
-    private void updateLocalGuidance(int pNr, Boolean hasUploads) {
+    private void updateLocalGuidance(int numberOfPlates, Boolean hasUploads) {
         if (!mPlatesUser.check_profile_ownership(getActivity(), userID)) return;
 
         Log.d("Profile Own", "" + GuidedReminderManager.Companion.getShared().getGuidedReminder());
@@ -337,10 +337,10 @@ public class plates_profile_own extends Fragment {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, 7);
             Date date = calendar.getTime();
-            reminder = new GuidedReminder(pNr, hasUploads, date);
+            reminder = new GuidedReminder(numberOfPlates, hasUploads, date);
             GuidedReminderManager.Companion.getShared().updateGuidedReminderPerson(reminder);
         }else {
-            GuidedReminder guidedReminder = new GuidedReminder(pNr, hasUploads, reminder.getExpectedNextUploadDate());
+            GuidedReminder guidedReminder = new GuidedReminder(numberOfPlates, hasUploads, reminder.getExpectedNextUploadDate());
             GuidedReminderManager.Companion.getShared().updateGuidedReminderPerson(guidedReminder);
         }
 
