@@ -66,7 +66,7 @@ public class plates_singleton_followers extends Fragment {
                     // The indexId of the last follower is the cursor for the older page. The
                     // request is sent only when that last entry is a real follower and not the
                     // null loading row.
-                    final psFollowers one = mParcelableArray.get(mParcelableArray.size() - 1);
+                    final psFollowers lastFollower = mParcelableArray.get(mParcelableArray.size() - 1);
                     // The null entry is the loading row. It is removed before the new followers
                     // are appended.
                     mParcelableArray.add(null);
@@ -76,8 +76,8 @@ public class plates_singleton_followers extends Fragment {
                     mAdapter.notifyItemInserted(mParcelableArray.size() - 1);
 
 
-                    if (one != null) {
-                        mPlates.getFollowersOld(one.getIndexId(), plateID, PlatesApplication.getAppContext(), new platesPostFeedLoadMoreInterface() {
+                    if (lastFollower != null) {
+                        mPlates.getFollowersOld(lastFollower.getIndexId(), plateID, PlatesApplication.getAppContext(), new platesPostFeedLoadMoreInterface() {
                             @Override
                             public void onCompletedOldPosts(String result) {
                                 mParcelableArray.remove(mParcelableArray.size() - 1);
