@@ -54,7 +54,7 @@ public class plates_singleton_images extends Fragment {
         plateID = getArguments().getString("plateID");
         Log.e("PlateStats", plateID);
 
-        plateName = (String) getArguments().getString("plateName");
+        plateName = getArguments().getString("plateName");
 
         View root = inflater.inflate(R.layout.fragment_ps_images, container, false);
 
@@ -150,7 +150,7 @@ public class plates_singleton_images extends Fragment {
         // This is the index of the last real photo before the loading row. For example, 12 photos
         // give 11, which is where the adapter update starts.
         final int startLocation = platesPhotos.size() - 1;
-        final mainFeedData one = platesPhotos.get(platesPhotos.size() - 1);
+        final mainFeedData lastPhoto = platesPhotos.get(platesPhotos.size() - 1);
         // The null entry is the loading row. The callback removes it before appending the older
         // photos.
         platesPhotos.add(null);
@@ -159,7 +159,7 @@ public class plates_singleton_images extends Fragment {
 
         mGridAdap.notifyItemInserted(platesPhotos.size() - 1);
 
-        mPlatesPosts.getPhotosPSLoadMore(one.getId(), plateID, this, "down",
+        mPlatesPosts.getPhotosPSLoadMore(lastPhoto.getId(), plateID, this, "down",
                 s -> {
                     platesPhotos.remove(platesPhotos.size() - 1);
                     mGridAdap.notifyItemRemoved(platesPhotos.size());
@@ -214,8 +214,8 @@ public class plates_singleton_images extends Fragment {
         } else {
             mProg.setVisibility(View.GONE);
             makeNullViewVisible();
-            if(mLats!=null){
-                new platesPlates().getPlates(plateID,getActivity(),mLats);
+            if(mPlateActivity!=null){
+                new platesPlates().getPlates(plateID,getActivity(),mPlateActivity);
             }
         }
     }
@@ -235,8 +235,8 @@ public class plates_singleton_images extends Fragment {
                 platesPhotos.addAll(Arrays.asList(mPosts));
             onSuccess(startLocation);
         } else {
-            if(mLats!=null){
-                new platesPlates().getPlates(plateID,getActivity(),mLats);
+            if(mPlateActivity!=null){
+                new platesPlates().getPlates(plateID,getActivity(),mPlateActivity);
             }
 
         }
@@ -246,11 +246,11 @@ public class plates_singleton_images extends Fragment {
      * Set only by onRefresh. While it is set, each load result also asks for the plate's details
      * to be reloaded into this activity.
      */
-    public plates_singleton mLats;
+    public plates_singleton mPlateActivity;
 
     public void onSuccess(final int start_location) {
-        if(mLats!=null){
-            new platesPlates().getPlates(plateID,getActivity(),mLats);
+        if(mPlateActivity!=null){
+            new platesPlates().getPlates(plateID,getActivity(),mPlateActivity);
         }
         mProg.setVisibility(View.GONE);
        mGridAdap.setData(platesPhotos,start_location);
@@ -273,11 +273,11 @@ public class plates_singleton_images extends Fragment {
      * When photos are shown, asks for posts newer than the first one, in the "up" direction and
      * without a callback. Otherwise it clears the empty view and reloads from scratch.
      */
-    public void onRefresh(plates_singleton mLats) {
-        this.mLats=mLats;
+    public void onRefresh(plates_singleton plateActivity) {
+        this.mPlateActivity=plateActivity;
         if (platesPhotos.size() > 0) {
-            mainFeedData one = platesPhotos.get(0);
-            mPlatesPosts.getPhotosPSLoadMore(one.getId(), plateID, this, "up", null);
+            mainFeedData firstPhoto = platesPhotos.get(0);
+            mPlatesPosts.getPhotosPSLoadMore(firstPhoto.getId(), plateID, this, "up", null);
         } else {
             nullView.setVisibility(View.GONE);
             makeRequest();
