@@ -34,8 +34,8 @@ public class plates_singleton_members extends Fragment {
 
     public ArrayList<psMembers> mParcelable;
 
-    int numOwn;
-    private String platesID, plateID;
+    int memType;
+    private String plateArgument, plateID;
 
     private int owner;
 
@@ -51,15 +51,15 @@ public class plates_singleton_members extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        platesID = getArguments().getString("plateID");
+        plateArgument = getArguments().getString("plateID");
 
         // argument is packed as "<plate id>-<member type>-<owner>"
-        plateID = platesID.split("-")[0];
+        plateID = plateArgument.split("-")[0];
         // The argument must have at least three dash-separated parts, and the last two must be
-        // integers. For example, "42-1-0" gives plateID "42", numOwn 1 and owner 0. A plate id
+        // integers. For example, "42-1-0" gives plateID "42", memType 1 and owner 0. A plate id
         // that contains a dash shifts these fields.
-        numOwn = Integer.parseInt(platesID.split("-")[1]);
-        owner = Integer.parseInt(platesID.split("-")[2]);
+        memType = Integer.parseInt(plateArgument.split("-")[1]);
+        owner = Integer.parseInt(plateArgument.split("-")[2]);
 
         View v = inflater.inflate(R.layout.fragment_ps_mem, container, false);
 
@@ -74,7 +74,7 @@ public class plates_singleton_members extends Fragment {
         mAdapter = new psMemberAdapter(getActivity(), plateID);
         mRecyclerView.setAdapter(mAdapter);
 
-        mAdapter.setMemType(numOwn);
+        mAdapter.setMemType(memType);
         mAdapter.setOwner(owner);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -87,9 +87,9 @@ public class plates_singleton_members extends Fragment {
 
     }
 
-    public void makeRequest(String plateIdw){
+    public void makeRequest(String plateId){
 
-        mPlates.getMembers(plateIdw, this, getActivity());
+        mPlates.getMembers(plateId, this, getActivity());
 
     }
 
@@ -105,14 +105,14 @@ public class plates_singleton_members extends Fragment {
 
             JSONObject singleJSON = response.getJSONObject(i);
 
-            psMembers mTemp = new psMembers();
-            mTemp.setName(singleJSON.getString("full"));
-            mTemp.setId(singleJSON.getString("id"));
-            mTemp.setUsername(singleJSON.getString("username"));
-            mTemp.setProfilePicture(singleJSON.getString("pro_pic"));
-            mTemp.setFollowing(singleJSON.getString("following"));
+            psMembers member = new psMembers();
+            member.setName(singleJSON.getString("full"));
+            member.setId(singleJSON.getString("id"));
+            member.setUsername(singleJSON.getString("username"));
+            member.setProfilePicture(singleJSON.getString("pro_pic"));
+            member.setFollowing(singleJSON.getString("following"));
 
-            mMembers.add(mTemp);
+            mMembers.add(member);
 
 
 
