@@ -43,7 +43,7 @@ public class search_plates extends Fragment {
     RecyclerView mRV;
     RelativeLayout progress, nullView;
 
-    private EditText mEds;
+    private EditText mSearchField;
     /** Added to the shared field in onCreateView and removed in onDestroyView. */
     private TextWatcher searchWatcher;
     private int previousCount;
@@ -81,19 +81,19 @@ public class search_plates extends Fragment {
 
         // The EditText belongs to PlatesApplication, not to this layout. Other fragments may also
         // listen to it.
-        mEds = PlatesApplication.getmEds();
-        mEds.addTextChangedListener(searchWatcher = new TextWatcher() {
+        mSearchField = PlatesApplication.getmEds();
+        mSearchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                // i2 is the number of characters just inserted. Zero means a pure deletion, and
+                // count is the number of characters just inserted. Zero means a pure deletion, and
                 // that triggers no search.
-                if (i2 == 0) {
+                if (count == 0) {
                     Log.e("Now this", "ff");
                 }
                 else{
@@ -107,7 +107,7 @@ public class search_plates extends Fragment {
                     makeRequest(charSequence.toString());
                 }
 
-                previousCount = i2;
+                previousCount = count;
             }
 
             @Override
@@ -130,7 +130,7 @@ public class search_plates extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The field outlives this view, so the watcher must not keep searching for it.
-        mEds.removeTextChangedListener(searchWatcher);
+        mSearchField.removeTextChangedListener(searchWatcher);
     }
 
     @SuppressLint("SetTextI18n")
@@ -166,23 +166,23 @@ public class search_plates extends Fragment {
 
                 JSONObject singleJSON = response.getJSONObject(i);
 
-                searchPlates mps = new searchPlates();
+                searchPlates plate = new searchPlates();
 
-                mps.setName(singleJSON.getString("name"));
-                mps.setAbout(singleJSON.getString("about"));
-                mps.setId(singleJSON.getString("id"));
-                mps.setDisplayPicture(singleJSON.getString("display_pic"));
-                mps.setMembers(singleJSON.getString("members"));
-                mps.setOwner(singleJSON.getString("owner"));
-                mps.setFollowing(singleJSON.getString("following"));
-                mps.setCanRequest(singleJSON.getString("canRequest"));
+                plate.setName(singleJSON.getString("name"));
+                plate.setAbout(singleJSON.getString("about"));
+                plate.setId(singleJSON.getString("id"));
+                plate.setDisplayPicture(singleJSON.getString("display_pic"));
+                plate.setMembers(singleJSON.getString("members"));
+                plate.setOwner(singleJSON.getString("owner"));
+                plate.setFollowing(singleJSON.getString("following"));
+                plate.setCanRequest(singleJSON.getString("canRequest"));
                 // memberRequest is optional. The other keys are required, and a missing one throws
                 // JSONException and aborts the whole parse.
                 if (singleJSON.has("memberRequest"))
-                    mps.setMemberRequestStatus(singleJSON.getString("memberRequest"));
-                mps.setPrivacy(singleJSON.getString("privacy"));
+                    plate.setMemberRequestStatus(singleJSON.getString("memberRequest"));
+                plate.setPrivacy(singleJSON.getString("privacy"));
 
-                singleList.add(mps);
+                singleList.add(plate);
 
             }
 

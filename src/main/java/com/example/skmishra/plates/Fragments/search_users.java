@@ -50,7 +50,7 @@ public class search_users extends Fragment {
 
     private Context mContext;
 
-    private EditText mEds;
+    private EditText mSearchField;
     /** Added to the shared field in onCreateView and removed in onDestroyView. */
     private TextWatcher searchWatcher;
     private int previousCount;
@@ -74,21 +74,21 @@ public class search_users extends Fragment {
         mAdapter = new SearchUsersAdapter(getActivity());
         mContext = getActivity();
 
-        mEds = PlatesApplication.getmEds();
-        mEds.addTextChangedListener(searchWatcher = new TextWatcher() {
+        mSearchField = PlatesApplication.getmEds();
+        mSearchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 Log.e("Chnaged", "" + charSequence);
-                Log.e("Decs",i+"--"+i1+"--"+i2);
+                Log.e("Decs",start+"--"+before+"--"+count);
 
-                // i2 counts newly inserted characters. Deletions alone (i2 == 0) start no search.
-                if (i2 == 0) {
+                // Deletions alone (count == 0, no characters inserted) start no search.
+                if (count == 0) {
                     Log.e("Now this", "ff");
                 }
                 else {
@@ -120,7 +120,7 @@ public class search_users extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The field outlives this view, so the watcher must not keep searching for it.
-        mEds.removeTextChangedListener(searchWatcher);
+        mSearchField.removeTextChangedListener(searchWatcher);
     }
 
 
@@ -158,15 +158,15 @@ public class search_users extends Fragment {
 
                 JSONObject singleJSON = response.getJSONObject(i);
 
-                searchUsers mu = new searchUsers();
+                searchUsers user = new searchUsers();
 
-                mu.setName(singleJSON.getString("full"));
-                mu.setId(singleJSON.getString("id"));
-                mu.setFollowing(singleJSON.getString("following"));
-                mu.setUsername(singleJSON.getString("username"));
-                mu.setProfilePicture(singleJSON.getString("pro_pic"));
+                user.setName(singleJSON.getString("full"));
+                user.setId(singleJSON.getString("id"));
+                user.setFollowing(singleJSON.getString("following"));
+                user.setUsername(singleJSON.getString("username"));
+                user.setProfilePicture(singleJSON.getString("pro_pic"));
 
-                singleList.add(mu);
+                singleList.add(user);
 
 
 
