@@ -104,7 +104,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout threDots, mRel, comWrap, likeTextWrap, likeImWrap, mRelPlateName,
             postsBottomSection;
     CircularProgressView circularProgressView;
-    PhotoViewAttacher mpv;
+    PhotoViewAttacher photoViewAttacher;
     RelativeLayout captionWrap;
     Boolean isPlaying = false;
     private mainFeedData currentPost;
@@ -356,9 +356,9 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         if (!currentPost.getAuthorPic().equals("")) {
             new platesVolley().makeImageRequest(currentPost.getAuthorPic(), new VolleyRespImage() {
                 @Override
-                public void onSuccess(Bitmap rd) {
+                public void onSuccess(Bitmap bitmap) {
                     // Swiped or rebound meanwhile: the picture is another post's author.
-                    if (requestedPost == currentPost) proPic.setImageBitmap(rd);
+                    if (requestedPost == currentPost) proPic.setImageBitmap(bitmap);
                 }
             });
         }
@@ -421,11 +421,11 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         // Drops the size suffix to reach the full image, for example "a_medium.jpg" becomes
         // "a.jpg". The preview loaded just before stays visible until this load succeeds; a
         // failure is only logged.
-        String temp = currentPost.getUid().replace("_medium", "");
-        temp = temp.replace("_thumb", "");
-        temp = new platesVolley().replaceHttpWithHttps(temp);
-        Log.i(TAG, "Loading higher quality photo " + temp);
-        Picasso.get().load(temp).into(target);
+        String fullSizeUrl = currentPost.getUid().replace("_medium", "");
+        fullSizeUrl = fullSizeUrl.replace("_thumb", "");
+        fullSizeUrl = new platesVolley().replaceHttpWithHttps(fullSizeUrl);
+        Log.i(TAG, "Loading higher quality photo " + fullSizeUrl);
+        Picasso.get().load(fullSizeUrl).into(target);
         mainView.setTag(target);
 
     }
@@ -448,18 +448,18 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                 if (requestedPost != currentPost) return;
                 Log.e("SinglePost", result);
                 Gson gson = new Gson();
-                singleImageData mfd = gson.fromJson(result, singleImageData.class);
-                Log.e("Data", mfd.toString());
-                currentPost.setPlatePrivacy(mfd.getPlatePrivacy());
-                currentPost.setLikeCount(mfd.getLikeCount());
-                currentPost.setCommentCount(mfd.getCommentCount());
-                currentPost.setPojo(mfd.getPojo());
-                currentPost.setAuthorName(mfd.getAuthorName());
-                currentPost.setAuthorPic(mfd.getAuthorPic());
-                currentPost.setUserId(mfd.getUser_id());
-                currentPost.setOwner(mfd.getOwner());
-                currentPost.setCaption(mfd.getCaption());
-                setCaption(mfd.getCaption());
+                singleImageData details = gson.fromJson(result, singleImageData.class);
+                Log.e("Data", details.toString());
+                currentPost.setPlatePrivacy(details.getPlatePrivacy());
+                currentPost.setLikeCount(details.getLikeCount());
+                currentPost.setCommentCount(details.getCommentCount());
+                currentPost.setPojo(details.getPojo());
+                currentPost.setAuthorName(details.getAuthorName());
+                currentPost.setAuthorPic(details.getAuthorPic());
+                currentPost.setUserId(details.getUser_id());
+                currentPost.setOwner(details.getOwner());
+                currentPost.setCaption(details.getCaption());
+                setCaption(details.getCaption());
                 updateSecondaryDetails();
             }
         });
@@ -470,9 +470,9 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
      * width 1080 and height 1920 give false; width 1080 and height 1080 give true.
      */
     private boolean needToPreserve(int height, int width) {
-        double ratio = 1175.4456;
-        Log.e("Tag", "Height: " + height + " Width:" + width + " Check:" + (ratio));
-        return (height <= width || !(height > ratio));
+        double heightThreshold = 1175.4456;
+        Log.e("Tag", "Height: " + height + " Width:" + width + " Check:" + (heightThreshold));
+        return (height <= width || !(height > heightThreshold));
     }
 
     private void setCaption(String caption) {
@@ -771,15 +771,15 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         mainViewPristine.setVisibility(View.VISIBLE);
         new FadeInAnimation(mainViewPristine).setDuration(300).animate();
         hideParentUi();
-        mpv = new PhotoViewAttacher(mainViewPristine);
-        mpv.update();
-        mpv.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+        photoViewAttacher = new PhotoViewAttacher(mainViewPristine);
+        photoViewAttacher.update();
+        photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 showParentUi();
                 mainViewPristine.setVisibility(View.GONE);
                 mainView.setVisibility(View.VISIBLE);
-                if (mpv != null) mpv.cleanup();
+                if (photoViewAttacher != null) photoViewAttacher.cleanup();
                 new FadeInAnimation(mainView).setDuration(300).animate();
                 currentPost.setPristineToggle(false);
                 Log.e(TAG, "Pristine set to false");
@@ -802,8 +802,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         muteControls.setVisibility(View.VISIBLE);
         Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
         DataSource dataSource = new DefaultUriDataSource(mContext, "userAgent");
-        String temp = new platesVolley().replaceHttpWithHttps(currentPost.getVid());
-        SampleSource sampleSource = new ExtractorSampleSource(Uri.parse(temp), dataSource,
+        String videoUrl = new platesVolley().replaceHttpWithHttps(currentPost.getVid());
+        SampleSource sampleSource = new ExtractorSampleSource(Uri.parse(videoUrl), dataSource,
                 allocator, BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
         TrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(mContext, sampleSource,
                 MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
@@ -1066,7 +1066,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         builder.setView(viewInflated);
         builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
-                    public String m_Text;
+                    public String newCaption;
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1074,15 +1074,15 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                         final ProgressDialog mprog = new ProgressDialog(mContext);
                         mprog.setMessage("Editing your post, please wait..");
                         mprog.show();
-                        m_Text = input.getText().toString();
-                        new platesPosts().editPost(currentPost.getId(), m_Text, new onDeletePost() {
+                        newCaption = input.getText().toString();
+                        new platesPosts().editPost(currentPost.getId(), newCaption, new onDeletePost() {
                             @Override
                             public void onSuccess(String msg) {
                                 mprog.dismiss();
                                 // Sets the new caption as plain text, without the HTML handling or
                                 // truncation of setCaption.
-                                caption.setText(m_Text);
-                                currentPost.setCaption(m_Text);
+                                caption.setText(newCaption);
+                                currentPost.setCaption(newCaption);
                                 Toast.makeText(mContext, "Edit successfully completed", Toast.LENGTH_LONG).show();
                             }
                         });
