@@ -503,9 +503,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
      * Counts the pieces between single spaces, so "a  b" gives 3 and an empty string gives 1.
      */
     private int getNoOfWords(String str) {
-        String trim = str;
-        String[] arr = trim.split(" ");
-        return arr.length;
+        return str.split(" ").length;
     }
 
     /**
@@ -837,8 +835,8 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                     int width = currentPost.getVideoWidth();
                     int height = currentPost.getVideoHeight();
                     float ratio = (float) height / width;
-                    float screenWidth = (float) UiTweaks.getCurrentScreenDimensions().x;
-                    float screenHeight = (float) UiTweaks.getCurrentScreenDimensions().y;
+                    float screenWidth = UiTweaks.getCurrentScreenDimensions().x;
+                    float screenHeight = UiTweaks.getCurrentScreenDimensions().y;
                     ViewGroup.LayoutParams params = videoView.getLayoutParams();
                     Log.e(TAG, height + " - " + width);
                     // Portrait fills the screen height: a 720x1280 video on a 1080x2160 screen
@@ -846,7 +844,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                     // screen gets 1080 wide by 607 high.
                     if (height > width) {
                         params.height = (int) screenHeight;
-                        params.width = (int) ((float) screenHeight / ratio);
+                        params.width = (int) (screenHeight / ratio);
                     } else {
                         params.width = (int) screenWidth;
                         params.height = (int) (screenWidth * ratio);
@@ -921,8 +919,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
         newPostsLoadRequestInProgress = true;
         String lastPostID;
         platesVolley pv = new platesVolley();
-        String ORIGINAL_ID = currentPostWithOldPosts.getId();
-        lastPostID = ORIGINAL_ID;
+        lastPostID = currentPostWithOldPosts.getId();
         if (currentPostWithOldPosts.getNextPosts().size() != 0) {
             lastPostID = currentPostWithOldPosts.getNextPosts().get(currentPostWithOldPosts.getNextPosts().size() - 1).getId();
         }
@@ -946,8 +943,7 @@ public class FeedPostsViewHolder extends RecyclerView.ViewHolder {
                     // array marks the end of the plate's posts.
                     if (jsonArray.length() > 0) {
                         Gson gson = new Gson();
-                        String k = "" + jsonArray;
-                        mainFeedData[] morePostsArray = gson.fromJson(k, mainFeedData[].class);
+                        mainFeedData[] morePostsArray = gson.fromJson("" + jsonArray, mainFeedData[].class);
                         requestedPost.getNextPosts().addAll(Arrays.asList(morePostsArray));
                     } else {
                         requestedPost.setHasNextPostListEnded(true);
