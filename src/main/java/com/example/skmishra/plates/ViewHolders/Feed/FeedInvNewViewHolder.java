@@ -82,7 +82,7 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
         follCount = itemView.findViewById(R.id.plateStatFolCount);
         image = itemView.findViewById(R.id.mainImageFeed);
         mFollowButton = itemView.findViewById(R.id.button10);
-        RelativeLayout r = itemView.findViewById(R.id.relativeLayout7);
+        RelativeLayout plateDetails = itemView.findViewById(R.id.relativeLayout7);
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
                 redirectPlate();
             }
         });
-        r.setOnClickListener(new View.OnClickListener() {
+        plateDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 redirectPlate();
@@ -197,9 +197,9 @@ public class FeedInvNewViewHolder extends RecyclerView.ViewHolder {
     private void redirectProfile() {
         Intent i = new Intent(mContext, profile.class);
         // getUserId may hold several comma-separated ids, and only the first is sent. Splitting a
-        // string with no comma yields the whole string, so s[0] always exists.
-        String s[]=currentPost.getUserId().split(",");
-        i.putExtra("id",s[0]);
+        // string with no comma yields the whole string, so userIds[0] always exists.
+        String userIds[]=currentPost.getUserId().split(",");
+        i.putExtra("id",userIds[0]);
         i.putExtra("full",currentPost.getAuthorName());
         i.putExtra("following",currentPost.getFollowing());
         // Asks for a larger avatar by swapping "thumb" for "medium". replace changes every
