@@ -76,7 +76,7 @@ public class FeedUploadStatusIndicator extends RecyclerView.ViewHolder {
         }
         // The animated setProgress overload exists only from API 24. Older versions set the value
         // without animation.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             // The cast truncates toward zero.
             uploadProgressBar.setProgress((int) UploadStatusIndicator.uploadProgress,true);
         }
