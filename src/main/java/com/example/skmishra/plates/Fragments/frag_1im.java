@@ -109,8 +109,7 @@ public class frag_1im extends Fragment {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        Drawable lDrawable = new BitmapDrawable(resource);
-                        imageView.setBackground(lDrawable);
+                        imageView.setBackground(new BitmapDrawable(resource));
                     }
 
                     @Override
