@@ -74,13 +74,13 @@ public class plates_singleton_images extends Fragment {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 0 takes a full row of 3 columns. Type 1 and any other type take one
-                // cell.
+                // The loading row (VIEW_PROG) takes a full row of 3 columns. Photos (VIEW_ITEM)
+                // and any other type take one cell.
                 int type = mGridAdap.getItemViewType(position);
 
-                if (type == 1) {
+                if (type == grid_ps_sigleton.VIEW_ITEM) {
                     return 1;
-                } else if (type == 0) {
+                } else if (type == grid_ps_sigleton.VIEW_PROG) {
                     return 3;
                 }
                 return 1;
