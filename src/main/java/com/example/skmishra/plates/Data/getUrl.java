@@ -11,29 +11,24 @@ public class getUrl {
     public final String BUILD_ACCESS_CODE=getCode();
     private SharedPrefs mShared=new SharedPrefs();
     public String getUrlPut(){
-        String url=returnBase()+"put/";
-        return  url;
+        return returnBase()+"put/";
     }
     public String getUrlInvite(){
-        String url=returnBase()+"invite/";
-        return  url;
+        return returnBase()+"invite/";
     }
     public String getUrlGet(){
-        String  url=returnBase()+"get/";
-       return  url;
+        return returnBase()+"get/";
     }
     public String getCode(){
         mShared=new SharedPrefs();
-        String code=mShared.getData(PlatesApplication.getAppContext(),"security_token");
-        return code;
+        return mShared.getData(PlatesApplication.getAppContext(),"security_token");
     }
     /**
      * Every endpoint URL appends its path segment to this base, which ends with a slash.
      * The system property plates.base.url points it at another server (tests, the start).
      */
     public String returnBase() {
-        String base=System.getProperty("plates.base.url","https://graph.backend.example/Plates/");
-        return base;
+        return System.getProperty("plates.base.url","https://graph.backend.example/Plates/");
     }
 
 }
