@@ -47,22 +47,22 @@ public class platesPosts {
 
     }
 
-    public void getFeedPostsOld(String lastID, String platesID, Context mContext, feed.FeedType token, final platesPostFeedLoadMoreInterface mCallback)
+    public void getFeedPostsOld(String lastID, String platesID, Context mContext, feed.FeedType feedType, final platesPostFeedLoadMoreInterface mCallback)
     {
         String url = "";
-        if(token == feed.FeedType.general)
+        if(feedType == feed.FeedType.general)
         {
             url = getData.getUrlGet()  + "getGenOldPostsLim10.php?code="+getData.BUILD_ACCESS_CODE+"&userID=" + mPlatesUser.getUserId(mContext) + "&postID=" + lastID;
             url = url + "&turn_recommended=" + recommended;
         }
-        else if(token == feed.FeedType.singleList)
+        else if(feedType == feed.FeedType.singleList)
         {
            url = getData.getUrlGet() + "getOldPostsLim10.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + lastID  + "&plateID=" + platesID +
                "&userID=" + mPlatesUser.getUserId(mContext);
         }
         else
         {
-            if(token == feed.FeedType.userLikedPosts)
+            if(feedType == feed.FeedType.userLikedPosts)
             {
                 url = getData.getUrlGet() + "getAccountShared.php?code=" + getData.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(mContext) +
                         "&action=getLikedLoadMore&limit=" + lastID;
@@ -83,17 +83,16 @@ public class platesPosts {
         });
     }
 
-    public void getFeedPostsNew(String lastID, String platesID, feed.FeedType token, Context mContext, final platesPostsInterface mCallback)
+    public void getFeedPostsNew(String lastID, String platesID, feed.FeedType feedType, Context mContext, final platesPostsInterface mCallback)
     {
         String url = "";
-        if(token == feed.FeedType.general)
+        if(feedType == feed.FeedType.general)
         {
-            String tempUrl = getData.getUrlGet()  + "getGenLatPost.php?code="+getData.BUILD_ACCESS_CODE+"&lastID=" + lastID +
+            url = getData.getUrlGet()  + "getGenLatPost.php?code="+getData.BUILD_ACCESS_CODE+"&lastID=" + lastID +
                     "&userID=" + mPlatesUser.getUserId(mContext);
-            tempUrl = tempUrl + "&turn_recommended=" + recommended;
-            url = tempUrl;
+            url = url + "&turn_recommended=" + recommended;
         }
-        else if(token == feed.FeedType.singleList)
+        else if(feedType == feed.FeedType.singleList)
         {
             url = getData.getUrlGet()  + "getSingLatPost.php?code="+getData.BUILD_ACCESS_CODE +"&platesID=" + platesID + "&lastID=" + lastID +
                     "&userID=" + mPlatesUser.getUserId(mContext);
@@ -115,23 +114,23 @@ public class platesPosts {
         });
     }
 
-    public void getFeedPosts(final feed mContext, String platesID, feed.FeedType token)
+    public void getFeedPosts(final feed mContext, String platesID, feed.FeedType feedType)
     {
 
         String url = null;
-        if(token == feed.FeedType.general)
+        if(feedType == feed.FeedType.general)
         {
             url = getData.getUrlGet()  + "getGeneralPosts.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + mPlatesUser.getUserId(mContext);
             url = url + "&turn_recommended=" + recommended;
         }
         else
         {
-            if(token == feed.FeedType.singleList)
+            if(feedType == feed.FeedType.singleList)
             {
                 url = getData.getUrlGet()  + "getPlatesPosts.php?code="+getData.BUILD_ACCESS_CODE +"&platesID=" + platesID + "&userID=" +
                         mPlatesUser.getUserId(mContext) ;
             }
-            else if(token == feed.FeedType.userLikedPosts)
+            else if(feedType == feed.FeedType.userLikedPosts)
             {
                 url = getData.getUrlGet() + "getAccountShared.php?code=" + getData.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(mContext) +
                         "&action=getLikedPosts";
@@ -397,12 +396,12 @@ public class platesPosts {
                     mCom.setId(obj.getString("id"));
                     mCom.setTime(obj.getString("time"));
                     String data = new SharedPrefs().getData(mCallback, "userProfile");
-                    JSONObject obj2 = new JSONObject(data);
-                    String name = obj2.getString("full");
+                    JSONObject userProfile = new JSONObject(data);
+                    String name = userProfile.getString("full");
                     mCom.setUserID(mPlatesUser.getUserId(mCallback));
                     mCom.setName(name);
                     mCom.setBody(mBody);
-                    mCom.setProfilePhoto(obj2.getString("pro_pic"));
+                    mCom.setProfilePhoto(userProfile.getString("pro_pic"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
