@@ -488,7 +488,7 @@ public class platesPlates {
     /**
      * Pages followers from indexId onward. The raw response goes to the callback unparsed.
      */
-    public void getFollowersOld(String indexId, String plateId, Context context, final platesPostFeedLoadMoreInterface mps) {
+    public void getFollowersOld(String indexId, String plateId, Context context, final platesPostFeedLoadMoreInterface mCallback) {
         String userFrom;
         platesUser mPlatesUser = new platesUser();
         userFrom = mPlatesUser.getUserId(context);
@@ -499,7 +499,7 @@ public class platesPlates {
         mPlatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
             public void onSuccess(String response) {
-                mps.onCompletedOldPosts(response);
+                mCallback.onCompletedOldPosts(response);
             }
 
             @Override
@@ -571,11 +571,10 @@ public class platesPlates {
         String userId = mPlatesUser.getUserId(context);
 
         String url = get.getUrlGet() + "getUserPlates.php?code=" + get.BUILD_ACCESS_CODE + "&token=owned&userID=" + userId;
-        final String finalUrl = url;
         mPlatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
             public void onSuccess(String response) {
-                Log.e("JJD", finalUrl + " -- " + response);
+                Log.e("JJD", url + " -- " + response);
                 try {
                     mCallback.onSuccesRequest(new JSONArray(response));
                 } catch (JSONException e) {
@@ -616,7 +615,7 @@ public class platesPlates {
         });
     }
 
-    public void uploadMediaFiles(ArrayList<SelectedPhotosEdit> selectedPhotos1, final String plateID, final Context mContext) {
+    public void uploadMediaFiles(ArrayList<SelectedPhotosEdit> selectedPhotos, final String plateID, final Context mContext) {
         mPlaesUser = new platesUser();
         String url = get.returnBase() + "upload_psu_multiple.php";
         String fromId;
@@ -624,7 +623,7 @@ public class platesPlates {
         ArrayList<String> photos = new ArrayList<>();
         ArrayList<String> captions = new ArrayList<>();
 
-        for (SelectedPhotosEdit media : selectedPhotos1) {
+        for (SelectedPhotosEdit media : selectedPhotos) {
             photos.add(media.photo);
             // Each caption is escaped and wrapped in quotes so that captions.toString() reads as a
             // JSON string array, e.g. sunset and he said "hi" become ["sunset", "he said \"hi\""].
@@ -725,8 +724,8 @@ public class platesPlates {
         return s.replace("\"", "\\\"").replaceAll("\\r|\\n", "");
     }
 
-    private void resetPremierStatus(mainFeedData[] times) {
-        for (mainFeedData post : times) {
+    private void resetPremierStatus(mainFeedData[] posts) {
+        for (mainFeedData post : posts) {
             post.setPremier("0");
         }
     }
@@ -737,12 +736,11 @@ public class platesPlates {
         inform.put("code", get.BUILD_ACCESS_CODE);
         inform.put("plate_id", plateId);
         inform.put("action", "inform");
-        final String finalMUrl = mUrl;
         mPlatesVolley.makePostRequest(inform, mUrl, new VolleyResponse() {
             @Override
             public void onSuccess(String response) {
 
-                Log.e("Inform", finalMUrl + "-" + response);
+                Log.e("Inform", mUrl + "-" + response);
             }
 
             @Override
@@ -762,11 +760,10 @@ public class platesPlates {
 
         String url = get.getUrlGet() + "getUserPlates.php?code=" + get.BUILD_ACCESS_CODE + "&token=owned&source=getStats&userID=" + userId;
         Log.e("Own", url);
-        final String finalUrl = url;
         mPlatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
             public void onSuccess(String response) {
-                Log.e("JJD", finalUrl + " -- " + response);
+                Log.e("JJD", url + " -- " + response);
                 try {
                     mCallback.onSuccesRequest(new JSONArray(response));
                 } catch (JSONException e) {
@@ -886,20 +883,19 @@ public class platesPlates {
         plates_name = Uri.encode(plates_name);
         plates_description = Uri.encode(plates_description);
         url = url.replace("//", "[");
-        final String finalPlates_id = plates_id;
         url = get.getUrlPut() + "editPlates.php?code=" +
                 get.BUILD_ACCESS_CODE +
                 "&name=" + plates_name + "&about=" + plates_description + "&url=" + url + "&plateID=" + plates_id + "&userID=" + localId;
-        final String finalUrl1 = url;
+        final String requestUrl = url;
         mPlatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
             public void onSuccess(String response) {
                 pb.dismiss();
-                Log.e("URL", finalUrl1 + "---" + response);
+                Log.e("URL", requestUrl + "---" + response);
                 Toast.makeText(mContext, "Your data was successfully updated", Toast.LENGTH_LONG).show();
                 // Reopens the plate screen with the edited ID once the server answers.
                 Intent intent = new Intent(mContext, plates_singleton.class);
-                intent.putExtra("id", finalPlates_id);
+                intent.putExtra("id", plates_id);
                 mContext.startActivity(intent);
             }
 
