@@ -39,7 +39,7 @@ public class platesPhotos {
         final ProgressDialog mProg = new ProgressDialog(context);
         mProg.setMessage("Uploading your profile picture");
         // The bitmap travels as a string in the "image_file" field, not as a multipart file.
-        String fileName = mPhotoOperations.stringBitmap(mBitmap);
+        String stringImage = mPhotoOperations.stringBitmap(mBitmap);
         mPlaesUser = new platesUser();
         String url = get.returnBase() + "photo_upload.php";
         String mUserID = mPlaesUser.getUserId(context);
@@ -48,7 +48,7 @@ public class platesPhotos {
         postVal.put("code" , get.BUILD_ACCESS_CODE);
         postVal.put("action" , "upload_profile");
         postVal.put("userID" , mUserID);
-        postVal.put("image_file" , fileName);
+        postVal.put("image_file" , stringImage);
         mPlatesVolley.makePostRequest(postVal, url, new VolleyResponse() {
             @Override
             public void onSuccess(String result) {
@@ -84,7 +84,7 @@ public class platesPhotos {
         final ProgressDialog mProg = new ProgressDialog(context);
         mProg.setMessage("Changing cover , Please wait");
 
-        String fileName = mPhotoOperations.stringBitmap(mBitmap);
+        String stringImage = mPhotoOperations.stringBitmap(mBitmap);
         mPlaesUser = new platesUser();
         String mUserID = mPlaesUser.getUserId(context);
 
@@ -98,7 +98,7 @@ public class platesPhotos {
         postVal.put("action", "upload_new_plate_cover");
         postVal.put("plateID" , plateID);
         postVal.put("userID", mUserID);
-        postVal.put("image_file", fileName);
+        postVal.put("image_file", stringImage);
         mPlatesVolley.makePostRequest(postVal, url, new VolleyResponse() {
             @Override
             public void onSuccess(String result) {
