@@ -46,7 +46,7 @@ public class platesUser {
     register reg;
     private StringBuffer emails;
     platesVolley mPlatesVollety;
-    login mMainActivity;
+    login mLogin;
 
     public boolean fromDynamic = false;
 
@@ -134,9 +134,8 @@ public class platesUser {
         // The password goes in the POST body, not in the URL that servers and proxies log.
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
-        mMainActivity = new login();
-        String requestUrl = url_put;
-        mPlatesVollety.makePostRequest(params, requestUrl, new VolleyResponse() {
+        mLogin = new login();
+        mPlatesVollety.makePostRequest(params, url_put, new VolleyResponse() {
             @Override
             public void onSuccess(String data) {
                 Boolean state = false;
@@ -156,7 +155,7 @@ public class platesUser {
                     e.printStackTrace();
                 }
                 Log.e("LoginCheck", "this is what is t " + state);
-                mMainActivity.checkLogin(name, state, context, mProgress, sess_id, token);
+                mLogin.checkLogin(name, state, context, mProgress, sess_id, token);
             }
 
             @Override
@@ -179,9 +178,9 @@ public class platesUser {
             e.printStackTrace();
         }
         String firebase_token = FCMTokenManager.shared.getCurrentToken();
-        final String decoder = get.returnBase() + "login.php?code=" + get.BUILD_ACCESS_CODE + "&email=" + email + "&method=" + oauth_type + "&token=" + token +
+        final String url_request = get.returnBase() + "login.php?code=" + get.BUILD_ACCESS_CODE + "&email=" + email + "&method=" + oauth_type + "&token=" + token +
                 "&firebase_token=" + firebase_token;
-        mPlatesVollety.makeRequest(decoder, new VolleyResponse() {
+        mPlatesVollety.makeRequest(url_request, new VolleyResponse() {
             @Override
             public void onSuccess(String data) {
                 try {
