@@ -31,7 +31,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         Log.e("FCM Received", "On to for notification");
 
-        NotificationUtills not = new NotificationUtills(PlatesApplication.getAppContext());
+        NotificationUtills notificationUtills = new NotificationUtills(PlatesApplication.getAppContext());
         JSONObject output = new JSONObject(message.getData());
         boolean hasData = false;
         try {
@@ -48,13 +48,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 e.printStackTrace();
             }
             try {
-                not.middleInterface(notifications);
+                notificationUtills.middleInterface(notifications);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             Log.e("ShowingNotifications", "--");
-            not.fetchNotificationWeb();
+            notificationUtills.fetchNotificationWeb();
         }
     }
 }

@@ -77,14 +77,14 @@ public class NotificationService extends Service
                     mPlatesVolley.makeRequest(
                             url.getUrlGet() + "getNotifications.php?code=" + url.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(NotificationService.this), new VolleyResponse() {
                                 @Override
-                                public void onSuccess(String un) {
+                                public void onSuccess(String response) {
 
-                                    Log.e("resp", un);
+                                    Log.e("resp", response);
                                     // Starts empty so that a parse failure leaves length 0 and
                                     // nothing is posted.
                                     JSONArray resp = new JSONArray();
                                     try {
-                                        resp = mNotifications.getMainArray(un);
+                                        resp = mNotifications.getMainArray(response);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -103,9 +103,9 @@ public class NotificationService extends Service
                                             // A missing or mistyped field throws and drops this
                                             // notification.
                                             try {
-                                                JSONObject five = resp.getJSONObject(0);
-                                                final PendingIntent mIntent = mNotifications.getPendingIntent(five.getInt("type"), five.getString("ref_id"), five.getString("user_from"), five,five.getString("vidUrl") );
-                                                mNotifications.buildNotification(false, mIntent, resp, NotificationUtills.notificationServerChannel, five.getInt("type"));
+                                                JSONObject notification = resp.getJSONObject(0);
+                                                final PendingIntent mIntent = mNotifications.getPendingIntent(notification.getInt("type"), notification.getString("ref_id"), notification.getString("user_from"), notification,notification.getString("vidUrl") );
+                                                mNotifications.buildNotification(false, mIntent, resp, NotificationUtills.notificationServerChannel, notification.getInt("type"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
 
