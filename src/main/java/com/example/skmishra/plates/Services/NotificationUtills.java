@@ -157,8 +157,8 @@ public class NotificationUtills {
             Notification.InboxStyle mNInbox = null;
             if (limitNot) {
                 mNInbox = new Notification.InboxStyle();
-                int a = 0;
-                // a counts entries hidden by canShow, and the shown count is the length minus a.
+                int hidden = 0;
+                // hidden counts entries hidden by canShow, and the shown count is the length minus hidden.
                 // For example, 5 entries with 2 blocked give "3 notifications". The text is
                 // rewritten on every pass, so the value left after the last pass is what shows.
                 for (int i = 0; i < storeAll.length(); i++) {
@@ -167,13 +167,13 @@ public class NotificationUtills {
                         if(canShow(objs)){
                             mNInbox.addLine(Html.fromHtml(objs.getString("text")));
                         }else{
-                            a++;
+                            hidden++;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mBuilder.setContentText(storeAll.length()-a +" notifications ");
-                    mNInbox.setBigContentTitle(storeAll.length()-a + " notifications");
+                    mBuilder.setContentText(storeAll.length()-hidden +" notifications ");
+                    mNInbox.setBigContentTitle(storeAll.length()-hidden + " notifications");
                 }
             } else {
                 try {
@@ -260,7 +260,7 @@ public class NotificationUtills {
     public PendingIntent getPendingIntent(int type, String id, String userFrom, JSONObject obj, String vidUrl) {
         Intent intent;
         String url = null;
-        String name = "";
+        String plateId = "";
         String platesName = "";
 
         if (type == type_sendPlatesInvitation) {
@@ -271,13 +271,13 @@ public class NotificationUtills {
         } else if (type == type_newPlatesPosts) {
             try {
                 platesName = obj.getString("plateName");
-                name = obj.getString("ref_id");
+                plateId = obj.getString("ref_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             intent = new Intent(mContext, feed.class);
-            intent.putExtra("plate_id", name);
+            intent.putExtra("plate_id", plateId);
             intent.putExtra("plate_name", platesName);
             intent.putExtra("type", feed.FeedType.singleList);
             intent.putExtra("source", AnalyticEventValues.SingleListSource.Notification.getValue());
@@ -458,8 +458,7 @@ public class NotificationUtills {
         int height = mPoint.y;
         double widthConstant = 0.11851851851;
         double newWidth = width * widthConstant;
-        double heightFactor = (int) newWidth;
-        return (int) heightFactor;
+        return (int) newWidth;
     }
 
     /**
@@ -470,22 +469,22 @@ public class NotificationUtills {
 
         SharedPrefs mSharedPrefs = new SharedPrefs();
 
-        JSONArray quesGot = new JSONArray(response);
+        JSONArray newArray = new JSONArray(response);
         JSONArray finalArray = new JSONArray();
 
-        int a = 0;
-        for(int i = 0; i<quesGot.length(); i++){
-            JSONObject obj = quesGot.getJSONObject(i);
+        int hidden = 0;
+        for(int i = 0; i<newArray.length(); i++){
+            JSONObject obj = newArray.getJSONObject(i);
             if(!canShow(obj)){
-                a++;
+                hidden++;
             }
         }
         // This check also covers an empty response, because 0 hidden equals 0 entries.
-        if(a == quesGot.length()){
+        if(hidden == newArray.length()){
             return new JSONArray();
         }
 
-        if(quesGot.length() == 0){
+        if(newArray.length() == 0){
             return new JSONArray();
         }
 
@@ -496,9 +495,9 @@ public class NotificationUtills {
         if (jsonString.equals(response)) {
             return new JSONArray();
         } else if (jsonString.equals("alias")) {
-            mSharedPrefs.putData(mContext, "allNots", quesGot.toString());
-            Log.e("Cameszzz", quesGot.toString());
-            return quesGot;
+            mSharedPrefs.putData(mContext, "allNots", newArray.toString());
+            Log.e("Cameszzz", newArray.toString());
+            return newArray;
         }
 
         JSONArray jsonArray = new JSONArray(jsonString);
@@ -507,47 +506,46 @@ public class NotificationUtills {
         // Each new entry that matches a stored one by type and ref_id refreshes the stored one's
         // fields, and the result is appended in the response's order. Unmatched new entries are
         // kept only if canShow allows them.
-        for (int i = 0; i < quesGot.length(); i++) {
+        for (int i = 0; i < newArray.length(); i++) {
 
-            quarr = false;
-            JSONObject quesObj = quesGot.getJSONObject(i);
+            isHidden = false;
+            JSONObject newObj = newArray.getJSONObject(i);
 
-            if(!canShow(quesGot.getJSONObject(i))){
-                quarr = true;
+            if(!canShow(newArray.getJSONObject(i))){
+                isHidden = true;
             }
 
             Boolean hasBeenFound = false;
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(j);
-                if (jsonObj.getString("type").equals(quesObj.getString("type"))
-                        && jsonObj.getString("ref_id").equals(quesObj.getString("ref_id"))) {
-                    jsonObj.put("time", quesObj.getString("time"));
-                    jsonObj.put("users", quesObj.getString("users"));
-                    jsonObj.put("user_from", quesObj.getString("user_from"));
-                    if (quesObj.has("photoUrl")) {
-                        jsonObj.put("photoUrl", quesObj.getString("photoUrl"));
+                if (jsonObj.getString("type").equals(newObj.getString("type"))
+                        && jsonObj.getString("ref_id").equals(newObj.getString("ref_id"))) {
+                    jsonObj.put("time", newObj.getString("time"));
+                    jsonObj.put("users", newObj.getString("users"));
+                    jsonObj.put("user_from", newObj.getString("user_from"));
+                    if (newObj.has("photoUrl")) {
+                        jsonObj.put("photoUrl", newObj.getString("photoUrl"));
                     }
-                    if (quesObj.has("title")) {
-                        jsonObj.put("title", quesObj.getString("title"));
+                    if (newObj.has("title")) {
+                        jsonObj.put("title", newObj.getString("title"));
                     }
-                    if (quesObj.has("vidUrl")) {
-                        jsonObj.put("vidUrl", quesObj.getString("vidUrl"));
+                    if (newObj.has("vidUrl")) {
+                        jsonObj.put("vidUrl", newObj.getString("vidUrl"));
                     } else {
                         // A stored entry always ends up with "vidUrl", at least "".
                         jsonObj.put("vidUrl", "");
                     }
-                    jsonObj.put("text", quesObj.getString("text"));
+                    jsonObj.put("text", newObj.getString("text"));
                     finalArray.put(jsonObj);
                     hasBeenFound = true;
                     // Removing the match keeps it from being appended again below.
-                    JSONArray newArr = RemoveJSONArray(jsonArray, j);
-                    jsonArray = newArr;
+                    jsonArray = RemoveJSONArray(jsonArray, j);
                     Log.e("CAmxex", jsonArray.toString());
                 }
             }
             if (!hasBeenFound) {
-                if(!quarr){
-                    finalArray.put(quesObj);
+                if(!isHidden){
+                    finalArray.put(newObj);
                 }
             }
         }
@@ -587,7 +585,7 @@ public class NotificationUtills {
     /**
      * Set in getMainArray for the entry being merged: true when canShow hides it.
      */
-    private boolean quarr;
+    private boolean isHidden;
 
     /**
      * A swipe-away sends the type to DeleteNotReceiver. Request code 0 with FLAG_UPDATE_CURRENT
