@@ -63,18 +63,18 @@ class GuidedReminderManager {
         currentGuide?.let {
             Log.d("Guidance","Current guidance: ${currentGuide}")
             if (currentGuide.numberOfPlates == 0){
-                showNotification(12)
+                showNotification(NotificationUtills.type_remindPlatesCreation)
                 return
             }
             else if ( !currentGuide.uploadCreated){
-                showNotification(14)
+                showNotification(NotificationUtills.type_remindNewPlatePostCreation)
                 return
             }
             else{
                 val today = Date()
                 // Strictly after: at exactly the expected instant nothing is shown.
                 if ( today.compareTo(currentGuide.expectedNextUploadDate) > 0){
-                    showNotification(13)
+                    showNotification(NotificationUtills.type_remindPlatesPostCreation)
                     return
                 }
             }
@@ -117,42 +117,42 @@ class GuidedReminderManager {
      */
     private fun getNotificationBodyJson(notificationType:Int): JSONArray {
         val notificationJson = JSONArray()
-        val notification0 = JSONObject()
+        val notification = JSONObject()
         when(notificationType){
-            12 -> {
-                notification0.put(
+            NotificationUtills.type_remindPlatesCreation -> {
+                notification.put(
                     "title",
                     context.resources.getString(R.string.guide_no_plate_title)
                 )
-                notification0.put(
+                notification.put(
                     "text",
                     context.resources.getString(R.string.guide_no_plate_description)
                 )
             }
-            13 -> {
-                notification0.put(
+            NotificationUtills.type_remindPlatesPostCreation -> {
+                notification.put(
                     "title",
                     context.resources.getString(R.string.guide_no_plate_upload_title)
                 )
-                notification0.put(
+                notification.put(
                     "text",
                     context.resources.getString(R.string.guide_no_plate_upload_description)
                 )
             }
-            14 -> {
-                notification0.put(
+            NotificationUtills.type_remindNewPlatePostCreation -> {
+                notification.put(
                     "title",
                     context.resources.getString(R.string.guide_no_new_plate_upload_title)
                 )
-                notification0.put(
+                notification.put(
                     "text",
                     context.resources.getString(R.string.guide_no_new_plate_upload_description)
                 )
             }
         }
 
-        notification0.put("type", notificationType)
-        notificationJson.put(notification0)
+        notification.put("type", notificationType)
+        notificationJson.put(notification)
         return notificationJson
     }
 }
