@@ -37,13 +37,11 @@ public class UiTweaks {
 
 
     public static int convertDpToPixel(int dp, Context context) {
-        int px = (int) (dp * (PlatesApplication.getAppContext().getResources().getDisplayMetrics().density) + 0.5);
-        return px;
+        return (int) (dp * (PlatesApplication.getAppContext().getResources().getDisplayMetrics().density) + 0.5);
     }
 
     public static int convertPixelsToDp(int px, Context context) {
-        int dp = (int) (px / (PlatesApplication.getAppContext().getResources().getDisplayMetrics().density) + 0.5);
-        return dp;
+        return (int) (px / (PlatesApplication.getAppContext().getResources().getDisplayMetrics().density) + 0.5);
     }
 
     public void setColorInput(String COLOR_ID,EditText input){
@@ -59,7 +57,7 @@ public class UiTweaks {
     }
 
 
-    public void addTextLimit(EditText about, final TextView length, final int text, final onLikePost mCall){
+    public void addTextLimit(EditText about, final TextView remainingView, final int maxLength, final onLikePost mCall){
         about.addTextChangedListener(new TextWatcher() {
             public boolean canGo;
 
@@ -72,16 +70,16 @@ public class UiTweaks {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                int val = text - about.length();
-                if (val>0) {
-                    length.setText(""+val);
-                    length.setTextColor(PlatesApplication.getAppContext().getResources().getColor(R.color.primary));
+                int remaining = maxLength - about.length();
+                if (remaining>0) {
+                    remainingView.setText(""+remaining);
+                    remainingView.setTextColor(PlatesApplication.getAppContext().getResources().getColor(R.color.primary));
                     canGo = true;
                     mCall.onSuccess(String.valueOf(true));
 
                 } else {
-                    length.setTextColor(Color.parseColor("#e74c3c"));
-                    length.setText(String.valueOf(val));
+                    remainingView.setTextColor(Color.parseColor("#e74c3c"));
+                    remainingView.setText(String.valueOf(remaining));
                     canGo = false;
                     mCall.onSuccess(String.valueOf(false));
 
@@ -108,8 +106,8 @@ public class UiTweaks {
         PlatesApplication.getAppContext().sendBroadcast(new Intent(PlatesApplication.getAppContext(), HeartBeatReciever.class));
         mSharedPrefs.putData(PlatesApplication.getAppContext(),"dynamic","push");
 
-        NotificationUtills mStart = new NotificationUtills(context);
-        mStart.fetchNotificationWeb();
+        NotificationUtills notificationUtills = new NotificationUtills(context);
+        notificationUtills.fetchNotificationWeb();
     }
 
 }
