@@ -30,12 +30,12 @@ object AnalyticsManager {
 
     // Full name from the stored user profile, if present
     private fun getName(): String? {
-        val name = SharedPrefs().getData(PlatesApplication.getAppContext(), "userProfile")
+        val profile = SharedPrefs().getData(PlatesApplication.getAppContext(), "userProfile")
         // Returns null when the stored profile is "alias", is not valid JSON, or has no "full"
         // key.
-        if (name == "alias") { return null }
+        if (profile == "alias") { return null }
         return try {
-            val obj = JSONObject(name)
+            val obj = JSONObject(profile)
             if (!obj.has("full")){ null } else {  obj.getString("full") }
         } catch (e: JSONException){
             null
