@@ -38,20 +38,20 @@ public class PlatesApplication extends Application {
     public static final String tagFPSFoll = "fpsFoll";
     public static final String tagFPSOwn = "fpsOwn";
 
-    private static StringRequest mSrq;
-    public static StringRequest mpSrq;
-    public static EditText mEds;
+    private static StringRequest userSearchRequest;
+    public static StringRequest plateSearchRequest;
+    public static EditText searchField;
 
     public static String discoverInstance = "discover";
 
     private static String plateTempEditName;
 
-    public static StringRequest getmSrq() {
-        return mSrq;
+    public static StringRequest getUserSearchRequest() {
+        return userSearchRequest;
     }
 
-    public static void setmSrq(StringRequest m) {
-        mSrq = m;
+    public static void setUserSearchRequest(StringRequest m) {
+        userSearchRequest = m;
     }
 
     public static void setDiscoverInstance(String s) {
@@ -68,20 +68,20 @@ public class PlatesApplication extends Application {
         mArraylistBundles = new HashMap<>();
     }
 
-    public static StringRequest getMpSrq() {
-        return mpSrq;
+    public static StringRequest getPlateSearchRequest() {
+        return plateSearchRequest;
     }
 
-    public static void setMpSrq(StringRequest m) {
-        mpSrq = m;
+    public static void setPlateSearchRequest(StringRequest m) {
+        plateSearchRequest = m;
     }
 
-    public static EditText getmEds() {
-        return mEds;
+    public static EditText getSearchField() {
+        return searchField;
     }
 
-    public static void setmEds(EditText mE) {
-        mEds = mE;
+    public static void setSearchField(EditText mE) {
+        searchField = mE;
     }
 
     public static String getPlateTempEditName() {

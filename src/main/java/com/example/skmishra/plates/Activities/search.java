@@ -66,7 +66,7 @@ public class search extends BaseActivity  {
         mEds = findViewById(R.id.searchMain);
 
         // Stored on PlatesApplication so code outside this activity can reach the search field.
-        PlatesApplication.setmEds(mEds);
+        PlatesApplication.setSearchField(mEds);
 
         mEds.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

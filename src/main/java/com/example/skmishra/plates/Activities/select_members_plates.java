@@ -88,7 +88,7 @@ public class select_members_plates extends Activity {
         mPlates= new platesUser();
         // Clears any stored search request, so the cancel checks below only ever cancel requests
         // made from this screen.
-        PlatesApplication.setmSrq(null);
+        PlatesApplication.setUserSearchRequest(null);
         mCircle.setVisibility(View.GONE);
         mShared=new SharedPrefs();
         mUi = new UiTweaks();
@@ -145,9 +145,9 @@ public class select_members_plates extends Activity {
                     platesUser plates=new platesUser();
                     // Cancels the request still in flight, so an older response cannot replace the
                     // results for the newer query.
-                    if(PlatesApplication.getmSrq()!=null)
+                    if(PlatesApplication.getUserSearchRequest()!=null)
                     {
-                        PlatesApplication.getmSrq().cancel();
+                        PlatesApplication.getUserSearchRequest().cancel();
                     }
                     mCircle.setVisibility(View.VISIBLE);
                     mParent.setVisibility(View.VISIBLE);
@@ -172,9 +172,9 @@ public class select_members_plates extends Activity {
                 if(actionId== EditorInfo.IME_ACTION_SEARCH)
                 {
                     if(!mSearch.getText().toString().equals("")) {
-                        if(PlatesApplication.getmSrq()!=null)
+                        if(PlatesApplication.getUserSearchRequest()!=null)
                         {
-                            PlatesApplication.getmSrq().cancel();
+                            PlatesApplication.getUserSearchRequest().cancel();
                         }
                         String query=mSearch.getText().toString();
                         mCircle.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class search_plates extends Fragment {
 
         // The EditText belongs to PlatesApplication, not to this layout. Other fragments may also
         // listen to it.
-        mSearchField = PlatesApplication.getmEds();
+        mSearchField = PlatesApplication.getSearchField();
         mSearchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -100,8 +100,8 @@ public class search_plates extends Fragment {
 
                     // Cancels any search still pending before a new one starts, so only the latest
                     // query's request stays queued.
-                    if (PlatesApplication.getMpSrq() != null)
-                        PlatesApplication.getMpSrq().cancel();
+                    if (PlatesApplication.getPlateSearchRequest() != null)
+                        PlatesApplication.getPlateSearchRequest().cancel();
 
                     // Sends the whole current text as the query, not just the inserted characters.
                     makeRequest(charSequence.toString());

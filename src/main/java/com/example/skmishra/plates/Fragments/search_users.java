@@ -74,7 +74,7 @@ public class search_users extends Fragment {
         mAdapter = new SearchUsersAdapter(getActivity());
         mContext = getActivity();
 
-        mSearchField = PlatesApplication.getmEds();
+        mSearchField = PlatesApplication.getSearchField();
         mSearchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -93,10 +93,10 @@ public class search_users extends Fragment {
                 }
                 else {
 
-                    // Uses getmSrq, the user-search handle, which is separate from getMpSrq used
-                    // by plate search.
-                    if (PlatesApplication.getmSrq() != null)
-                        PlatesApplication.getmSrq().cancel();
+                    // Uses getUserSearchRequest, the user-search handle, which is separate from
+                    // getPlateSearchRequest used by plate search.
+                    if (PlatesApplication.getUserSearchRequest() != null)
+                        PlatesApplication.getUserSearchRequest().cancel();
 
                     makeRequest(charSequence.toString());
                 }

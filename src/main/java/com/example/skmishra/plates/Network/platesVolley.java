@@ -69,8 +69,8 @@ public class platesVolley {
                     Log.e(TAG, "Request failed " + url + " " + error);
                     callback.onError();
                 });
-        if (isSearch) PlatesApplication.setmSrq(request);
-        if (isPlatesSerch) PlatesApplication.setMpSrq(request);
+        if (isSearch) PlatesApplication.setUserSearchRequest(request);
+        if (isPlatesSerch) PlatesApplication.setPlateSearchRequest(request);
         if (isNots) request.setShouldCache(false);
         getQueue().add(request);
     }
