@@ -174,7 +174,7 @@ public class premier_plates extends Activity {
                 premData.setFollowing(mOb.getString("platesFollowingStatus"));
                 premData.setAbout(mOb.getString("about"));
                 premData.setPlateName(mOb.getString("name"));
-                premData.setmStep(stepArr);
+                premData.setStats(stepArr);
                 premData.setId(mOb.getString("plates_id"));
 
                 newData.add(premData);

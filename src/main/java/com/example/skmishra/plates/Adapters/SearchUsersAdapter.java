@@ -208,7 +208,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (singleUsers.getProfilePicture().equals(finalHolder.mProf.getTag()))
                             finalHolder.mProf.setImageBitmap(image);
                         singleUsers.setTempPhoto(image);
-                        singleUsers.setBools(true);
+                        singleUsers.setPhotoLoaded(true);
                     }
                 });
             }

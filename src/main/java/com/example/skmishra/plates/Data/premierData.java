@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 /**
  * A plate of a premier category. following holds its "platesFollowingStatus" ("1" subscribed) and
- * mStep one countArr with the plate's follower, image and member counts.
+ * stats one countArr with the plate's follower, image and member counts.
  */
 public class premierData {
     String id,plateName,about,displayPic,following;
-    ArrayList<countArr> mStep;
+    ArrayList<countArr> stats;
 
     public String getId() {
         return id;
@@ -50,7 +50,7 @@ public class premierData {
         this.following = following;
     }
 
-    public void setmStep(ArrayList<countArr> mStep) {
-        this.mStep = mStep;
+    public void setStats(ArrayList<countArr> stats) {
+        this.stats = stats;
     }
 }

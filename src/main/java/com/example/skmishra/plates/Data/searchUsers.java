@@ -8,7 +8,7 @@ package com.example.skmishra.plates.Data;
 public class searchUsers extends psMembers {
     String status;
     int type;
-    boolean bools;
+    boolean photoLoaded;
 
     public String getStatus() {
         return status;
@@ -26,7 +26,7 @@ public class searchUsers extends psMembers {
         this.type = type;
     }
 
-    public void setBools(boolean bools) {
-        this.bools = bools;
+    public void setPhotoLoaded(boolean photoLoaded) {
+        this.photoLoaded = photoLoaded;
     }
 }
