@@ -54,8 +54,8 @@ public class create_plates extends Activity {
     Bitmap bitmap;
     PhotoOperations mPhotoOperations;
     UiTweaks mUiTweaks;
-    EditText mEd1;
-    EditText mEd2;
+    EditText mPlateName;
+    EditText mPlateDescription;
     Fonts mFonts;
     RecyclerView mRecyler;
     PostUploadParams postUploadParams;
@@ -85,20 +85,20 @@ public class create_plates extends Activity {
          bitmap = mPhotoOperations.scaleCenterCrop(bitmap,mWidth,getHeightFactor());
         imagePlates.setImageBitmap(bitmap);
         mUiTweaks = new UiTweaks();
-        mEd1 = findViewById(R.id.editText2);
-        mEd2 = findViewById(R.id.editText3);
+        mPlateName = findViewById(R.id.editText2);
+        mPlateDescription = findViewById(R.id.editText3);
         mFonts = new Fonts();
-        mEd1.setHintTextColor(Color.WHITE);
-        mEd2.setHintTextColor(Color.WHITE);
-        mEd1.setTextColor(Color.WHITE);
-        mEd2.setTextColor(Color.WHITE);
-        mEd1.setTextSize(22f);
-        mEd1.setGravity(Gravity.CENTER);
-        mEd2.setGravity(Gravity.CENTER);
-        mEd1.setHorizontallyScrolling(false);
-        mEd1.setMaxLines(Integer.MAX_VALUE);
-        mEd2.setHorizontallyScrolling(false);
-        mEd2.setMaxLines(Integer.MAX_VALUE);
+        mPlateName.setHintTextColor(Color.WHITE);
+        mPlateDescription.setHintTextColor(Color.WHITE);
+        mPlateName.setTextColor(Color.WHITE);
+        mPlateDescription.setTextColor(Color.WHITE);
+        mPlateName.setTextSize(22f);
+        mPlateName.setGravity(Gravity.CENTER);
+        mPlateDescription.setGravity(Gravity.CENTER);
+        mPlateName.setHorizontallyScrolling(false);
+        mPlateName.setMaxLines(Integer.MAX_VALUE);
+        mPlateDescription.setHorizontallyScrolling(false);
+        mPlateDescription.setMaxLines(Integer.MAX_VALUE);
 
 
         if (p.hasExtra(PostUploadParams.key)) {
@@ -106,14 +106,14 @@ public class create_plates extends Activity {
             // A template name fills the title, except the "Create a new plate" entry, which leaves
             // the field empty.
             if (postUploadParams != null && postUploadParams.templatePlateName != null && !postUploadParams.templatePlateName.equals("Create a new plate")) {
-                mEd1.setText(postUploadParams.templatePlateName);
+                mPlateName.setText(postUploadParams.templatePlateName);
             }
         }
 
 
 
-        mFonts.setRalewayBold(this,mEd1);
-        mFonts.setRalewayRegular(this,mEd2);
+        mFonts.setRalewayBold(this,mPlateName);
+        mFonts.setRalewayRegular(this,mPlateDescription);
         
         mRecyler = findViewById(R.id.recyclerView);
         mRecyler.setLayoutManager(new LinearLayoutManager(this));
@@ -121,23 +121,23 @@ public class create_plates extends Activity {
         mRecyler.setAdapter(m);
 
         // List order must match privacyClick: 0 is Public, 1 is Private, 2 is Protected ("apr").
-        ArrayList<dataDers> der = new ArrayList<>();
-        dataDers ders = new dataDers();
-        ders.name="Public";
-        ders.desc="Anyone can see images posted by the contributors of your plate.";
-        dataDers ders2 = new dataDers();
-        ders2.desc="Only members of the plate can see the images posted by other members of the plate.";
-        ders2.name="Private";
+        ArrayList<dataDers> privacyOptions = new ArrayList<>();
+        dataDers publicOption = new dataDers();
+        publicOption.name="Public";
+        publicOption.desc="Anyone can see images posted by the contributors of your plate.";
+        dataDers privateOption = new dataDers();
+        privateOption.desc="Only members of the plate can see the images posted by other members of the plate.";
+        privateOption.name="Private";
         
-        dataDers ders3 = new dataDers();
-        ders3.name="Protected";
-        ders3.desc="You will  receive a request when new people want to follow your plate to look at it's photos and videos, which you can approve or deny.";
+        dataDers protectedOption = new dataDers();
+        protectedOption.name="Protected";
+        protectedOption.desc="You will  receive a request when new people want to follow your plate to look at it's photos and videos, which you can approve or deny.";
 
-        der.add(ders);
-        der.add(ders2);
-        der.add(ders3);
+        privacyOptions.add(publicOption);
+        privacyOptions.add(privateOption);
+        privacyOptions.add(protectedOption);
         
-        m.setData(der);
+        m.setData(privacyOptions);
         
     }
 
@@ -158,8 +158,8 @@ public class create_plates extends Activity {
     platesPlates mPlates;
     
     public void savePlate(View m){
-        String name = mEd1.getText().toString();
-        String descr = mEd2.getText().toString();
+        String name = mPlateName.getText().toString();
+        String descr = mPlateDescription.getText().toString();
         // Only exactly empty strings are rejected. No length is checked here.
         if (name.equals("")){
             Toast.makeText(this,"Please chose a name for your plate ",Toast.LENGTH_LONG).show();
