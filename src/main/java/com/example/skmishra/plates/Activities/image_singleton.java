@@ -221,7 +221,7 @@ public class image_singleton extends AppCompatActivity {
             authorID = i.getExtras().getString("authorID");
 
 
-            // These keys must match the ones parseJSONL1 reads. authorID is stored under user_id,
+            // These keys must match the ones parsePost reads. authorID is stored under user_id,
             // and authorName comes straight from the intent, because author is never read back.
             // With org.json, putting a null value removes the key, so a missing extra makes the
             // matching getString throw later.
@@ -242,7 +242,7 @@ public class image_singleton extends AppCompatActivity {
                 msing.put("platePrivacy", postPrivacy);
                 msing.put("plateID", plateID);
                 msing.put("user_id", authorID);
-                parseJSONL1(msing);
+                parsePost(msing);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -263,7 +263,7 @@ public class image_singleton extends AppCompatActivity {
                 public void onSuccess(String response) {
                     try {
                         JSONObject mainPostJSON = new JSONObject(response);
-                        parseJSONL1(mainPostJSON);
+                        parsePost(mainPostJSON);
                         makeRequest();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -344,8 +344,7 @@ public class image_singleton extends AppCompatActivity {
             TrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(this,
                     sampleSource[0], MediaCodecSelector.DEFAULT,
                     MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-            TrackRenderer[] renderers1;
-            audioRenderer = renderers1 = new TrackRenderer[]{
+            audioRenderer = new TrackRenderer[]{
                     new MediaCodecAudioTrackRenderer(sampleSource[0],
                             MediaCodecSelector.DEFAULT)
             };
@@ -427,7 +426,7 @@ public class image_singleton extends AppCompatActivity {
      * required. The first missing or mistyped key throws, the fields after it keep their defaults,
      * and the partly filled item is still displayed.
      */
-    public void parseJSONL1(JSONObject JSON) {
+    public void parsePost(JSONObject JSON) {
         ArrayList<singleImageData> singleMountData = new ArrayList<>();
 
         singleImageData singleMemberData = new singleImageData();
@@ -549,14 +548,14 @@ public class image_singleton extends AppCompatActivity {
         nameLayout.setVisibility(View.GONE);
         platesClickable.setVisibility(View.GONE);
         relFeedAct.setVisibility(View.GONE);
-        SlideOutAnimation slideIn = new SlideOutAnimation(tcaption);
-        slideIn.setDuration(500);
-        SlideOutAnimation slideIn2 = new SlideOutAnimation(platesClickable);
-        slideIn2.setDuration(500);
-        SlideOutAnimation slideIn3 = new SlideOutAnimation(nameLayout);
-        slideIn3.setDuration(500);
-        SlideOutAnimation slideIn4 = new SlideOutAnimation(relFeedAct);
-        slideIn4.setDuration(500);
+        SlideOutAnimation captionSlide = new SlideOutAnimation(tcaption);
+        captionSlide.setDuration(500);
+        SlideOutAnimation platesSlide = new SlideOutAnimation(platesClickable);
+        platesSlide.setDuration(500);
+        SlideOutAnimation nameSlide = new SlideOutAnimation(nameLayout);
+        nameSlide.setDuration(500);
+        SlideOutAnimation actionsSlide = new SlideOutAnimation(relFeedAct);
+        actionsSlide.setDuration(500);
     }
 
     public void showUiElements() {
@@ -564,14 +563,14 @@ public class image_singleton extends AppCompatActivity {
         nameLayout.setVisibility(View.VISIBLE);
         platesClickable.setVisibility(View.VISIBLE);
         relFeedAct.setVisibility(View.VISIBLE);
-        SlideOutAnimation slideIn = new SlideOutAnimation(tcaption);
-        slideIn.setDuration(300);
-        SlideOutAnimation slideIn2 = new SlideOutAnimation(platesClickable);
-        slideIn2.setDuration(300);
-        SlideOutAnimation slideIn3 = new SlideOutAnimation(nameLayout);
-        slideIn3.setDuration(300);
-        SlideOutAnimation slideIn4 = new SlideOutAnimation(relFeedAct);
-        slideIn4.setDuration(300);
+        SlideOutAnimation captionSlide = new SlideOutAnimation(tcaption);
+        captionSlide.setDuration(300);
+        SlideOutAnimation platesSlide = new SlideOutAnimation(platesClickable);
+        platesSlide.setDuration(300);
+        SlideOutAnimation nameSlide = new SlideOutAnimation(nameLayout);
+        nameSlide.setDuration(300);
+        SlideOutAnimation actionsSlide = new SlideOutAnimation(relFeedAct);
+        actionsSlide.setDuration(300);
     }
 
     @SuppressLint("NewApi")
@@ -771,7 +770,7 @@ public class image_singleton extends AppCompatActivity {
                                             .setMessage("This photo is from a private plate. Anyone with the sharable url will be able to see this photo. Do you want to continue ?")
                                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                                    platesVolley volley1 = new platesVolley();
+                                                    platesVolley volley = new platesVolley();
                                                     getUrl get = new getUrl();
                                                     SharedPrefs instance = new SharedPrefs();
                                                     ProgressDialog mProg = new ProgressDialog(image_singleton.this);
@@ -779,7 +778,7 @@ public class image_singleton extends AppCompatActivity {
                                                     mProg.setCancelable(false);
                                                     mProg.setCanceledOnTouchOutside(false);
                                                     mProg.show();
-                                                    volley1.makeRequest(get.getUrlPut() + "unlockPrivateSharables.php?code=" + get.BUILD_ACCESS_CODE + "&plateID=" + singleMember.getPlateID() + "&postID=" + singleMember.getId() + "&userID=" + instance.getData(image_singleton.this, "userID"), new VolleyResponse() {
+                                                    volley.makeRequest(get.getUrlPut() + "unlockPrivateSharables.php?code=" + get.BUILD_ACCESS_CODE + "&plateID=" + singleMember.getPlateID() + "&postID=" + singleMember.getId() + "&userID=" + instance.getData(image_singleton.this, "userID"), new VolleyResponse() {
                                                         @Override
                                                         public void onSuccess(String response) {
                                                             String urlUri = "";
@@ -838,7 +837,7 @@ public class image_singleton extends AppCompatActivity {
                                             .setMessage("This photo is from a private plate. Anyone with the sharable url will be able to see this photo. Do you want to continue ?")
                                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                                    platesVolley volley1 = new platesVolley();
+                                                    platesVolley volley = new platesVolley();
                                                     getUrl get = new getUrl();
                                                     SharedPrefs instance = new SharedPrefs();
                                                     ProgressDialog mProg = new ProgressDialog(image_singleton.this);
@@ -846,7 +845,7 @@ public class image_singleton extends AppCompatActivity {
                                                     mProg.setCancelable(false);
                                                     mProg.setCanceledOnTouchOutside(false);
                                                     mProg.show();
-                                                    volley1.makeRequest(get.getUrlPut() + "unlockPrivateSharables.php?code=" + get.BUILD_ACCESS_CODE + "&plateID=" + singleMember.getPlateID() + "&postID=" + singleMember.getId() + "&userID=" + instance.getData(image_singleton.this, "userID"), new VolleyResponse() {
+                                                    volley.makeRequest(get.getUrlPut() + "unlockPrivateSharables.php?code=" + get.BUILD_ACCESS_CODE + "&plateID=" + singleMember.getPlateID() + "&postID=" + singleMember.getId() + "&userID=" + instance.getData(image_singleton.this, "userID"), new VolleyResponse() {
                                                         @Override
                                                         public void onSuccess(String response) {
                                                             String urlUri = "";
@@ -925,8 +924,8 @@ public class image_singleton extends AppCompatActivity {
             public void onSuccess(String response) {
                 String val = null;
                 try {
-                    JSONObject get234 = new JSONObject(response);
-                    val = get234.getString("token");
+                    JSONObject likeResponse = new JSONObject(response);
+                    val = likeResponse.getString("token");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
