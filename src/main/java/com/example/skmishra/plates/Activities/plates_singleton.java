@@ -80,7 +80,7 @@ public class plates_singleton extends BaseActivity implements
     ImageView listIcon;
     ImageView backImage;
     ImageView vertBack;
-    ImageView lockIcon2;
+    ImageView lockPanelIcon;
 
     TextView headerText;
     private TextView headerCollText;
@@ -188,19 +188,19 @@ public class plates_singleton extends BaseActivity implements
         addIcon=findViewById(R.id.addIcon);
         listIcon = findViewById(R.id.listTr);
         backIcon = findViewById(R.id.imageView72);
-        lockIcon2 = findViewById(R.id.llock);
+        lockPanelIcon = findViewById(R.id.llock);
         overFlow.setVisibility(View.VISIBLE);
         lockIcon.setColorFilter(getResources().getColor(R.color.icon_unselected));
         addIcon.setColorFilter(getResources().getColor(R.color.icons));
         listIcon.setColorFilter(getResources().getColor(R.color.icons));
         overFlow.setColorFilter(getResources().getColor(R.color.icons));
-        lockIcon2.setColorFilter(getResources().getColor(R.color.lock_prop));
+        lockPanelIcon.setColorFilter(getResources().getColor(R.color.lock_prop));
         Glide.with(this).load(R.drawable.ic_lock_black_48dp).into(lockIcon);
         Glide.with(this).load(R.drawable.add_icon).into(addIcon);
         Glide.with(this).load(R.drawable.ic_list_black_36dp).into(listIcon);
         Glide.with(this).load(R.drawable.ic_arrow_back).into(backIcon);
         Glide.with(this).load(R.drawable.ic_more_vert_black_36dp).into(overFlow);
-        Glide.with(this).load(R.drawable.ic_lock_black_48dp).into(lockIcon2);
+        Glide.with(this).load(R.drawable.ic_lock_black_48dp).into(lockPanelIcon);
 
 
         mSwipe.setOnRefreshListener(this);
@@ -525,8 +525,7 @@ public class plates_singleton extends BaseActivity implements
         display.getSize(size);
         int width = size.x;
         // The cover height is 5/8 of the display height, e.g. 1920 px gives 1200 px.
-        int height =(int)( (double)size.y *0.625);
-        return height;
+        return (int)(size.y *0.625);
     }
 
 
@@ -668,16 +667,14 @@ public class plates_singleton extends BaseActivity implements
         if(owner.equals(mPlatesUser.getUserId(this)) ) {
             // The owner menu is dispatched by index, so reordering these labels changes which
             // action runs. Only the last label (index 9) differs with canRequest.
-            CharSequence dialCOptions [] = {"Change cover picture", "Change plate name", "Change plate description", "Change Url", "Add curator","Edit Privacy", "Delete Plate", "Share Plate","Embed this plate","Disable request to contribute"};
+            CharSequence ownerOptions [] = {"Change cover picture", "Change plate name", "Change plate description", "Change Url", "Add curator","Edit Privacy", "Delete Plate", "Share Plate","Embed this plate","Disable request to contribute"};
             if(canRequest.equals("1")){
-                CharSequence dialCOptions1 [] = {"Change cover picture", "Change plate name", "Change plate description", "Change Url", "Add curator","Edit Privacy", "Delete Plate", "Share Plate","Embed this plate","Disable request to contribute"};
-                dialCOptions = dialCOptions1;
+                ownerOptions = new CharSequence[]{"Change cover picture", "Change plate name", "Change plate description", "Change Url", "Add curator","Edit Privacy", "Delete Plate", "Share Plate","Embed this plate","Disable request to contribute"};
             }else{
-                CharSequence dialCOptions1 [] ={"Change cover picture", "Change plate name", "Change plate description", "Change Url", "Add curator","Edit Privacy", "Delete Plate", "Share Plate","Embed this plate","Allow people to request to contribute"};
-                dialCOptions =dialCOptions1 ;
+                ownerOptions = new CharSequence[]{"Change cover picture", "Change plate name", "Change plate description", "Change Url", "Add curator","Edit Privacy", "Delete Plate", "Share Plate","Embed this plate","Allow people to request to contribute"};
             }
         AlertDialog.Builder profileDialog = new AlertDialog.Builder(this);
-        profileDialog.setItems(dialCOptions, new DialogInterface.OnClickListener() {
+        profileDialog.setItems(ownerOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Items 1-3 open the plate details editor
