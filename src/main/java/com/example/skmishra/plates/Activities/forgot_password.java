@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  */
 public class forgot_password extends Activity{
 
-    RelativeLayout rel,rel2;
+    RelativeLayout codeLayout,newPasswordLayout;
     EditText email;
     private EditText code,rps,ps;
     private int uicode;
@@ -38,8 +38,8 @@ public class forgot_password extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fp_password);
-        rel = findViewById(R.id.relativeLayout2);
-        rel2 = findViewById(R.id.relativeLayout3);
+        codeLayout = findViewById(R.id.relativeLayout2);
+        newPasswordLayout = findViewById(R.id.relativeLayout3);
 
         email = findViewById(R.id.editText10);
         code = findViewById(R.id.editText11);
@@ -47,8 +47,8 @@ public class forgot_password extends Activity{
         ps = findViewById(R.id.editText24);
         // Every section starts hidden, and onCreate then reveals exactly one of them for the
         // current step.
-        rel.setVisibility(View.GONE);
-        rel2.setVisibility(View.GONE);
+        codeLayout.setVisibility(View.GONE);
+        newPasswordLayout.setVisibility(View.GONE);
 
         email.setVisibility(View.GONE);
 
@@ -63,7 +63,7 @@ public class forgot_password extends Activity{
         // bundle from being read.
         if(b == null)
         {
-            Toast.makeText(this,"Unable to reset your password. Please try again later",1).show();
+            Toast.makeText(this,"Unable to reset your password. Please try again later", Toast.LENGTH_LONG).show();
             this.finish();
             return;
         }
@@ -81,14 +81,14 @@ public class forgot_password extends Activity{
         }
         else if (uicode == 2)
         {
-            rel.setVisibility(View.VISIBLE);
+            codeLayout.setVisibility(View.VISIBLE);
             emailMain = b.getString("email");
         }
         else
         {
             codeMain = b.getString("code");
             emailMain = b.getString("email");
-            rel2.setVisibility(View.VISIBLE);
+            newPasswordLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,7 +110,7 @@ public class forgot_password extends Activity{
 
             if (!m.matches()) {
 
-                Toast.makeText(this, "Please enter a valid email address", 1).show();
+                Toast.makeText(this, "Please enter a valid email address", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -133,24 +133,24 @@ public class forgot_password extends Activity{
 
         else
         {
-            String psn = ps.getText().toString();
-            String psn2 = rps.getText().toString();
+            String password = ps.getText().toString();
+            String repeatedPassword = rps.getText().toString();
 
             // The length check runs before the two entries are compared, so a short password is
             // rejected even when both entries match.
-            if(psn.length()<7)
+            if(password.length()<7)
             {
-                Toast.makeText(this,"Please enter a password of atleast 7 characters",1).show();
+                Toast.makeText(this,"Please enter a password of atleast 7 characters", Toast.LENGTH_LONG).show();
                 return;
             }
-            if(psn.equals(psn2))
+            if(password.equals(repeatedPassword))
             {
                 platesUser user = new platesUser();
-                user.changePassword(this,psn,emailMain,codeMain);
+                user.changePassword(this,password,emailMain,codeMain);
             }
             else
             {
-                Toast.makeText(this,"Passwords do not match !!",1).show();
+                Toast.makeText(this,"Passwords do not match !!", Toast.LENGTH_LONG).show();
             }
         }
     }
