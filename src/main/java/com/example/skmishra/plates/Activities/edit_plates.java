@@ -73,11 +73,11 @@ public class edit_plates extends Activity{
 
         headerPls = findViewById(R.id.headerPls);
 
-        Intent n1 = getIntent();
-        tId = n1.getExtras().getString("id");
-        tName = n1.getExtras().getString("name");
-        tAbout = n1.getExtras().getString("about");
-        website = n1.getExtras().getString("url", "");
+        Intent intent = getIntent();
+        tId = intent.getExtras().getString("id");
+        tName = intent.getExtras().getString("name");
+        tAbout = intent.getExtras().getString("about");
+        website = intent.getExtras().getString("url", "");
         website = website.replaceAll("\\s+","");
 
         if(website.equals("http://"))
@@ -139,7 +139,7 @@ public class edit_plates extends Activity{
 
         else
         {
-            Toast.makeText(this,"Please enter a valid website address",1).show();
+            Toast.makeText(this,"Please enter a valid website address", Toast.LENGTH_LONG).show();
         }
 
     }
