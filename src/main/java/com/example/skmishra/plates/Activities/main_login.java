@@ -380,9 +380,9 @@ public class main_login extends Fragment {
      * requeryLogin true only shows an error toast.
      */
     public void handleOauthLogin(JSONObject data, Boolean passed, int validPreviousSession, Boolean requeryLogin) {
-        String email2 = "";
-        String name2 = "";
-        String id2 = "";
+        String email = "";
+        String name = "";
+        String id = "";
         String token = "";
         // The completed event is sent before any branching, including the error branch. A missing
         // oauth_type skips it.
@@ -425,19 +425,19 @@ public class main_login extends Fragment {
                     // The first missing key throws and skips the rest. For example, with no
                     // "email", oauth_type is set while email, name, id and token stay "".
                     oauth_type = data.getString("oauth_type");
-                    email2 = data.getString("email");
-                    name2 = data.getString("name");
-                    id2 = data.getString("id");
+                    email = data.getString("email");
+                    name = data.getString("name");
+                    id = data.getString("id");
                     token = data.getString("token");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 Intent i = new Intent(PlatesApplication.getAppContext(), username.class);
-                i.putExtra("email", email2);
-                i.putExtra("full", name2);
+                i.putExtra("email", email);
+                i.putExtra("full", name);
                 i.putExtra("type", oauth_type);
-                i.putExtra("id", id2);
+                i.putExtra("id", id);
                 i.putExtra("token", token);
 
                 // startActivity on a fragment that is no longer added throws, and this callback

@@ -36,7 +36,7 @@ public class register extends  AppCompatActivity {
 	private String[] response;
 	
 	
-	EditText email,password,username,full,repAss;
+	EditText email,password,username,full,passwordAgain;
 	 private boolean canMakeRemote;
 	 
 	 ProgressDialog mProgressDialog;
@@ -67,7 +67,7 @@ public class register extends  AppCompatActivity {
 		 password = findViewById(R.id.pass);
 		 username = findViewById(R.id.editText9);
 		 full = findViewById(R.id.full);
-		 repAss = findViewById(R.id.passAgian);
+		 passwordAgain = findViewById(R.id.passAgian);
 		 mPlatesUser = new platesUser(this);
 
 
@@ -83,7 +83,7 @@ public class register extends  AppCompatActivity {
 		 String str_email = email.getText().toString();
 		 String str_password = password.getText().toString();
 		 String str_full = full.getText().toString();
-         String str_newpass = repAss.getText().toString();
+         String str_password_again = passwordAgain.getText().toString();
 
 
 		 canMakeRemote = true;
@@ -129,7 +129,7 @@ public class register extends  AppCompatActivity {
 					return;
 		    } 
 
-            if(!str_password.equals(str_newpass)){
+            if(!str_password.equals(str_password_again)){
 
                 response[0] = "Passwords Dont Match";
                 Toast.makeText(this, response[0], Toast.LENGTH_LONG).show();
@@ -139,7 +139,7 @@ public class register extends  AppCompatActivity {
 
 
 		    
-		    mPlatesUser.register(str_email, str_full, str_password, str_username, str_newpass,this);
+		    mPlatesUser.register(str_email, str_full, str_password, str_username, str_password_again,this);
 		    mSharedPrefs = new SharedPrefs();
 
 	 }
