@@ -35,10 +35,10 @@ public class changeAbout extends Dialog{
      * Character limit for the about text. The counter shows what is left, e.g. 80 - 60 = 20 for a
      * 60-character entry.
      */
-    int text = 80;
+    int charLimit = 80;
     private boolean canGo = true;
     public EditText mEdUrl ;
-    Button but8;
+    Button saveButton;
     private final Context mContext;
     private final profile prof;
     EditText about;
@@ -51,17 +51,17 @@ public class changeAbout extends Dialog{
         about = findViewById(R.id.editText6);
         length = findViewById(R.id.countText);
         mEdUrl = findViewById(R.id.urle);
-        but8 = findViewById(R.id.button8);
-        but8.setOnClickListener(new View.OnClickListener() {
+        saveButton = findViewById(R.id.button8);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveEdit(v);
             }
         });
         about.setText(abouts);
-        length.setText(text - (about.length()) + "");
+        length.setText(charLimit - (about.length()) + "");
         UiTweaks tweaks = new UiTweaks();
-        tweaks.addTextLimit(about, length,text, new onLikePost() {
+        tweaks.addTextLimit(about, length,charLimit, new onLikePost() {
             @Override
             public void onSuccess(String result) {
                 // Boolean.parseBoolean yields true only for "true" in any case. Any other result,

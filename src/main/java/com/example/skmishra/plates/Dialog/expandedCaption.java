@@ -24,12 +24,12 @@ public class expandedCaption extends Dialog {
     /**
      * setContentView comes first so the findViewById calls below can find the views.
      */
-    public expandedCaption(Context context,int position,mainFeedData mArrayList){
+    public expandedCaption(Context context,int themeResId,mainFeedData post){
         super(context);
         setContentView(R.layout.dialog_long_caption);
-        String caption = mArrayList.getCaption();
-        String url = mArrayList.getAuthorPic();
-        String date = mArrayList.getDate();
+        String caption = post.getCaption();
+        String url = post.getAuthorPic();
+        String date = post.getDate();
         Fonts fonts = new Fonts();
         ImageView imageView = findViewById(R.id.profile_image);
         TextView name = findViewById(R.id.mainName);
@@ -50,16 +50,16 @@ public class expandedCaption extends Dialog {
         // set directly.
         mPlatesVolley.makeImageRequest(url, imageView);
 
-        name.setText(mArrayList.getAuthorName());
+        name.setText(post.getAuthorName());
         dat.setText(date);
         textViewCaption.setText(caption);
 
-    }public expandedCaption(Context context,int position,singleImageData mArrayList){
+    }public expandedCaption(Context context,int themeResId,singleImageData post){
         super(context);
         setContentView(R.layout.dialog_long_caption);
-        String caption = mArrayList.getCaption();
-        String url = mArrayList.getAuthorPic();
-        String date = mArrayList.getDate();
+        String caption = post.getCaption();
+        String url = post.getAuthorPic();
+        String date = post.getDate();
         Fonts fonts = new Fonts();
         ImageView imageView = findViewById(R.id.profile_image);
         TextView name = findViewById(R.id.mainName);
@@ -77,7 +77,7 @@ public class expandedCaption extends Dialog {
         });
         mPlatesVolley.makeImageRequest(url, imageView);
 
-        name.setText(mArrayList.getAuthorName());
+        name.setText(post.getAuthorName());
         dat.setText(date);
         textViewCaption.setText(caption);
 
