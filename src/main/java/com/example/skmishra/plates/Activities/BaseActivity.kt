@@ -192,9 +192,9 @@ open class BaseActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.d("BaseActivity", "Request received...")
-        // Only request code 2 is handled. Other codes and empty results are ignored.
+        // Only the storage request code is handled. Other codes and empty results are ignored.
         when (requestCode) {
-            2 -> {
+            RuntimePermission.STORAGE -> {
                 if (grantResults.isNotEmpty()) {
                     handleStoragePermissionResult(grantResults)
                 }
@@ -207,7 +207,7 @@ open class BaseActivity : AppCompatActivity() {
         // grant retries showPicker with the stored values.
         when (results[0]) {
             PackageManager.PERMISSION_DENIED -> {
-                RuntimePermission(this).showPermissionDialog(2)
+                RuntimePermission(this).showPermissionDialog(RuntimePermission.STORAGE)
             }
             PackageManager.PERMISSION_GRANTED -> {
                 showPicker(_source!!, _purpose!!, _uploadParams)
