@@ -86,8 +86,7 @@ class PlatesSingletonList : AppCompatActivity() {
          GlobalScope.launch(Dispatchers.Main) {
             loadNewPosts()
 
-            val swipeLayout2 = findViewById<SwipeRefreshLayout>(R.id.swipe)
-            swipeLayout2.isRefreshing = false
+            swipeLayout.isRefreshing = false
          }
       }
    }

@@ -113,7 +113,7 @@ public class ShowOut extends Activity {
         }
 
         if (Intent.ACTION_SEND.equals(action) && type != null) {
-            handleGooglePhotosGalleryPick((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+            handleGooglePhotosGalleryPick(intent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 

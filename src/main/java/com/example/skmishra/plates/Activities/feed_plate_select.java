@@ -67,8 +67,7 @@ public class feed_plate_select extends AppCompatActivity{
         tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
-                int col = Color.parseColor("#474646");
-                return col;
+                return Color.parseColor("#474646");
             }
         });
 

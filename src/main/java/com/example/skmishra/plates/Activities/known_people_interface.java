@@ -56,8 +56,7 @@ public class known_people_interface extends Activity {
                 // and the list stays empty.
                 if(arr.length()>0) {
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject obj = new JSONObject();
-                        obj = arr.getJSONObject(i);
+                        JSONObject obj = arr.getJSONObject(i);
                         searchUsers currProfile = new searchUsers();
                         // Each entry needs "id", "full", "username" and "pro_pic"; a missing key
                         // throws out of the loop before onSuccess, back into onCreate.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,7 +44,7 @@ public class username extends AppCompatActivity {
         mUiTweaks = new UiTweaks();
         mFonts = new Fonts();
         mUiTweaks.setStatusBarcolor(this);
-        mFonts.setRalewayBold(this, (TextView) findViewById(R.id.usernameTitle));
+        mFonts.setRalewayBold(this, findViewById(R.id.usernameTitle));
         mPlatesUser = new platesUser();
 
         Intent intent = getIntent();
