@@ -24,6 +24,7 @@ import com.example.skmishra.plates.Data.contactsClass;
 import com.example.skmishra.plates.Library.SharedPrefs;
 import com.example.skmishra.plates.Network.platesPlates;
 import com.example.skmishra.plates.Network.platesUser;
+import com.example.skmishra.plates.Permissions.RuntimePermission;
 import com.telviro.R;
 
 import java.util.ArrayList;
@@ -39,10 +40,10 @@ public class initial_invite extends Activity {
     private RelativeLayout progress;
     private ArrayList<contactsClass> tempArray,emlRecs;
     TextView currentStatus;
-    EditText Med;
+    EditText searchBox;
     public ArrayList<contactsClass> searchResults,mSelected=new ArrayList<>();
     RelativeLayout noLayout;
-    com.example.skmishra.plates.Permissions.RuntimePermission mPermission = new com.example.skmishra.plates.Permissions.RuntimePermission(this);
+    RuntimePermission mPermission = new RuntimePermission(this);
     private String plateName;
     private boolean typeEd;
     private String plateID;
@@ -123,8 +124,8 @@ public class initial_invite extends Activity {
                 }
             }
         });
-        Med=findViewById(R.id.editText13);
-        Med.addTextChangedListener(new TextWatcher() {
+        searchBox=findViewById(R.id.editText13);
+        searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -167,12 +168,12 @@ public class initial_invite extends Activity {
         if (mPermission.checkPermissionForContacts()) {
             noLayout.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
-            Med.setVisibility(View.VISIBLE);
+            searchBox.setVisibility(View.VISIBLE);
             initiateRequest();
         }else{
             noLayout.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
-            Med.setVisibility(View.GONE);
+            searchBox.setVisibility(View.GONE);
             mPermission.requestPermissionForContacts();
             }
         }
@@ -343,10 +344,10 @@ public class initial_invite extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode){
-            // 4 is the request code passed to showPermissionDialog in takePermission.
-            case 4:
+            // CONTACTS is the request code passed to showPermissionDialog in takePermission.
+            case RuntimePermission.CONTACTS:
                 if(grantResults.length > 0) {
-                    int coarseLocation = grantResults[0];
+                    int contactsResult = grantResults[0];
                 }
                 break;
         }
@@ -354,6 +355,6 @@ public class initial_invite extends Activity {
 
     public void takePermission(View view) {
         Log.e("Clicked","jdjdj");
-        mPermission.showPermissionDialog(4);
+        mPermission.showPermissionDialog(RuntimePermission.CONTACTS);
     }
 }
