@@ -367,16 +367,16 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
 
     public void addJson(JSONArray array, Boolean forRefresh) {
         if (array.length() > 0) {
-            mainFeedData[] flippedProduct = new Gson().fromJson(String.valueOf(array), mainFeedData[].class);
-            for (final mainFeedData produc : flippedProduct) {
-                produc.setCaption(filterUrl(produc.getCaption()));
+            mainFeedData[] newPosts = new Gson().fromJson(String.valueOf(array), mainFeedData[].class);
+            for (final mainFeedData post : newPosts) {
+                post.setCaption(filterUrl(post.getCaption()));
             }
             // Refresh results are newer than everything shown, so they go to the front; older-page
             // results go to the end.
             if (forRefresh) {
-                mFeedPosts.addAll(0, Arrays.asList(flippedProduct));
+                mFeedPosts.addAll(0, Arrays.asList(newPosts));
             } else {
-                mFeedPosts.addAll(Arrays.asList(flippedProduct));
+                mFeedPosts.addAll(Arrays.asList(newPosts));
             }
 
             onSuccess(mFeedPosts);
@@ -418,12 +418,12 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
         // unless an upload is under way: then the list holds its status row.
         mFeedPosts = new ArrayList<>();
         if (array.length() > 0 || UploadStatusIndicator.isCurrentlyUploading) {
-            mainFeedData[] flippedProduct = new Gson().fromJson(String.valueOf(array), mainFeedData[].class);
-            for (final mainFeedData produc : flippedProduct) {
-                produc.setCaption(filterUrl(produc.getCaption()));
+            mainFeedData[] newPosts = new Gson().fromJson(String.valueOf(array), mainFeedData[].class);
+            for (final mainFeedData post : newPosts) {
+                post.setCaption(filterUrl(post.getCaption()));
             }
             Log.e(TAG, String.valueOf(mFeedPosts));
-            mFeedPosts.addAll(Arrays.asList(flippedProduct));
+            mFeedPosts.addAll(Arrays.asList(newPosts));
             Log.e(TAG, String.valueOf(mFeedPosts));
             onSuccess(mFeedPosts);
 
@@ -760,12 +760,11 @@ public class feed extends BaseActivity implements SwipeRefreshLayout.OnRefreshLi
     }
 
     public void setRecommendation() {
-        String vals = "plates";
-        SharedPreferences sharedPrefsPlates = getSharedPreferences(vals, 0);
+        SharedPreferences sharedPrefsPlates = getSharedPreferences("plates", Context.MODE_PRIVATE);
         // The default of true is written only when the "plates" preference file has no
         // "recommendation" key, so a stored choice is never overwritten.
         if (!sharedPrefsPlates.contains("recommendation"))
-            mSharedPreferences.putData(this, "recommendation", (Object) true);
+            mSharedPreferences.putData(this, "recommendation", true);
     }
 
     public void cacheFeed() {
