@@ -72,16 +72,16 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
     private CollapsingToolbarLayout mCollapse;
 
     SwipeRefreshLayout mSwipe;
-    private AppBarLayout mTool;
+    private AppBarLayout mAppBar;
     PhotoOperations mPhotoOperations;
     private Intent receivedIntentDetails;
-    JSONObject profileArray;
+    JSONObject profileJSON;
     String full;
 
     private TextView textAbout;
     public TextView textLink;
 
-    View rectHome;
+    View rectProfile;
     ImageView icoPro;
     Fonts mFonts;
     private TextView textUser;
@@ -128,8 +128,8 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
         textAbout = findViewById(R.id.textView18);
         textLink = findViewById(R.id.textView29);
 
-        mTool = findViewById(R.id.appBar);
-        mTool.addOnOffsetChangedListener(this);
+        mAppBar = findViewById(R.id.appBar);
+        mAppBar.addOnOffsetChangedListener(this);
         mCollapse = findViewById(R.id.collapsing_toolbar);
         mtool = findViewById(R.id.appPin);
         mSwipe = findViewById(R.id.swipeProfile);
@@ -261,8 +261,8 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
     @Override
     protected void onResume() {
         super.onResume();
-        if (mTool != null) {
-            mTool.addOnOffsetChangedListener(this);
+        if (mAppBar != null) {
+            mAppBar.addOnOffsetChangedListener(this);
         }
     }
 
@@ -273,7 +273,7 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
     @Override
     protected void onStop() {
         super.onStop();
-        mTool.removeOnOffsetChangedListener(this);
+        mAppBar.removeOnOffsetChangedListener(this);
     }
 
     /**
@@ -610,13 +610,13 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
     private void showProfileSharer() {
 
-        Intent sendIntent1 = new Intent();
-        sendIntent1.setAction(Intent.ACTION_SEND);
-        sendIntent1.putExtra(Intent.EXTRA_TEXT,
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT,
                 "Find me on plates "
                         + Uri.parse("http://sharelink.example/" + username));
-        sendIntent1.setType("text/plain");
-        startActivity(Intent.createChooser(sendIntent1, "Tell people that you are on plates"));
+        sendIntent.setType("text/plain");
+        startActivity(Intent.createChooser(sendIntent, "Tell people that you are on plates"));
     }
 
     /**
@@ -628,8 +628,8 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         if (mPlatesUser.check_profile_ownership(this, userID)) {
 
-            rectHome = findViewById(R.id.rectProfile);
-            rectHome.setVisibility(View.VISIBLE);
+            rectProfile = findViewById(R.id.rectProfile);
+            rectProfile.setVisibility(View.VISIBLE);
 
             icoPro = findViewById(R.id.textView);
             icoPro.setColorFilter(Color.parseColor("#ffffff"));
@@ -673,7 +673,7 @@ public class profile extends BaseActivity implements SwipeRefreshLayout.OnRefres
         setTitle(full);
         setStats(object);
 
-        profileArray = object;
+        profileJSON = object;
 
         // Stops the pull-to-refresh spinner started by onRefresh once the profile has arrived.
         if (mSwipe.isRefreshing()) {
