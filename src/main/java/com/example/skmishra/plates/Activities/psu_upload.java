@@ -50,7 +50,7 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
 
     PostUploadParams postUploadParams;
 
-    TextView mTex1;
+    TextView plateNameText;
     String plate_name;
     String img_url;
     String plates_id;
@@ -83,14 +83,14 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
         mPlates = new platesPlates();
 
 
-        mTex1 = findViewById(R.id.textView11);
+        plateNameText = findViewById(R.id.textView11);
         captionEditText = findViewById(R.id.editText4);
 
 
         mHeaderPls = findViewById(R.id.headerPls);
         mUI.setStatusBarcolor(this);
 
-        mTex1.setText(plate_name);
+        plateNameText.setText(plate_name);
 
         // Order matters: the intent is read first, mPosts is built from the selected photos, and
         // only then is it handed to the adapter and the caption watcher.
@@ -125,7 +125,7 @@ public class psu_upload extends Activity implements SelectedPhotosEditListener{
         super.onResume();
         decodeIntentDetails();
 
-        mTex1.setText(plate_name);
+        plateNameText.setText(plate_name);
 
         captionEditText = findViewById(R.id.editText4);
 
