@@ -38,9 +38,9 @@ public class settings extends Activity implements View.OnClickListener {
     private TextView cpBio;
     private TextView cpPriva;
     private TextView cpTerms;
-    CheckBox mSecond;
-    private CheckBox mFirst;
-    private CheckBox mThird;
+    CheckBox mSound;
+    private CheckBox mVibrate;
+    private CheckBox mRecommendation;
     private TextView cpExplore;
     private TextView cpRecommendation;
     private SharedPrefs mShared;
@@ -53,8 +53,8 @@ public class settings extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.Settings, new HashMap<>());
         setContentView(R.layout.settings);
-        mSecond = findViewById(R.id.checkBox);
-        mFirst = findViewById(R.id.checkbox_meat);
+        mSound = findViewById(R.id.checkBox);
+        mVibrate = findViewById(R.id.checkbox_meat);
         cbSound = findViewById(R.id.cbSound);
         cbVib = findViewById(R.id.cbVib);
         cpText = findViewById(R.id.cpText);
@@ -66,14 +66,14 @@ public class settings extends Activity implements View.OnClickListener {
         cpTerms = findViewById(R.id.cpTextTerms);
         cpExplore = findViewById(R.id.cpExplore);
         cpRecommendation = findViewById(R.id.recLabel);
-        mThird = findViewById(R.id.checkBoxRecommendation);
+        mRecommendation = findViewById(R.id.checkBoxRecommendation);
         // This listener reads mShared only when clicked, and mShared is assigned later in
         // onCreate, before any click can arrive. Because the recommendation box has its own
         // listener, its id is absent from the switch in onClick.
-        mThird.setOnClickListener(new View.OnClickListener() {
+        mRecommendation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mShared.putData(PlatesApplication.getAppContext(),"recommendation",mThird.isChecked());
+                mShared.putData(PlatesApplication.getAppContext(),"recommendation",mRecommendation.isChecked());
             }
         });
         mUi = new UiTweaks();
@@ -84,8 +84,8 @@ public class settings extends Activity implements View.OnClickListener {
         cbSound.setOnClickListener(settings.this);
         cbVib.setOnClickListener(settings.this);
         logOut.setOnClickListener(settings.this);
-        mFirst.setOnClickListener(this);
-        mSecond.setOnClickListener(this);
+        mVibrate.setOnClickListener(this);
+        mSound.setOnClickListener(this);
         cpExplore.setOnClickListener(this);
         cpRecommendation.setOnClickListener(this);
         cpBio.setOnClickListener(this);
@@ -98,9 +98,9 @@ public class settings extends Activity implements View.OnClickListener {
     }
 
     private void checkCBS() {
-        mFirst.setChecked(mShared.getDataBoolean(settings.this, "vibrate"));
-        mSecond.setChecked(mShared.getDataBoolean(settings.this, "sound"));
-        mThird.setChecked(mShared.getDataBoolean(settings.this,"recommendation"));
+        mVibrate.setChecked(mShared.getDataBoolean(settings.this, "vibrate"));
+        mSound.setChecked(mShared.getDataBoolean(settings.this, "sound"));
+        mRecommendation.setChecked(mShared.getDataBoolean(settings.this,"recommendation"));
     }
 
     public void backPressed(View view) {
@@ -118,45 +118,45 @@ public class settings extends Activity implements View.OnClickListener {
         Log.e("ID", String.valueOf(v.getId()));
         switch (v.getId()) {
             case R.id.cbVib:
-                if(mFirst.isChecked())
+                if(mVibrate.isChecked())
                 {
 
-                    mFirst.setChecked(false);
+                    mVibrate.setChecked(false);
                     mShared.putData(settings.this,"vibrate",false);
                 }
                 else {
-                    mFirst.setChecked(true);
+                    mVibrate.setChecked(true);
                     mShared.putData(settings.this, "vibrate", true);
                 }
                 break;
             case R.id.checkbox_meat:
-                mShared.putData(settings.this, "vibrate", mFirst.isChecked());
+                mShared.putData(settings.this, "vibrate", mVibrate.isChecked());
                 break;
             case R.id.cbSound:
-                if(mSecond.isChecked())
+                if(mSound.isChecked())
                 {
 
-                    mSecond.setChecked(false);
+                    mSound.setChecked(false);
                     mShared.putData(settings.this,"sound",false);
                 }
                 else {
-                    mSecond.setChecked(true);
+                    mSound.setChecked(true);
                     mShared.putData(settings.this, "sound", true);
                 }
                 break;
             case R.id.checkBox:
-                mShared.putData(settings.this, "sound", mSecond.isChecked());
-                Log.e("Check", String.valueOf(mSecond.isChecked()));
+                mShared.putData(settings.this, "sound", mSound.isChecked());
+                Log.e("Check", String.valueOf(mSound.isChecked()));
                 break;
             case R.id.recLabel:
                 Log.e("Here","ddd");
-                if(mThird.isChecked())
+                if(mRecommendation.isChecked())
                 {
-                    mThird.setChecked(false);
+                    mRecommendation.setChecked(false);
                     mShared.putData(settings.this, "recommendation", false);
                 }
                 else {
-                    mThird.setChecked(true);
+                    mRecommendation.setChecked(true);
                     mShared.putData(settings.this, "recommendation",true);
                 }
                 break;
@@ -190,9 +190,9 @@ public class settings extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.cpPicL:
-                Intent intent1 = new Intent(settings.this, feed.class);
-                intent1.putExtra("type", feed.FeedType.userLikedPosts);
-                startActivity(intent1);
+                Intent likedPostsIntent = new Intent(settings.this, feed.class);
+                likedPostsIntent.putExtra("type", feed.FeedType.userLikedPosts);
+                startActivity(likedPostsIntent);
                 break;
 
             case  R.id.cpExplore:
