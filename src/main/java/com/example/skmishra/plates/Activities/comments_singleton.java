@@ -147,19 +147,19 @@ public class comments_singleton extends Activity implements SwipeRefreshLayout.O
             mArrayList.clear();
             mAdapter.notifyDataSetChanged();
             for (int i = 0; i < j.length(); i++) {
-                commentRv mRv = new commentRv();
+                commentRv comment = new commentRv();
                 try {
                     JSONObject jsonObject = j.getJSONObject(i);
-                    mRv.setName(jsonObject.getString("name"));
-                    mRv.setBody(jsonObject.getString("body"));
-                    mRv.setTime(jsonObject.getString("time"));
-                    mRv.setUserID(jsonObject.getString("userID"));
-                    mRv.setId(jsonObject.getString("id"));
-                    mRv.setProfilePhoto(jsonObject.getString("pro_pic"));
+                    comment.setName(jsonObject.getString("name"));
+                    comment.setBody(jsonObject.getString("body"));
+                    comment.setTime(jsonObject.getString("time"));
+                    comment.setUserID(jsonObject.getString("userID"));
+                    comment.setId(jsonObject.getString("id"));
+                    comment.setProfilePhoto(jsonObject.getString("pro_pic"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mArrayList.add(mRv);
+                mArrayList.add(comment);
             }
             onSuccess(mArrayList);
         }else{
@@ -178,22 +178,22 @@ public class comments_singleton extends Activity implements SwipeRefreshLayout.O
     public void addJSON(JSONArray j, Boolean atTop){
         if (j.length()>0) {
             for (int i = 0; i < j.length(); i++) {
-                commentRv mRv = new commentRv();
+                commentRv comment = new commentRv();
                 try {
                     JSONObject jsonObject = j.getJSONObject(i);
-                    mRv.setName(jsonObject.getString("name"));
-                    mRv.setBody(jsonObject.getString("body"));
-                    mRv.setTime(jsonObject.getString("time"));
-                    mRv.setUserID(jsonObject.getString("userID"));
-                    mRv.setId(jsonObject.getString("id"));
-                    mRv.setProfilePhoto(jsonObject.getString("pro_pic"));
+                    comment.setName(jsonObject.getString("name"));
+                    comment.setBody(jsonObject.getString("body"));
+                    comment.setTime(jsonObject.getString("time"));
+                    comment.setUserID(jsonObject.getString("userID"));
+                    comment.setId(jsonObject.getString("id"));
+                    comment.setProfilePhoto(jsonObject.getString("pro_pic"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (atTop){
-                mArrayList.add(0,mRv);
+                mArrayList.add(0,comment);
                 }else{
-                    mArrayList.add(mRv);
+                    mArrayList.add(comment);
                 }
 
             }

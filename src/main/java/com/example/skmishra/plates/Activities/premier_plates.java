@@ -308,17 +308,17 @@ public class premier_plates extends Activity {
                     // background and color.
                     if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP) {
                         Drawable myDrawable = mContex.getDrawable(R.drawable.follow_button_bg_green);
-                        myHolder.toHide.setBackgroundDrawable(myDrawable);
-                        myHolder.toHide.setTextColor(mContex.getResources().getColor(R.color.icons));
+                        myHolder.followButton.setBackgroundDrawable(myDrawable);
+                        myHolder.followButton.setTextColor(mContex.getResources().getColor(R.color.icons));
                     }
-                    myHolder.toHide.setText("Subscribed");
+                    myHolder.followButton.setText("Subscribed");
                 }else{
                     if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP) {
                         Drawable myDrawable = mContex.getDrawable(R.drawable.follow_button_bg);
-                        myHolder.toHide.setBackgroundDrawable(myDrawable);
-                        myHolder.toHide.setTextColor(Color.parseColor("#403e3e"));
+                        myHolder.followButton.setBackgroundDrawable(myDrawable);
+                        myHolder.followButton.setTextColor(Color.parseColor("#403e3e"));
                     }
-                    myHolder.toHide.setText("Subscribe");
+                    myHolder.followButton.setText("Subscribe");
                 }
 
 
@@ -361,7 +361,7 @@ public class premier_plates extends Activity {
             RelativeLayout mSingLin;
             private final RelativeLayout backPressed;
             TextView plateName, plateAbout;
-            Button toHide;
+            Button followButton;
             ImageView platesImage;
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -369,8 +369,8 @@ public class premier_plates extends Activity {
                 plateAbout=itemView.findViewById(R.id.textHeaderAbout);
                 platesImage=itemView.findViewById(R.id.imageView7);
 
-                toHide = itemView.findViewById(R.id.Fbutton);
-                toHide.setOnClickListener(this);
+                followButton = itemView.findViewById(R.id.Fbutton);
+                followButton.setOnClickListener(this);
 
                 /**
                  *
@@ -414,13 +414,13 @@ public class premier_plates extends Activity {
                             ProgressDialog pDialog=new ProgressDialog(mContex);
                             pDialog.setMessage("Please wait");
                             pDialog.show();
-                            plates.platesFollow(mData.getId(), mContex, toHide, pDialog, "public");
+                            plates.platesFollow(mData.getId(), mContex, followButton, pDialog, "public");
                         }else{
                             data="-1";
                             ProgressDialog pDialog=new ProgressDialog(mContex);
                             pDialog.setMessage("Please wait");
                             pDialog.show();
-                            plates.platesUnFollow(mData.getId(), mContex, toHide, pDialog);
+                            plates.platesUnFollow(mData.getId(), mContex, followButton, pDialog);
                         }
                         // The local follow state is flipped as soon as the request is sent, before
                         // platesFollow or platesUnFollow report back. A second tap toggles it
