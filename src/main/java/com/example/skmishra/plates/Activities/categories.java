@@ -171,11 +171,11 @@ public class categories extends Activity {
                     // whatever it showed before.
                     if (j.length() > 0) {
                         for (int i = 0; i < j.length(); i++) {
-                            JSONObject cccc = j.getJSONObject(i);
+                            JSONObject categoryJSON = j.getJSONObject(i);
                             data cate = new data();
-                            cate.setUrl(cccc.getString("uid"));
-                            cate.setTitle(cccc.getString("name"));
-                            cate.setId(cccc.getString("id"));
+                            cate.setUrl(categoryJSON.getString("uid"));
+                            cate.setTitle(categoryJSON.getString("name"));
+                            cate.setId(categoryJSON.getString("id"));
                             d.add(cate);
                         }
                         size=d.size();

@@ -119,11 +119,11 @@ public class getting_started extends AppCompatActivity implements ViewPager.OnPa
                 skipLayout.rightMargin = UiTweaks.convertDpToPixel(25,this);
                 skip.setLayoutParams(skipLayout);
 
-                RelativeLayout.LayoutParams matchParentWithMarginEight = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiTweaks.convertDpToPixel(50,this));
-                matchParentWithMarginEight.topMargin = UiTweaks.convertDpToPixel(25,this);
-                matchParentWithMarginEight.bottomMargin = insets.getSystemWindowInsetBottom();
-                matchParentWithMarginEight.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                viewPagerIndicator.setLayoutParams(matchParentWithMarginEight);
+                RelativeLayout.LayoutParams indicatorLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiTweaks.convertDpToPixel(50,this));
+                indicatorLayout.topMargin = UiTweaks.convertDpToPixel(25,this);
+                indicatorLayout.bottomMargin = insets.getSystemWindowInsetBottom();
+                indicatorLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                viewPagerIndicator.setLayoutParams(indicatorLayout);
 
                 return insets;
             });

@@ -196,12 +196,12 @@ public class select_image_camera {
             // load the bitmap
             Log.e(TAG, "Loading bitmap ... ");
             // The bitmap is decoded at these scaled dimensions rather than at full resolution.
-            DisplayMetrics singleton = new PhotoOperations().getScaledDimensions(cursorURI);
+            DisplayMetrics dimensions = new PhotoOperations().getScaledDimensions(cursorURI);
 
 
 // Get the maximum safe size
             Glide.with(mContext).asBitmap().load(cursorURI)
-                    .apply(new RequestOptions().override(singleton.widthPixels, singleton.heightPixels))
+                    .apply(new RequestOptions().override(dimensions.widthPixels, dimensions.heightPixels))
                     .into(new CustomTarget<Bitmap>() {
 
                         @Override

@@ -154,7 +154,7 @@ public class select_members_plates extends Activity {
                     mMessageNof.setVisibility(View.GONE);
                     singleList.clear();
                     mAdapter.notifyDataSetChanged();
-                    actitout(query);
+                    runSearch(query);
                 }
                 // Updated on every change, including skipped ones, so the next comparison is
                 // against the latest edit.
@@ -182,7 +182,7 @@ public class select_members_plates extends Activity {
                         mMessageNof.setVisibility(View.GONE);
                         singleList.clear();
                         mAdapter.notifyDataSetChanged();
-                        actitout(query);
+                        runSearch(query);
                         return true;
                     }
                     else
@@ -218,7 +218,7 @@ public class select_members_plates extends Activity {
 
     }
 
-    public void actitout(String query) {
+    public void runSearch(String query) {
         if(!typeEd) {
             mPlates.search_user(query, select_members_plates.this, new onJSONSuccess() {
                 @Override
