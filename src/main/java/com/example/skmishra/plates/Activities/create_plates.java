@@ -121,15 +121,15 @@ public class create_plates extends Activity {
         mRecyler.setAdapter(m);
 
         // List order must match privacyClick: 0 is Public, 1 is Private, 2 is Protected ("apr").
-        ArrayList<dataDers> privacyOptions = new ArrayList<>();
-        dataDers publicOption = new dataDers();
+        ArrayList<PrivacyOption> privacyOptions = new ArrayList<>();
+        PrivacyOption publicOption = new PrivacyOption();
         publicOption.name="Public";
         publicOption.desc="Anyone can see images posted by the contributors of your plate.";
-        dataDers privateOption = new dataDers();
+        PrivacyOption privateOption = new PrivacyOption();
         privateOption.desc="Only members of the plate can see the images posted by other members of the plate.";
         privateOption.name="Private";
         
-        dataDers protectedOption = new dataDers();
+        PrivacyOption protectedOption = new PrivacyOption();
         protectedOption.name="Protected";
         protectedOption.desc="You will  receive a request when new people want to follow your plate to look at it's photos and videos, which you can approve or deny.";
 
@@ -221,7 +221,7 @@ public class create_plates extends Activity {
 
         Context context;
         LayoutInflater mlay;
-        ArrayList<dataDers> mPrivacy = new ArrayList<>();
+        ArrayList<PrivacyOption> mPrivacy = new ArrayList<>();
 
         int positionSelected=0;
 
@@ -231,7 +231,7 @@ public class create_plates extends Activity {
             mlay = LayoutInflater.from(this.context);
         }
 
-        public void setData(ArrayList<dataDers> privacyOptions){
+        public void setData(ArrayList<PrivacyOption> privacyOptions){
             mPrivacy=privacyOptions;
             notifyItemRangeChanged(0,privacyOptions.size());
         }
@@ -295,7 +295,7 @@ public class create_plates extends Activity {
     }
     
     
-    class dataDers{
+    class PrivacyOption{
         String name;
         String desc;
     }
