@@ -23,8 +23,7 @@ import com.telviro.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for plate photos. A null entry is drawn as a loading row. VIEW_ITEM must stay 1 to
- * match the literal check in onCreateViewHolder.
+ * Grid adapter for plate photos. A null entry is drawn as a loading row.
  */
 public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     LayoutInflater mLayoutInflater;
@@ -63,7 +62,7 @@ public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType == 1) {
+        if(viewType == VIEW_ITEM) {
             View v = mLayoutInflater.inflate(R.layout.custom_gridview, parent, false);
             return new ViewHolders(v);
         } else {

@@ -24,10 +24,9 @@ public class masterExploreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // The values returned match TYPE_ADAPTER for position 0 and TYPE_GRID_VIEW for the rest.
         if (position == 0) {
-            return 0;
-        } else return 1;
+            return TYPE_ADAPTER;
+        } else return TYPE_GRID_VIEW;
     }
 
     class gridViewHolder extends RecyclerView.ViewHolder {
