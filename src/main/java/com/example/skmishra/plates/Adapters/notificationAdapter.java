@@ -33,6 +33,7 @@ import com.example.skmishra.plates.Managers.CameraPurpose;
 import com.example.skmishra.plates.Managers.Source;
 import com.example.skmishra.plates.Network.platesNotifications;
 import com.example.skmishra.plates.Network.platesVolley;
+import com.example.skmishra.plates.Services.NotificationUtills;
 import com.telviro.R;
 
 import java.util.ArrayList;
@@ -74,15 +75,15 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
         // literal tags.
         holder.mtext.setText(Html.fromHtml(data.getExtra_data()));
         // if it is a plate invite
-        if(data.getType() == 0){
+        if(data.getType() == NotificationUtills.type_sendPlatesInvitation){
             holder.mRelNav.setVisibility(View.VISIBLE);
         }
         // if it is a follow request
-        if(data.getType() == 10){
+        if(data.getType() == NotificationUtills.type_requestPlateFollowApr){
             holder.mRelNav.setVisibility(View.VISIBLE);
         }
         // if it is a membership request
-        if(data.getType() == 8){
+        if(data.getType() == NotificationUtills.type_requestPlateJoin){
             holder.mRelNav.setVisibility(View.VISIBLE);
         }
         platesVolley volley = new platesVolley();
@@ -155,7 +156,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
             // for any other context. Type 12 opens the picker to create a plate, and 13 and 14
             // open it to pick a plate for upload.
             notifications mContext = (notifications) notificationAdapter.this.mContext;
-            if(notificationType == 12) {
+            if(notificationType == NotificationUtills.type_remindPlatesCreation) {
                 mContext.showPicker(Source.Notification, CameraPurpose.CreatePlate, null);
             }
             else {
@@ -172,9 +173,9 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                     notData dat = mArray.get(getAdapterPosition());
                     // Types 12, 13 and 14 go to the in-app picker instead of a screen, so
                     // getRedirectIntent never sees them.
-                    if(dat.getType() == 12
-                            || dat.getType() == 13
-                            || dat.getType() == 14) {
+                    if(dat.getType() == NotificationUtills.type_remindPlatesCreation
+                            || dat.getType() == NotificationUtills.type_remindPlatesPostCreation
+                            || dat.getType() == NotificationUtills.type_remindNewPlatePostCreation) {
                         handleContentReminderNotifications(dat.getType());
                     } else {
                         Intent i = getRedirectIntent(dat.getType(), dat.getRefID(), dat.getUser_from(), dat.getFollowing(), dat.getUsers(), dat.getUser_image(), dat.getPlateName(), dat.getVidUrl());
@@ -187,7 +188,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                     final ProgressDialog mProg = new ProgressDialog(mContext);
                     mProg.setMessage("Please wait , accepting request");
                     mProg.show();
-                    if(data.getType() == 0){
+                    if(data.getType() == NotificationUtills.type_sendPlatesInvitation){
                         mPlatesNot.acceptInvitation(mContext, data.getRefID(), new onDeletePost() {
                             @Override
                             public void onSuccess(String mRes) {
@@ -203,7 +204,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                             }
                         });
                     }
-                    else if(data.getType() == 10){
+                    else if(data.getType() == NotificationUtills.type_requestPlateFollowApr){
                         mPlatesNot.acceptFollowRequest(mContext,data.getUser_from(),data.getRefID(), new onDeletePost() {
                             @Override
                             public void onSuccess(String mRes) {
@@ -213,7 +214,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                             }
                         });
                     }
-                    else if(data.getType() == 8){
+                    else if(data.getType() == NotificationUtills.type_requestPlateJoin){
                             mPlatesNot.acceptMemberRequest(mContext,data.getUser_from(),data.getRefID(), new onDeletePost() {
                                 @Override
                                 public void onSuccess(String mRes) {
@@ -241,7 +242,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                     final ProgressDialog mProg = new ProgressDialog(mContext);
                                     mProg.setMessage("Please wait , declining request");
                                     mProg.show();
-                                    if (clickData.getType() == 0)
+                                    if (clickData.getType() == NotificationUtills.type_sendPlatesInvitation)
                                         mPlatesNot.rejectInvitation(mContext, clickData.getRefID(), new onDeletePost() {
                                             @Override
                                             public void onSuccess(String mRes) {
@@ -250,7 +251,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
                                                 removeItem(mArray.indexOf(clickData));
                                             }
                                         });
-                                    else if (clickData.getType() == 10) {
+                                    else if (clickData.getType() == NotificationUtills.type_requestPlateFollowApr) {
                                         mPlatesNot.rejectFollowRequest(mContext, clickData.getUser_from(), clickData.getRefID(), new onDeletePost() {
                                             @Override
                                             public void onSuccess(String mRes) {
@@ -262,7 +263,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
 
                                     }
                                     // reject membership request
-                                    else if (clickData.getType() == 8) {
+                                    else if (clickData.getType() == NotificationUtills.type_requestPlateJoin) {
 
                                         mPlatesNot.rejectMemberRequest(mContext, clickData.getUser_from(), clickData.getRefID(), new onDeletePost() {
                                             @Override
@@ -285,11 +286,11 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
     public Intent getRedirectIntent(int type,String refId,String userFrom,String following,String users,String imageUrl,String plateName,String vidUrl) {
         Intent intent;
         // Types 0, 9 and 11 all open the single plate screen, keyed by refId.
-        if(type == 0 || type == 9 || type == 11) {
+        if(type == NotificationUtills.type_sendPlatesInvitation || type == NotificationUtills.type_requestPlateJoinAccepted || type == NotificationUtills.type_requestPlateFollowAprAccepted) {
             Log.e("ID", String.valueOf(refId));
             intent = new Intent(mContext, plates_singleton.class);
             intent.putExtra("id", refId);
-        } else if(type == 1 || type == 2) {
+        } else if(type == NotificationUtills.type_userFollow || type == NotificationUtills.type_platesFollow) {
             // Every "thumb" in the URL becomes "medium", so ".../thumb/a.jpg" turns into
             // ".../medium/a.jpg". With no image URL, the imgUrl extra is left off.
             String url = null;
@@ -306,17 +307,17 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
             if (url != null) {
                 intent.putExtra("imgUrl", url);
             }
-        } else if (type == 3) {
+        } else if (type == NotificationUtills.type_Like) {
             // Types 3 and 4 open the same screen with the same two extras; only the order of the
             // putExtra calls differs.
             intent = new Intent(mContext, image_singleton.class);
             intent.putExtra("vidUrl",vidUrl);
             intent.putExtra("id", refId);
-        } else if (type == 4) {
+        } else if (type == NotificationUtills.type_Comment) {
             intent = new Intent(mContext, image_singleton.class);
             intent.putExtra("id", refId);
             intent.putExtra("vidUrl",vidUrl);
-        } else if(type == 6) {
+        } else if(type == NotificationUtills.type_newPlatesPosts) {
             // Type 6 opens the feed as a single list for the plate, tagged with the notification
             // source for analytics.
             intent = new Intent(mContext, feed.class);
