@@ -83,7 +83,6 @@ public class SearchPlatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.lock.setVisibility(View.VISIBLE);
             }
 
-            final ViewHolder finalHolder = holder;
             platesVolley volley = new platesVolley();
             // A recycled row gets the placeholder back, and the view is tagged with the picture it
             // now waits for, so a late picture of the plate it showed before is dropped.
@@ -94,8 +93,8 @@ public class SearchPlatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 volley.makeImageRequest(singlePlate.getDisplayPicture(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap image) {
-                        if (singlePlate.getDisplayPicture().equals(finalHolder.mProf.getTag()))
-                            finalHolder.mProf.setImageBitmap(image);
+                        if (singlePlate.getDisplayPicture().equals(holder.mProf.getTag()))
+                            holder.mProf.setImageBitmap(image);
                         // The downloaded bitmap is kept on the data item so a later click can hand
                         // it to the next screen through the cache.
                         singlePlate.setTempPhoto(image);

@@ -194,7 +194,6 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             holder.singleRes.setText(singleUsers.getName());
             holder.userName.setText(singleUsers.getUsername());
-            final ViewHolder finalHolder = holder;
             platesVolley volley = new platesVolley();
             // A recycled row gets the placeholder back, and the view is tagged with the picture it
             // now waits for, so a late picture of the user it showed before is dropped.
@@ -205,8 +204,8 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 volley.makeImageRequest(singleUsers.getProfilePicture(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap image) {
-                        if (singleUsers.getProfilePicture().equals(finalHolder.mProf.getTag()))
-                            finalHolder.mProf.setImageBitmap(image);
+                        if (singleUsers.getProfilePicture().equals(holder.mProf.getTag()))
+                            holder.mProf.setImageBitmap(image);
                         singleUsers.setTempPhoto(image);
                         singleUsers.setPhotoLoaded(true);
                     }
@@ -214,7 +213,6 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if(knowPeopleType){
                 holder.followButton.setVisibility(View.VISIBLE);
-                searchUsers singleUser1 = new searchUsers();
               // "-1" means not followed. Any other value counts as following and is passed
               // unchanged to unfollow_user on click.
               if(mArrayList.get(position).getFollowing().equals("-1")) {
@@ -391,8 +389,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // intent.
                         if(singleUsers.getTempPhoto() != null){
                             SharedPrefs sh = new SharedPrefs(PlatesApplication.getmMemoryCache());
-                            Bitmap bi1 = singleUsers.getTempPhoto();
-                            sh.addBitmapToCache(singleUsers.getProfilePicture(), bi1);
+                            sh.addBitmapToCache(singleUsers.getProfilePicture(), singleUsers.getTempPhoto());
                             lineIntent.putExtra("filePhoto", "token");
                         }
                         lineIntent.putExtra("id", singleUsers.getId());

@@ -64,15 +64,13 @@ public class fpsAdapter extends RecyclerView.Adapter<fpsAdapter.ViewHolder> {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        double height = (double)size.y * 0.36458333333;
+        double height = size.y * 0.36458333333;
         return (int)height;
     }
 
     @Override
     public void onBindViewHolder(fpsAdapter.ViewHolder holder, int adap) {
         if(adap == 0) {
-            UiTweaks ui = new UiTweaks();
             UiTweaks.convertDpToPixel(10, mContext);
         }
         // The lock is reset on each bind because views are recycled. It shows only when privacy is

@@ -113,8 +113,7 @@ public class mainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (viewType == VIEW_ITEM) {
                 v = mLayoutInflater.inflate(R.layout.custom_feed_med, parent, false);
-                FeedPostsViewHolder mSingle = new FeedPostsViewHolder(v, mContext);
-                return mSingle;
+                return new FeedPostsViewHolder(v, mContext);
             } else if(viewType == VIEW_PROG){
                 v = mLayoutInflater.inflate(R.layout.custom_end_pb, parent, false);
                 return new FeedProgressViewHolder(v);
@@ -149,8 +148,7 @@ public class mainFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 singleCardPost.alignUiElementsAccordingToInsets(safeRectangle);
             }
         } else if (holder instanceof FeedInvNewViewHolder) {
-            final FeedInvNewViewHolder mInv = ((FeedInvNewViewHolder) holder);
-            mInv.loadPage(mPost);
+            ((FeedInvNewViewHolder) holder).loadPage(mPost);
         } else if (holder instanceof FeedProgressViewHolder) {
             ((FeedProgressViewHolder) holder).pb.setVisibility(View.VISIBLE);
         } else if (holder instanceof FeedUploadStatusIndicator) {

@@ -58,8 +58,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
     public ViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the layout
         View view = mLayout.inflate(R.layout.custom_notification,parent,false);
-        ViewHolders holders = new ViewHolders(view);
-        return holders;
+        return new ViewHolders(view);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class psFollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Type 1 inflates a user row, and anything else inflates the end-of-list progress bar.
         if(viewType == 1){
             View view = mLay.inflate(R.layout.custom_view_small,parent,false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         } else {
             View view = mLay.inflate(R.layout.custom_end_pb,parent,false);
             return new progressViewHolder(view);
@@ -121,7 +120,7 @@ public class psFollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     psFollowers singMem = mArrayList.get(getAdapterPosition());
-                    com.example.skmishra.plates.Library.SharedPrefs prefs = new SharedPrefs(PlatesApplication.getmMemoryCache());
+                    SharedPrefs prefs = new SharedPrefs(PlatesApplication.getmMemoryCache());
                     // The bitmap is cached under the picture URL only once it has loaded. The
                     // profile screen is given the same URL as imgUrl.
                     if(singMem.getTempPhoto() != null){

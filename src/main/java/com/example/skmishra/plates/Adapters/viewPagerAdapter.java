@@ -56,8 +56,7 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             // Every position from 4 up returns main_login, so a NumbOfTabs above 5 shows it more
             // than once.
-            main_login m = new main_login() ;
-            return m ;
+            return new main_login() ;
         }
     }
 
