@@ -49,14 +49,14 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A non-null value puts row clicks into member-selection mode. Only the second constructor
      * sets it.
      */
-    TextView CODE_PLATE_ADD = null;
+    TextView headerText = null;
     private final LayoutInflater mLayoutInflater;
     /**
      * When set, every row shows a tick, and removeItem rebuilds the member id string.
      */
     private boolean codeTick = false;
     private String list_mems;
-    select_members_plates mSelm;
+    select_members_plates selectMembersScreen;
     private boolean typeEd = false;
     private String platesID = "";
 
@@ -66,11 +66,11 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mLayoutInflater = LayoutInflater.from(mContext);
     }
 
-    public SearchUsersAdapter(Context c,TextView mextV, select_members_plates m) {
+    public SearchUsersAdapter(Context c,TextView headerPlatesText, select_members_plates m) {
         mContext = c;
         mLayoutInflater = LayoutInflater.from(mContext);
-        CODE_PLATE_ADD = mextV;
-        mSelm = m;
+        headerText = headerPlatesText;
+        selectMembersScreen = m;
     }
 
 
@@ -83,14 +83,15 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Pushes the current selection and its id string to the owning select_members_plates screen.
      */
     public void hideElement(){
-        mSelm.hideElement();
-        mSelm.setDataSearch(mSearchList,list_mems);
+        selectMembersScreen.hideElement();
+        selectMembersScreen.setDataSearch(mSearchList,list_mems);
     }
 
 
     /**
      * Joins selected ids with commas. For example, ids "4", "9" and "12" give "4,9,12". An empty
-     * selection gives null. The result is copied to mSelm and stored under "tempList".
+     * selection gives null. The result is copied to selectMembersScreen and stored under
+     * "tempList".
      */
     public void setListMembers(){
         list_mems = null;
@@ -105,11 +106,11 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if(mSearchList.size() == 0){
-            mSelm.list_mems = null;
+            selectMembersScreen.list_mems = null;
             list_mems = null;
         }
         else
-            mSelm.list_mems = list_mems;
+            selectMembersScreen.list_mems = list_mems;
         sh.putData(mContext, "tempList", list_mems);
 
     }
@@ -120,9 +121,9 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public boolean contains(searchUsers u){
         for(int i =0; i<mSearchList.size(); i++){
-            searchUsers u1 = mSearchList.get(i);
-            Log.e("EQUAA", u1.getId() + "===" + u.getId());
-            if(u1.getId().equals(u.getId())){
+            searchUsers selected = mSearchList.get(i);
+            Log.e("EQUAA", selected.getId() + "===" + u.getId());
+            if(selected.getId().equals(u.getId())){
                 return true;
             }
         }
@@ -155,8 +156,8 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // 0 gives the message row, 2 the invite row, and any other type the user row.
         if( viewType == 0){
-            View view2 = mLayoutInflater.inflate(R.layout.custom_scrollable_rv_text, parent, false);
-            return new ViewHolderMessage(view2);
+            View view = mLayoutInflater.inflate(R.layout.custom_scrollable_rv_text, parent, false);
+            return new ViewHolderMessage(view);
         }
         else if(viewType == 2){
             View view = mLayoutInflater.inflate(R.layout.custom_scr_last_invite, parent, false);
@@ -232,7 +233,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         else if(holde instanceof ViewHolderInvite){
             ((ViewHolderInvite) holde).singleRes.setText("Invite friends to " + PlatesApplication.getPlateTempEditName());
-            ((ViewHolderInvite) holde).stuff.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolderInvite) holde).inviteRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent lineIntent =  new Intent(mContext, initial_invite.class);
@@ -244,7 +245,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         }else{
-            ((ViewHolderMessage) holde).stuff.setText("Some of your friends are on plates, follow them to see what plates they have created.");
+            ((ViewHolderMessage) holde).message.setText("Some of your friends are on plates, follow them to see what plates they have created.");
         }
     }
 
@@ -282,23 +283,23 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     class ViewHolderMessage extends RecyclerView.ViewHolder{
-        TextView stuff;
+        TextView message;
 
         public ViewHolderMessage(View itemView){
             super(itemView);
-            stuff = itemView.findViewById(R.id.textView24);
+            message = itemView.findViewById(R.id.textView24);
         }
     }
 
     class ViewHolderInvite extends RecyclerView.ViewHolder {
-        RelativeLayout stuff;
+        RelativeLayout inviteRow;
         private final Fonts mFonts;
 
         private final TextView singleRes;
 
         public ViewHolderInvite(View itemView){
             super(itemView);
-            stuff = itemView.findViewById(R.id.inviteRel);
+            inviteRow = itemView.findViewById(R.id.inviteRel);
             mFonts = new Fonts();
             singleRes = itemView.findViewById(R.id.singleUserRes);
             mFonts.setRalewayBold(mContext, singleRes);
@@ -325,7 +326,7 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (view.getId()){
                 case R.id.singleRelSmall:
 
-                    if(!(CODE_PLATE_ADD == null)){
+                    if(!(headerText == null)){
 
                         searchUsers singleUsers = mArrayList.get(getAdapterPosition());
 
@@ -376,9 +377,9 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // For example, 3 selected users give "3 members selected". An empty
                         // selection restores the prompt.
                         if(mSearchList.size() == 0)
-                            CODE_PLATE_ADD.setText("Add members to " +PlatesApplication.getPlateTempEditName());
+                            headerText.setText("Add members to " +PlatesApplication.getPlateTempEditName());
                         else
-                            CODE_PLATE_ADD.setText(mSearchList.size() + " " + "members selected");
+                            headerText.setText(mSearchList.size() + " " + "members selected");
 
                     }else if(!knowPeopleType){
                         Intent lineIntent =  new Intent(mContext, profile.class);
@@ -420,8 +421,8 @@ public class SearchUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * the entry at the current adapter position.
          */
         public void setFollowing(String following){
-            searchUsers singleUsers1 = mArrayList.get(getAdapterPosition());
-            singleUsers1.setFollowing(following.replaceAll("\\s+", ""));
+            searchUsers user = mArrayList.get(getAdapterPosition());
+            user.setFollowing(following.replaceAll("\\s+", ""));
 
         }
 
