@@ -25,10 +25,10 @@ import java.util.Collections;
 
 public class SearchCategoriesAdapter extends RecyclerView.Adapter<SearchCategoriesAdapter.CategorySearchViewHolder> {
     ArrayList<SearchDiscoverPlates> mArray = new ArrayList<>();
-    Context cd;
+    Context mContext;
     LayoutInflater mlay;
     public  SearchCategoriesAdapter(Context c){
-        cd = c;
+        mContext = c;
         mlay = LayoutInflater.from(c);
     }
 
@@ -93,11 +93,11 @@ public class SearchCategoriesAdapter extends RecyclerView.Adapter<SearchCategori
                 public void onClick(View v) {
                     // Reads the position at click time, which can differ from the one at bind
                     // time.
-                    SearchDiscoverPlates singleUser = mArray.get(getAdapterPosition());
+                    SearchDiscoverPlates category = mArray.get(getAdapterPosition());
                     Intent lineIntent = new Intent(PlatesApplication.getAppContext(), SingleCategoryPlates.class);
-                    lineIntent.putExtra("cat_id", singleUser.getId());
-                    lineIntent.putExtra("title", singleUser.getName());
-                    AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.DiscoverCategory, Collections.singletonMap(AnalyticEventProperty.Category, singleUser.getName()), Collections.singletonList(AnalyticsManager.Platforms.MixPanel));
+                    lineIntent.putExtra("cat_id", category.getId());
+                    lineIntent.putExtra("title", category.getName());
+                    AnalyticsManager.INSTANCE.trackEvent(AnalyticEvent.DiscoverCategory, Collections.singletonMap(AnalyticEventProperty.Category, category.getName()), Collections.singletonList(AnalyticsManager.Platforms.MixPanel));
                     // Started from the application context rather than an Activity, so Android
                     // requires FLAG_ACTIVITY_NEW_TASK here.
                     lineIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

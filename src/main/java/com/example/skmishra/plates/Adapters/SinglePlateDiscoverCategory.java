@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class SinglePlateDiscoverCategory extends RecyclerView.Adapter<SinglePlateDiscoverCategory.SinglePlateCategoryViewHolder> {
 
-    Context cd;
+    Context mContext;
     LayoutInflater mlay;
     ArrayList<SearchDiscoverPlates> mArray = new ArrayList<>();
     private final platesVolley tempVolley = new platesVolley();
@@ -41,7 +41,7 @@ public class SinglePlateDiscoverCategory extends RecyclerView.Adapter<SinglePlat
     public int sectionIndex = 0;
 
     public SinglePlateDiscoverCategory(Context context) {
-        cd = context;
+        mContext = context;
         mlay = LayoutInflater.from(context);
     }
 
@@ -76,11 +76,11 @@ public class SinglePlateDiscoverCategory extends RecyclerView.Adapter<SinglePlat
         holder.titleLabel.setText(discoverCell.getName());
         holder.aboutLabel.setText(discoverCell.getAbout());
 
-        platesVolley vv = new platesVolley();
+        platesVolley volley = new platesVolley();
         // The view is tagged with the picture it now waits for, so a late picture of the plate it
         // showed before is dropped.
         holder.backgroundImage.setTag(discoverCell.getDisplay_pic());
-        vv.makeImageRequest(discoverCell.getDisplay_pic(), bitmap -> {
+        volley.makeImageRequest(discoverCell.getDisplay_pic(), bitmap -> {
             if (discoverCell.getDisplay_pic().equals(holder.backgroundImage.getTag()))
                 holder.backgroundImage.setImageBitmap(bitmap);
         });

@@ -30,20 +30,20 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public Boolean fromSettings = false;
 
-    Context cd;
+    Context mContext;
     LayoutInflater mlay;
     ArrayList<categories.data> mArray = new ArrayList<>();
 
     public categoriesHolder(Context context) {
-        cd = context;
+        mContext = context;
         mlay = LayoutInflater.from(context);
     }
 
     /**
      * Keeps the caller's list itself rather than a copy.
      */
-    public void setData(ArrayList<categories.data> sth) {
-        mArray = sth;
+    public void setData(ArrayList<categories.data> data) {
+        mArray = data;
         notifyDataSetChanged();
     }
 
@@ -69,11 +69,11 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == 0) {
-            View view1 = mlay.inflate(R.layout.categories_header, parent, false);
-            holder = new categoriesHolderHeader(view1);
+            View view = mlay.inflate(R.layout.categories_header, parent, false);
+            holder = new categoriesHolderHeader(view);
         } else {
-            View view1 = mlay.inflate(R.layout.custom_categories, parent, false);
-            holder = new categoriesHolderClass(view1);
+            View view = mlay.inflate(R.layout.custom_categories, parent, false);
+            holder = new categoriesHolderClass(view);
         }
         return holder;
     }
@@ -85,14 +85,14 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (h instanceof categoriesHolderClass) {
             categories.data cateogriesData = mArray.get(position);
             categoriesHolderClass holder = (categoriesHolderClass) h;
-            holder.et.setText(cateogriesData.getTitle());
-            platesVolley vv = new platesVolley();
+            holder.title.setText(cateogriesData.getTitle());
+            platesVolley volley = new platesVolley();
             // The view is tagged with the picture it now waits for, so a late picture of the
             // category it showed before is dropped.
-            holder.md.setTag(cateogriesData.getUrl());
-            vv.makeImageRequest(cateogriesData.getUrl(), bitmap -> {
-                if (cateogriesData.getUrl().equals(holder.md.getTag()))
-                    holder.md.setImageBitmap(bitmap);
+            holder.image.setTag(cateogriesData.getUrl());
+            volley.makeImageRequest(cateogriesData.getUrl(), bitmap -> {
+                if (cateogriesData.getUrl().equals(holder.image.getTag()))
+                    holder.image.setImageBitmap(bitmap);
             });
         }
 
@@ -104,16 +104,16 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     class categoriesHolderClass extends RecyclerView.ViewHolder {
-        public ImageView md;
-        public TextView et;
+        public ImageView image;
+        public TextView title;
         RelativeLayout backPressed;
         RelativeLayout singleCat;
 
         public categoriesHolderClass(View itemView) {
             super(itemView);
 
-            md = itemView.findViewById(R.id.gridImg);
-            et = itemView.findViewById(R.id.text);
+            image = itemView.findViewById(R.id.gridImg);
+            title = itemView.findViewById(R.id.text);
 
             singleCat = itemView.findViewById(R.id.singleCat);
             singleCat.setOnClickListener(new View.OnClickListener() {
@@ -121,37 +121,37 @@ public class categoriesHolder extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Reads the category at click time, so the tap matches the current data.
                     categories.data cateogriesData = mArray.get(getAdapterPosition());
-                    Intent in = new Intent(cd, premier_plates.class);
+                    Intent in = new Intent(mContext, premier_plates.class);
                     in.putExtra("cat_id", cateogriesData.getId());
-                    cd.startActivity(in);
+                    mContext.startActivity(in);
                 }
             });
         }
     }
 
     class categoriesHolderHeader extends RecyclerView.ViewHolder {
-        RelativeLayout relCount;
+        RelativeLayout tickButton;
 
         public categoriesHolderHeader(View itemView) {
             super(itemView);
-            relCount = itemView.findViewById(R.id.wrapTick);
-            relCount.setOnClickListener(new View.OnClickListener() {
+            tickButton = itemView.findViewById(R.id.wrapTick);
+            tickButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // NEW_TASK combined with CLEAR_TASK starts the feed in a fresh task and drops
                     // the activities already on the back stack. The value of "completeNew" is the
                     // string "true", not a boolean.
                     if (!fromSettings) {
-                        Intent iiDD = new Intent(cd, feed.class);
-                        iiDD.putExtra("completeNew","true");
-                        iiDD.putExtra("type", feed.FeedType.general);
-                        iiDD.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                        Intent feedIntent = new Intent(mContext, feed.class);
+                        feedIntent.putExtra("completeNew","true");
+                        feedIntent.putExtra("type", feed.FeedType.general);
+                        feedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                        cd.startActivity(iiDD);
+                        mContext.startActivity(feedIntent);
 
                     } else {
-                        ((categories)cd).onBackPressed();
+                        ((categories)mContext).onBackPressed();
                     }
                 }
             });
