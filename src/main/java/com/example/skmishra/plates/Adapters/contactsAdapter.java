@@ -27,14 +27,14 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Boolean isSelected;
     public ArrayList<contactsClass> mArraySelected = new ArrayList<>();
     ArrayList<contactsClass> mArray  = new ArrayList<>();
-    private final initial_invite thisSel;
+    private final initial_invite inviteScreen;
     private String textCustom = null;
 
     public contactsAdapter(Context context, initial_invite invite) {
         mLayout = LayoutInflater.from(context);
         mContext = context;
-        thisSel = invite;
-        // Starts out as the same list as invite.mSelected. whatImeanByRemove returns a new list,
+        inviteScreen = invite;
+        // Starts out as the same list as invite.mSelected. removeByEmail returns a new list,
         // so after any removal the two differ. The current list is handed back through
         // setUpOtherRecyle.
         mArraySelected = invite.mSelected;
@@ -69,8 +69,8 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public void setData(ArrayList<contactsClass> ar) {
-        mArray = ar;
+    public void setData(ArrayList<contactsClass> data) {
+        mArray = data;
         notifyDataSetChanged();
     }
 
@@ -100,7 +100,7 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.imageTick.setVisibility(View.GONE);
                 // A row shows the tick if the item is flagged selected or its email is already in
                 // the invite screen's selection.
-                if(cc.getSelected() || whatImeanByContains(cc , thisSel.mSelected)) {
+                if(cc.getSelected() || containsByEmail(cc , inviteScreen.mSelected)) {
                     viewHolder.imageTick.setVisibility(View.VISIBLE);
                 }
             }
@@ -109,19 +109,19 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // With a plate name set, the header names that plate; otherwise it shows the general
             // invite text.
             if(textCustom != null) {
-                holderMessage.stuff.setText("Invite friends to your plate " + textCustom + "!");
+                holderMessage.message.setText("Invite friends to your plate " + textCustom + "!");
 
             } else {
-                holderMessage.stuff.setText("Plates is a lot more fun when you have your friends and family with you. Collaborate with them on events, projects or anything you love!");
+                holderMessage.message.setText("Plates is a lot more fun when you have your friends and family with you. Collaborate with them on events, projects or anything you love!");
             }
         }
     }
 
     class ViewHolderMessage extends RecyclerView.ViewHolder {
-        TextView stuff;
+        TextView message;
         public ViewHolderMessage(View v) {
             super(v);
-            stuff = v.findViewById(R.id.textView24);
+            message = v.findViewById(R.id.textView24);
         }
     }
 
@@ -130,9 +130,9 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Matching is by email equality, not object identity, so two entries with the same email count
      * as one contact. Every entry in the list must have a non-null email.
      */
-    public boolean whatImeanByContains( contactsClass cc, ArrayList<contactsClass> one) {
-        for(int i = 0; i < one.size(); i++) {
-            if(one.get(i).getEmail().equals(cc.getEmail())) {
+    public boolean containsByEmail( contactsClass cc, ArrayList<contactsClass> list) {
+        for(int i = 0; i < list.size(); i++) {
+            if(list.get(i).getEmail().equals(cc.getEmail())) {
                 return true;
             }
         }
@@ -143,14 +143,14 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns a new list without every entry whose email equals cc's, so duplicates go too. The
      * input list is left unchanged.
      */
-    public ArrayList<contactsClass> whatImeanByRemove(contactsClass cc, ArrayList<contactsClass> two) {
-        ArrayList<contactsClass> ra = new ArrayList<>();
-        for(int i = 0; i < two.size(); i++) {
-            if(!two.get(i).getEmail().equals(cc.getEmail())) {
-                ra.add(two.get(i));
+    public ArrayList<contactsClass> removeByEmail(contactsClass cc, ArrayList<contactsClass> list) {
+        ArrayList<contactsClass> remaining = new ArrayList<>();
+        for(int i = 0; i < list.size(); i++) {
+            if(!list.get(i).getEmail().equals(cc.getEmail())) {
+                remaining.add(list.get(i));
             }
         }
-        return ra;
+        return remaining;
     }
     @Override
     public int getItemCount() {
@@ -165,8 +165,8 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             email = itemView.findViewById(R.id.email);
             name = itemView.findViewById(R.id.name);
             imageTick = itemView.findViewById(R.id.tickMark);
-            RelativeLayout rin = itemView.findViewById(R.id.relInvite);
-            rin.setOnClickListener(this);
+            RelativeLayout row = itemView.findViewById(R.id.relInvite);
+            row.setOnClickListener(this);
         }
 
         @Override
@@ -179,8 +179,8 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mArray.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     Log.e("Before Array", mArraySelected.toString());
-                    mArraySelected = whatImeanByRemove(cc,mArraySelected);
-                    thisSel.setUpOtherRecyle(mArraySelected, true);
+                    mArraySelected = removeByEmail(cc,mArraySelected);
+                    inviteScreen.setUpOtherRecyle(mArraySelected, true);
                     Log.e("After Array", mArraySelected.toString());
                 }
             } else {
@@ -188,16 +188,16 @@ public class contactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(cc != null) {
                     // Uses the same "already selected" rule as the bind, so the tick and the
                     // selection list stay in step.
-                    if(cc.getSelected() || whatImeanByContains(cc, thisSel.mSelected)) {
+                    if(cc.getSelected() || containsByEmail(cc, inviteScreen.mSelected)) {
                         imageTick.setVisibility(View.GONE);
                         cc.setSelected(false);
-                        mArraySelected = whatImeanByRemove(cc, mArraySelected);
+                        mArraySelected = removeByEmail(cc, mArraySelected);
                     } else {
                         imageTick.setVisibility(View.VISIBLE);
                         cc.setSelected(true);
                         mArraySelected.add(cc);
                     }
-                    thisSel.setUpOtherRecyle(mArraySelected, false);
+                    inviteScreen.setUpOtherRecyle(mArraySelected, false);
                 }
             }
         }
