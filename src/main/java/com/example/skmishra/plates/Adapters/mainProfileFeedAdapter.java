@@ -72,15 +72,16 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Keeps the caller's list itself rather than a copy, so later edits to it show through. Rows
-     * may have been added, so the whole list is rebound; q and z are not relied on.
+     * may have been added, so the whole list is rebound; insertStart and insertCount are not
+     * relied on.
      */
-    public void setData(ArrayList<profileData> dick, int q, int z) {
-        mArrayList = dick;
+    public void setData(ArrayList<profileData> data, int insertStart, int insertCount) {
+        mArrayList = data;
         notifyDataSetChanged();
     }
 
-    public void setData(ArrayList<profileData> dick) {
-        mArrayList = dick;
+    public void setData(ArrayList<profileData> data) {
+        mArrayList = data;
         notifyDataSetChanged();
     }
 
@@ -191,48 +192,48 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * This is a field rather than a local because the dialog lambda below assigns it, and a
          * captured local would have to be effectively final.
          */
-        int upMem;
+        int relationshipStatus;
 
         public void followUnfollow() {
-            profileData niceItem = mArrayList.get(getAdapterPosition());
-            String id = niceItem.getId();
-            String follow = niceItem.getFollowing();
+            profileData plateItem = mArrayList.get(getAdapterPosition());
+            String id = plateItem.getId();
+            String follow = plateItem.getFollowing();
             // This status is written by handleFollowButtonUI during bind, so it reflects the last
             // bind, not the server.
-            upMem = niceItem.getPlateRelationshipStatusCurrentUser();
+            relationshipStatus = plateItem.getPlateRelationshipStatusCurrentUser();
             platesPlates platesPlates = new platesPlates();
-            if (upMem == profileData.PlateRelationshipCurrentUser.General.status) {
+            if (relationshipStatus == profileData.PlateRelationshipCurrentUser.General.status) {
                 // "2" is the pending-request status set below for "apr" plates. Tapping again
                 // while it is pending only shows a toast.
-                if (!niceItem.getFollowingStatus().equals("2")) {
+                if (!plateItem.getFollowingStatus().equals("2")) {
                     if (Boolean.parseBoolean(follow)) {
                         ProgressDialog dialog = new ProgressDialog(mContext);
                         dialog.setMessage("Please wait");
                         dialog.show();
                         platesPlates.platesUnFollow(id, mContext, mFollowButton, dialog);
                         // The local flag is flipped here, not in a result callback.
-                        niceItem.setFollowing(String.valueOf(false));
+                        plateItem.setFollowing(String.valueOf(false));
                     } else {
                         ProgressDialog dialog = new ProgressDialog(mContext);
                         dialog.setMessage("Please wait");
                         dialog.show();
-                        platesPlates.platesFollow(id, mContext, mFollowButton, dialog, niceItem.getPrivacy());
-                        niceItem.setFollowing(String.valueOf(true));
+                        platesPlates.platesFollow(id, mContext, mFollowButton, dialog, plateItem.getPrivacy());
+                        plateItem.setFollowing(String.valueOf(true));
                         // On an "apr" plate a follow becomes a pending request.
-                        if (niceItem.getPrivacy().equals("apr")) {
-                            niceItem.setFollowingStatus("2");
+                        if (plateItem.getPrivacy().equals("apr")) {
+                            plateItem.setFollowingStatus("2");
                         }
                     }
                 } else {
                     Toast.makeText(mContext, "Request sent", Toast.LENGTH_LONG).show();
                 }
-            } else if (upMem == profileData.PlateRelationshipCurrentUser.Curator.status) {
+            } else if (relationshipStatus == profileData.PlateRelationshipCurrentUser.Curator.status) {
                 // Curators must confirm before leaving the plate.
-                new AlertDialog.Builder(mContext).setMessage(" Exit  " + niceItem.getName() + " plate ?").setPositiveButton("Exit ", (dialog, which) -> {
+                new AlertDialog.Builder(mContext).setMessage(" Exit  " + plateItem.getName() + " plate ?").setPositiveButton("Exit ", (dialog, which) -> {
                     platesPlates.exitGroup(id, mFollowButton, mContext);
                     // Only the holder field changes. The item's stored relationship stays as it is
                     // until the next bind.
-                    upMem = 1;
+                    relationshipStatus = 1;
                 }).setNegativeButton("Cancel", (dialog, which) -> dialog.cancel()).show();
             }
         }
@@ -248,17 +249,17 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 1 upload gets 3 placeholders, making 4 entries, while 6 uploads are left as they are.
      * nestedImagesProfile treats placeholders as template cells.
      */
-    private ArrayList<PlateUploads> getPlatePosts(ArrayList<PlateUploads> url) {
+    private ArrayList<PlateUploads> getPlatePosts(ArrayList<PlateUploads> uploads) {
         // Pad the list with empty placeholder uploads until it holds four entries
-        if (url.size() <= 3) {
-            while (url.size() <= 3) {
+        if (uploads.size() <= 3) {
+            while (uploads.size() <= 3) {
                 PlateUploads plateUploads = new PlateUploads();
                 plateUploads.setUrl("");
                 plateUploads.setId("");
-                url.add(plateUploads);
+                uploads.add(plateUploads);
             }
         }
-        return url;
+        return uploads;
     }
 
     @Override
@@ -302,20 +303,20 @@ public class mainProfileFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * overlay over an empty grid. Both are reset on every bind, as holders are recycled.
      */
     private void setNestedRecyclerViewData(profileHolder holder, profileData profileItem) {
-        ArrayList<PlateUploads> test = profileItem.getImages();
+        ArrayList<PlateUploads> images = profileItem.getImages();
         SinglePlatePhotoParams singlePlatePhotoParams = new SinglePlatePhotoParams(profileItem.getId(), profileItem.getPlateRelationshipStatusCurrentUser(), profileItem.getName());
         if (!this.getIsProfileFollowing()) {
             holder.lockUI.setVisibility(View.GONE);
             String isUserFollowing = profileItem.getFollowingStatus();
             if (profileItem.getPrivacy().equals("apr")) {
                 if (isUserFollowing.equals("1") || profileItem.getPlateRelationshipStatusCurrentUser() == profileData.PlateRelationshipCurrentUser.Owner.status) {
-                    holder.mAdap.setData(this.getPlatePosts(test), singlePlatePhotoParams);
+                    holder.mAdap.setData(this.getPlatePosts(images), singlePlatePhotoParams);
                 } else {
                     holder.mAdap.setData(new ArrayList<>(), singlePlatePhotoParams);
                     holder.lockUI.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.mAdap.setData(this.getPlatePosts(test), singlePlatePhotoParams);
+                holder.mAdap.setData(this.getPlatePosts(images), singlePlatePhotoParams);
             }
         }
     }

@@ -50,9 +50,9 @@ public class nestedImagesProfile extends RecyclerView.Adapter<nestedImagesProfil
      * Sets params together with the list because a tap reads params. The whole list is rebound,
      * as its size may differ from the last one.
      */
-    public void setData(ArrayList<PlateUploads> hahahah, SinglePlatePhotoParams singlePlatePhotoParams) {
+    public void setData(ArrayList<PlateUploads> uploads, SinglePlatePhotoParams singlePlatePhotoParams) {
         this.params = singlePlatePhotoParams;
-        mArray = hahahah;
+        mArray = uploads;
         notifyDataSetChanged();
     }
 
