@@ -72,7 +72,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
         holder.mRelNav.setVisibility(View.GONE);
         // extra_data is parsed as HTML, so markup in the text is shown as styling rather than as
         // literal tags.
-        holder.mtext.setText(Html.fromHtml(data.getExtra_data()));
+        holder.messageText.setText(Html.fromHtml(data.getExtra_data()));
         // if it is a plate invite
         if(data.getType() == NotificationUtills.type_sendPlatesInvitation){
             holder.mRelNav.setVisibility(View.VISIBLE);
@@ -119,30 +119,30 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
         return mArray.size();
     }
     class  ViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
-        TextView mtext;
+        TextView messageText;
         TextView time;
         ImageView img;
         RelativeLayout mRelBody;
-        Button mTextAc;
-        Button mTextDi;
+        Button acceptButton;
+        Button declineButton;
         private final RelativeLayout mRelNav;
         platesNotifications mPlatesNot;
         public ViewHolders(View itemView) {
             super(itemView);
-            mtext = itemView.findViewById(R.id.textNot);
+            messageText = itemView.findViewById(R.id.textNot);
             time = itemView.findViewById(R.id.textTime);
             img = itemView.findViewById(R.id.profile_image);
             mRelNav = itemView.findViewById(R.id.navPannel);
             mRelBody = itemView.findViewById(R.id.notClick);
             mPlatesNot = new platesNotifications();
             mRelBody.setOnClickListener(this);
-            mTextAc = itemView.findViewById(R.id.textView14);
-            mTextDi = itemView.findViewById(R.id.textView15);
+            acceptButton = itemView.findViewById(R.id.textView14);
+            declineButton = itemView.findViewById(R.id.textView15);
             Fonts fonts = new Fonts();
-            fonts.setRalewayBold(mContext,mTextAc);
-            fonts.setRalewayBold(mContext,mTextDi);
-            mTextAc.setOnClickListener(this);
-            mTextDi.setOnClickListener(this);
+            fonts.setRalewayBold(mContext,acceptButton);
+            fonts.setRalewayBold(mContext,declineButton);
+            acceptButton.setOnClickListener(this);
+            declineButton.setOnClickListener(this);
         }
 
         /**
@@ -154,12 +154,12 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationAdapte
             // The adapter's context must be the notifications activity, because this cast fails
             // for any other context. Type 12 opens the picker to create a plate, and 13 and 14
             // open it to pick a plate for upload.
-            notifications mContext = (notifications) notificationAdapter.this.mContext;
+            notifications notificationsScreen = (notifications) notificationAdapter.this.mContext;
             if(notificationType == NotificationUtills.type_remindPlatesCreation) {
-                mContext.showPicker(Source.Notification, CameraPurpose.CreatePlate, null);
+                notificationsScreen.showPicker(Source.Notification, CameraPurpose.CreatePlate, null);
             }
             else {
-                mContext.showPicker(Source.Notification, CameraPurpose.PlateSelectUpload, null);
+                notificationsScreen.showPicker(Source.Notification, CameraPurpose.PlateSelectUpload, null);
             }
         }
 
