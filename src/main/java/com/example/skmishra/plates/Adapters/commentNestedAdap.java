@@ -236,9 +236,9 @@ public class commentNestedAdap extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Removes the entry and notifies the exact position, so the rows below shift up with an
      * animation instead of a full redraw.
      */
-    private void deleteItem(int somePos) {
-        mArrayList.remove(somePos);
-        notifyItemRemoved(somePos);
+    private void deleteItem(int position) {
+        mArrayList.remove(position);
+        notifyItemRemoved(position);
     }
 
 }

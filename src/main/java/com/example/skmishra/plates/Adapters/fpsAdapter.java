@@ -69,14 +69,14 @@ public class fpsAdapter extends RecyclerView.Adapter<fpsAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(fpsAdapter.ViewHolder holder, int adap) {
-        if(adap == 0) {
+    public void onBindViewHolder(fpsAdapter.ViewHolder holder, int position) {
+        if(position == 0) {
             UiTweaks.convertDpToPixel(10, mContext);
         }
         // The lock is reset on each bind because views are recycled. It shows only when privacy is
         // exactly "private"; a null privacy counts as not private.
         holder.lock.setVisibility(View.GONE);
-        psuOwn pso = mArrayList.get(adap);
+        psuOwn pso = mArrayList.get(position);
         holder.mSingLin.setVisibility(View.VISIBLE);
         if(pso.getPrivacy() != null) {
             if (pso.getPrivacy().equals("private")) {
@@ -88,11 +88,11 @@ public class fpsAdapter extends RecyclerView.Adapter<fpsAdapter.ViewHolder> {
         holder.plateMemCount.setText(pso.getStatMem());
         holder.plateFollCount.setText(pso.getStatFol());
 
-        platesVolley picassoload = new platesVolley();
+        platesVolley volley = new platesVolley();
         // An empty display picture string skips loading. The value must not be null, or equals
         // throws.
         if(!pso.getDisplay_pic().equals("")) {
-            picassoload.picassoImageLoad(holder.platesImage,pso.getDisplay_pic());
+            volley.picassoImageLoad(holder.platesImage,pso.getDisplay_pic());
         }
     }
 
@@ -138,14 +138,14 @@ public class fpsAdapter extends RecyclerView.Adapter<fpsAdapter.ViewHolder> {
             switch (id) {
                 case R.id.singPlateBig:
                     psuOwn pso = mArrayList.get(getAdapterPosition());
-                    Intent aI = new Intent(mContext, feed.class);
-                    aI.putExtra("plate_id", pso.getId());
-                    aI.putExtra("plate_name", pso.getName());
-                    aI.putExtra("type", feed.FeedType.singleList);
+                    Intent feedIntent = new Intent(mContext, feed.class);
+                    feedIntent.putExtra("plate_id", pso.getId());
+                    feedIntent.putExtra("plate_name", pso.getName());
+                    feedIntent.putExtra("type", feed.FeedType.singleList);
                     // The flag is passed as the string "true", not as a boolean extra.
-                    aI.putExtra("comesFromFPS", "true");
-                    aI.putExtra("source", AnalyticEventValues.SingleListSource.FeedPlateSelect.getValue());
-                    mContext.startActivity(aI);
+                    feedIntent.putExtra("comesFromFPS", "true");
+                    feedIntent.putExtra("source", AnalyticEventValues.SingleListSource.FeedPlateSelect.getValue());
+                    mContext.startActivity(feedIntent);
                     break;
             }
         }

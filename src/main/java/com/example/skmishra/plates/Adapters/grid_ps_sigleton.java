@@ -81,10 +81,10 @@ public class grid_ps_sigleton extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Reassigned on every bind. It receives the adapter position and opens the list
             // focused on that post under this plate's name.
             viewHolders.listener = pos -> {
-                Intent ij = new Intent(context, PlatesSingletonList.class);
-                ij.putExtra("focusedPost", pos);
-                ij.putExtra("plateName", plateName);
-                context.startActivity(ij);
+                Intent intent = new Intent(context, PlatesSingletonList.class);
+                intent.putExtra("focusedPost", pos);
+                intent.putExtra("plateName", plateName);
+                context.startActivity(intent);
             };
             // getUid is loaded as the image URL; a null value hides the image, so a recycled cell
             // shows it again first.

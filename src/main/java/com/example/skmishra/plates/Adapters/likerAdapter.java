@@ -93,26 +93,26 @@ public class likerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof likeHolder){
-            final likeData mSing = mArrayList.get(position);
+            final likeData liker = mArrayList.get(position);
 
             likeHolder likeViewHolder = (likeHolder) holder;
             // Holders are recycled, so the placeholder is reset before the async load. Otherwise
             // the previous user's picture would show until the new one arrives.
             likeViewHolder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
-            likeViewHolder.mName.setText(mSing.getName());
-            likeViewHolder.userName.setText(mSing.getUsername());
+            likeViewHolder.mName.setText(liker.getName());
+            likeViewHolder.userName.setText(liker.getUsername());
 
             // The view is tagged with the picture it now waits for, so a late picture of the user it
             // showed before is dropped.
-            likeViewHolder.mProf.setTag(mSing.getPro_pic());
-            mPlatesVolley.makeImageRequest(mSing.getPro_pic(), new VolleyRespImage() {
+            likeViewHolder.mProf.setTag(liker.getPro_pic());
+            mPlatesVolley.makeImageRequest(liker.getPro_pic(), new VolleyRespImage() {
                 @Override
                 public void onSuccess(Bitmap mBitmap) {
-                    if (mSing.getPro_pic().equals(((likeHolder)holder).mProf.getTag()))
+                    if (liker.getPro_pic().equals(((likeHolder)holder).mProf.getTag()))
                         ((likeHolder)holder).mProf.setImageBitmap(mBitmap);
                     // Keeps the bitmap on the data item so a later tap can hand it to the shared
                     // memory cache.
-                    mSing.setTempPhoto(mBitmap);
+                    liker.setTempPhoto(mBitmap);
                 }
             });
 

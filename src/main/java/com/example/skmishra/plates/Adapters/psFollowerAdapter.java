@@ -67,8 +67,8 @@ public class psFollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mArrayList = mList;
         notifyDataSetChanged();
     }
-    public void setOnLoadMoreListener(OnLoadMoreListener mListen){
-        onLoadMoreListener = mListen;
+    public void setOnLoadMoreListener(OnLoadMoreListener listener){
+        onLoadMoreListener = listener;
     }
 
     @Override
