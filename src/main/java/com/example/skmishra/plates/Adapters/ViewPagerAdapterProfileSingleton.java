@@ -19,14 +19,14 @@ public class ViewPagerAdapterProfileSingleton extends FragmentStatePagerAdapter 
 
     CharSequence[] Titles;
     int NumbOfTabs;
-    private String plateID;
+    private String userID;
     SwipeRefreshLayout mSwipe;
 
     public ViewPagerAdapterProfileSingleton(FragmentManager fm, CharSequence titles[], int numberOfTabs,
-                                            String plateID) {
+                                            String userID) {
         super(fm);
 
-        this.plateID = plateID;
+        this.userID = userID;
         this.Titles = titles;
         this.NumbOfTabs = numberOfTabs;
     }
@@ -39,22 +39,21 @@ public class ViewPagerAdapterProfileSingleton extends FragmentStatePagerAdapter 
         if (position == 0) {
             f = new plates_profile_own();
             Bundle temp = new Bundle();
-            // The value held in plateID is passed under the key "userID".
-            temp.putString("userID", plateID);
+            temp.putString("userID", userID);
             f.setArguments(temp);
 
             return f;
         } else if (position == 1) {
             f = new plates_profile_mem();
             Bundle temp = new Bundle();
-            temp.putString("userID", plateID);
+            temp.putString("userID", userID);
             f.setArguments(temp);
 
             return f;
         } else {
             f = new plates_profile_following();
             Bundle temp = new Bundle();
-            temp.putString("userID", plateID);
+            temp.putString("userID", userID);
             f.setArguments(temp);
 
             return f;
@@ -65,8 +64,8 @@ public class ViewPagerAdapterProfileSingleton extends FragmentStatePagerAdapter 
      * Only pages created after this call get the new id; fragments that already exist keep the
      * arguments they were given.
      */
-    public void setPlateID(String plateID) {
-        this.plateID = plateID;
+    public void setUserID(String userID) {
+        this.userID = userID;
     }
 
     @Override

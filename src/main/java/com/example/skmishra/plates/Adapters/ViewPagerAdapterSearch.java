@@ -19,15 +19,15 @@ public class ViewPagerAdapterSearch extends FragmentStatePagerAdapter {
      * Each field holds the fragment getItem created most recently for that tab. It stays null
      * until getItem has created that page.
      */
-    public search_plates tab2;
-    public search_users tab1;
+    public search_plates platesTab;
+    public search_users usersTab;
 
-    public search_plates getTab2() {
-        return tab2;
+    public search_plates getPlatesTab() {
+        return platesTab;
     }
 
-    public search_users getTab1() {
-        return tab1;
+    public search_users getUsersTab() {
+        return usersTab;
     }
 
     public ViewPagerAdapterSearch(FragmentManager fm, CharSequence titles[], int numberOfTabs) {
@@ -43,11 +43,11 @@ public class ViewPagerAdapterSearch extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         if (position == 0) {
-            tab1 = new search_users();
-            return tab1;
+            usersTab = new search_users();
+            return usersTab;
         } else {
-            tab2 = new search_plates();
-            return tab2;
+            platesTab = new search_plates();
+            return platesTab;
         }
     }
 

@@ -17,9 +17,9 @@ public class viewPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence Titles[]; // This will Store the Titles of the Tabs which are Going to be passeds when Pager Adapter is created
     int NumbOfTabs;    // Store the number of tabs, this will also be passed when the pager adapter is created
 
-    public viewPagerAdapter(FragmentManager fm, CharSequence teams[], int numbOfTabs) {
+    public viewPagerAdapter(FragmentManager fm, CharSequence titles[], int numbOfTabs) {
         super(fm);
-        Titles = teams;
+        Titles = titles;
         NumbOfTabs = numbOfTabs;
     }
 
