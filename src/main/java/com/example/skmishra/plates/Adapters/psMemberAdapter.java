@@ -53,8 +53,8 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
         this.mPlateID = mPlateId;
     }
 
-    public void setMemType (int key) {
-        this.memType = key ;
+    public void setMemType (int memType) {
+        this.memType = memType ;
     }
 
     @Override
@@ -172,13 +172,13 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
          * user, the dialog adds a remove option; otherwise it only offers the profile.
          */
         public void clickAction () {
-            platesUser mPlates = new platesUser();
+            platesUser user = new platesUser();
             final psMembers singleMember = mArrayList.get(getAdapterPosition());
             String name = singleMember.getName();
-            if (psMemberAdapter.this.memType == 3 && !singleMember.getId().equals(mPlates.getUserId(psMemberAdapter.this.mContext))) {
-                CharSequence[] activities = new CharSequence[]{"View Profile", "Remove '" + name + "'"};
+            if (psMemberAdapter.this.memType == 3 && !singleMember.getId().equals(user.getUserId(psMemberAdapter.this.mContext))) {
+                CharSequence[] options = new CharSequence[]{"View Profile", "Remove '" + name + "'"};
                 AlertDialog.Builder dialog = new AlertDialog.Builder(psMemberAdapter.this.mContext);
-                dialog.setItems(activities, new DialogInterface.OnClickListener() {
+                dialog.setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) {
                             final psMembers mem = mArrayList.get(getAdapterPosition());
@@ -196,7 +196,7 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
                         } else if(item == 1) {
                                 // The row is dropped from the list right after removeMemberPlate
                                 // is called.
-                                mPlates.removeMemberPlate(singleMember.getId(), psMemberAdapter.this.mContext, psMemberAdapter.this.mPlateID);
+                                user.removeMemberPlate(singleMember.getId(), psMemberAdapter.this.mContext, psMemberAdapter.this.mPlateID);
                             removeItem(getAdapterPosition());
                         }
                     }
@@ -204,9 +204,9 @@ public class psMemberAdapter extends RecyclerView.Adapter<psMemberAdapter.ViewHo
                 dialog.show();
             }
             else {
-                CharSequence[] activities = new CharSequence[]{"View Profile"};
+                CharSequence[] options = new CharSequence[]{"View Profile"};
                 AlertDialog.Builder dialog = new AlertDialog.Builder(psMemberAdapter.this.mContext);
-                dialog.setItems(activities, new DialogInterface.OnClickListener() {
+                dialog.setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) {
                             final psMembers mem = mArrayList.get(getAdapterPosition());

@@ -58,27 +58,27 @@ public class psuMemberAdapter extends RecyclerView.Adapter<psuMemberAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        psuMember singleMem = mArrayList.get(position);
+        psuMember plate = mArrayList.get(position);
         // Reset first, because recycled rows keep the lock state of an earlier plate.
         holder.lockIcon.setVisibility(View.GONE);
-        holder.singleRes.setText(singleMem.getName());
-        holder.userName.setText(singleMem.getAbout());
+        holder.singleRes.setText(plate.getName());
+        holder.userName.setText(plate.getAbout());
         // Only the exact string "private" shows the lock, and getPrivacy() must not be null or
         // equals throws.
-        if(singleMem.getPrivacy().equals("private")){
+        if(plate.getPrivacy().equals("private")){
             holder.lockIcon.setVisibility(View.VISIBLE);
         }
         platesVolley volley = new platesVolley();
         // A recycled row gets the placeholder back, and the view is tagged with the picture it now
         // waits for, so a late picture of the plate it showed before is dropped.
         holder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
-        holder.mProf.setTag(singleMem.getDisplay_pic());
+        holder.mProf.setTag(plate.getDisplay_pic());
         // Only a null picture skips the request; an empty string still makes one.
-        if (singleMem.getDisplay_pic()!=null)
-            volley.makeImageRequest(singleMem.getDisplay_pic(), new VolleyRespImage() {
+        if (plate.getDisplay_pic()!=null)
+            volley.makeImageRequest(plate.getDisplay_pic(), new VolleyRespImage() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    if (singleMem.getDisplay_pic().equals(holder.mProf.getTag()))
+                    if (plate.getDisplay_pic().equals(holder.mProf.getTag()))
                         holder.mProf.setImageBitmap(bitmap);
                 }
             });
@@ -122,11 +122,11 @@ public class psuMemberAdapter extends RecyclerView.Adapter<psuMemberAdapter.View
             switch (v.getId()) {
 
                 case R.id.singleRelSmall:
-                    psuMember pm = mArrayList.get(getAdapterPosition());
+                    psuMember plate = mArrayList.get(getAdapterPosition());
                     Intent intent = new Intent(mContext, psu_upload.class);
                     // Only the plate name and id are filled in; the other two upload params are
                     // null.
-                    PostUploadParams postUploadParams = new PostUploadParams(pm.getName(), pm.getId(), null, null);
+                    PostUploadParams postUploadParams = new PostUploadParams(plate.getName(), plate.getId(), null, null);
                     intent.putExtra(PostUploadParams.key, postUploadParams);
                     intent.putExtra("video" , video);
                     mContext.startActivity(intent);

@@ -100,27 +100,27 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Create rows are skipped, because their list entry is null and has nothing to bind.
         if (holder instanceof ViewHolder) {
-            final psuOwn singleMem = mArrayList.get(position);
+            final psuOwn plate = mArrayList.get(position);
             final ViewHolder newholder = (ViewHolder) holder;
-            newholder.singleRes.setText(singleMem.getName());
+            newholder.singleRes.setText(plate.getName());
             // Reset first, because recycled rows keep the lock state of an earlier plate.
             newholder.lock.setVisibility(View.GONE);
             // Only the exact string "private" shows the lock, and getPrivacy() must not be null or
             // equals throws.
-            if(singleMem.getPrivacy().equals("private")){
+            if(plate.getPrivacy().equals("private")){
                 newholder.lock.setVisibility(View.VISIBLE);
             }
-            newholder.userName.setText(singleMem.getAbout());
+            newholder.userName.setText(plate.getAbout());
             platesVolley volley = new platesVolley();
             // A recycled row gets the placeholder back, and the view is tagged with the picture it
             // now waits for, so a late picture of the plate it showed before is dropped.
             newholder.mProf.setImageDrawable(mContext.getResources().getDrawable(R.drawable.prop));
-            newholder.mProf.setTag(singleMem.getDisplay_pic());
-            if (singleMem.getDisplay_pic()!= "")
-                volley.makeImageRequest(singleMem.getDisplay_pic(), new VolleyRespImage() {
+            newholder.mProf.setTag(plate.getDisplay_pic());
+            if (plate.getDisplay_pic()!= "")
+                volley.makeImageRequest(plate.getDisplay_pic(), new VolleyRespImage() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        if (singleMem.getDisplay_pic().equals(newholder.mProf.getTag()))
+                        if (plate.getDisplay_pic().equals(newholder.mProf.getTag()))
                             newholder.mProf.setImageBitmap(bitmap);
                     }
                 });
@@ -166,9 +166,9 @@ public class psuOwnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // Only plate rows use this holder, so the entry here is a plate, not the null
                     // create marker.
-                    psuOwn pm = mArrayList.get(getAdapterPosition());
+                    psuOwn plate = mArrayList.get(getAdapterPosition());
                     Intent intent = new Intent(mContext, psu_upload.class);
-                    PostUploadParams postUploadParams = new PostUploadParams(pm.getName(), pm.getId(), null, null);
+                    PostUploadParams postUploadParams = new PostUploadParams(plate.getName(), plate.getId(), null, null);
                     intent.putExtra(PostUploadParams.key, postUploadParams);
                     intent.putExtra("video", video);
                     mContext.startActivity(intent);
