@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class platesPosts {
 
     private final String TAG = "PlatesPosts";
-    private final getUrl getData = new getUrl();
+    private final getUrl mUrl = new getUrl();
     private final platesVolley mplatesVolley = new platesVolley();
     private final platesUser mPlatesUser = new platesUser();
     private final SharedPrefs mShared = new SharedPrefs();
@@ -52,19 +52,19 @@ public class platesPosts {
         String url = "";
         if(feedType == feed.FeedType.general)
         {
-            url = getData.getUrlGet()  + "getGenOldPostsLim10.php?code="+getData.BUILD_ACCESS_CODE+"&userID=" + mPlatesUser.getUserId(mContext) + "&postID=" + lastID;
+            url = mUrl.getUrlGet()  + "getGenOldPostsLim10.php?code="+mUrl.BUILD_ACCESS_CODE+"&userID=" + mPlatesUser.getUserId(mContext) + "&postID=" + lastID;
             url = url + "&turn_recommended=" + recommended;
         }
         else if(feedType == feed.FeedType.singleList)
         {
-           url = getData.getUrlGet() + "getOldPostsLim10.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + lastID  + "&plateID=" + platesID +
+           url = mUrl.getUrlGet() + "getOldPostsLim10.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + lastID  + "&plateID=" + platesID +
                "&userID=" + mPlatesUser.getUserId(mContext);
         }
         else
         {
             if(feedType == feed.FeedType.userLikedPosts)
             {
-                url = getData.getUrlGet() + "getAccountShared.php?code=" + getData.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(mContext) +
+                url = mUrl.getUrlGet() + "getAccountShared.php?code=" + mUrl.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(mContext) +
                         "&action=getLikedLoadMore&limit=" + lastID;
             }
         }
@@ -88,13 +88,13 @@ public class platesPosts {
         String url = "";
         if(feedType == feed.FeedType.general)
         {
-            url = getData.getUrlGet()  + "getGenLatPost.php?code="+getData.BUILD_ACCESS_CODE+"&lastID=" + lastID +
+            url = mUrl.getUrlGet()  + "getGenLatPost.php?code="+mUrl.BUILD_ACCESS_CODE+"&lastID=" + lastID +
                     "&userID=" + mPlatesUser.getUserId(mContext);
             url = url + "&turn_recommended=" + recommended;
         }
         else if(feedType == feed.FeedType.singleList)
         {
-            url = getData.getUrlGet()  + "getSingLatPost.php?code="+getData.BUILD_ACCESS_CODE +"&platesID=" + platesID + "&lastID=" + lastID +
+            url = mUrl.getUrlGet()  + "getSingLatPost.php?code="+mUrl.BUILD_ACCESS_CODE +"&platesID=" + platesID + "&lastID=" + lastID +
                     "&userID=" + mPlatesUser.getUserId(mContext);
         }
 
@@ -120,19 +120,19 @@ public class platesPosts {
         String url = null;
         if(feedType == feed.FeedType.general)
         {
-            url = getData.getUrlGet()  + "getGeneralPosts.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + mPlatesUser.getUserId(mContext);
+            url = mUrl.getUrlGet()  + "getGeneralPosts.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + mPlatesUser.getUserId(mContext);
             url = url + "&turn_recommended=" + recommended;
         }
         else
         {
             if(feedType == feed.FeedType.singleList)
             {
-                url = getData.getUrlGet()  + "getPlatesPosts.php?code="+getData.BUILD_ACCESS_CODE +"&platesID=" + platesID + "&userID=" +
+                url = mUrl.getUrlGet()  + "getPlatesPosts.php?code="+mUrl.BUILD_ACCESS_CODE +"&platesID=" + platesID + "&userID=" +
                         mPlatesUser.getUserId(mContext) ;
             }
             else if(feedType == feed.FeedType.userLikedPosts)
             {
-                url = getData.getUrlGet() + "getAccountShared.php?code=" + getData.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(mContext) +
+                url = mUrl.getUrlGet() + "getAccountShared.php?code=" + mUrl.BUILD_ACCESS_CODE + "&userID=" + mPlatesUser.getUserId(mContext) +
                         "&action=getLikedPosts";
             }
 
@@ -161,7 +161,7 @@ public class platesPosts {
 
     public void likePost(String postID, Context mContext, final onLikePost mCallback)
     {
-        String url = getData.getUrlPut() + "likeOperate.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" +
+        String url = mUrl.getUrlPut() + "likeOperate.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" +
                 mPlatesUser.getUserId(mContext) + "&postID=" + postID;
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
@@ -178,7 +178,7 @@ public class platesPosts {
 
     public void deletePost(String postID, Context mContext, final onDeletePost mCallback)
     {
-        String url = getData.getUrlPut() + "deletePosts.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID  +
+        String url = mUrl.getUrlPut() + "deletePosts.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID  +
                 "&userID=" + mPlatesUser.getUserId(mContext);
         PlatesApplication.setmArraylistBundles();
         final ProgressDialog mProg = new ProgressDialog(mContext);
@@ -204,7 +204,7 @@ public class platesPosts {
 
     public void getLikers(String postID, Context mContext, final likers mCalls)
     {
-        String url = getData.getUrlGet()  + "getLikersSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getLikers" +
+        String url = mUrl.getUrlGet()  + "getLikersSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getLikers" +
                 "&userID=" + mPlatesUser.getUserId(mContext);
         Log.e("URL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
@@ -232,13 +232,13 @@ public class platesPosts {
         String url;
         if(token.equals("up"))
         {
-            url = getData.getUrlGet()  + "getLikersSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID +
+            url = mUrl.getUrlGet()  + "getLikersSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID +
                     "&token=loadUp&userID=" + mPlatesUser.getUserId(mContext) + "&lim_id=" + lastID;
 
         }
         else
         {
-            url = getData.getUrlGet()  + "getLikersSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=down" +
+            url = mUrl.getUrlGet()  + "getLikersSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=down" +
                     "&userID=" + mPlatesUser.getUserId(mContext) + "&lim_id=" + lastID;
 
 
@@ -276,7 +276,7 @@ public class platesPosts {
 
     public void getComments(String postID, Context mContext, final comments_singleton mCalls)
     {
-        String url = getData.getUrlGet()  + "getCommentsSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getComments" +
+        String url = mUrl.getUrlGet()  + "getCommentsSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getComments" +
                 "&userID=" + mPlatesUser.getUserId(mContext);
         Log.e("URL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
@@ -303,12 +303,12 @@ public class platesPosts {
         String url;
         if(type.equals("up"))
         {
-            url = getData.getUrlGet()  + "getCommentsSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getCommentsUp" +
+            url = mUrl.getUrlGet()  + "getCommentsSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getCommentsUp" +
                     "&userID=" + mPlatesUser.getUserId(mContext) + "&ids=" + ids;
         }
         else
         {
-            url = getData.getUrlGet()  + "getCommentsSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getCommentsDown" +
+            url = mUrl.getUrlGet()  + "getCommentsSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getCommentsDown" +
                     "&userID=" + mPlatesUser.getUserId(mContext) + "&ids=" + ids;
         }
 
@@ -342,12 +342,12 @@ public class platesPosts {
         String url;
         if(level3)
         {
-            url = getData.getUrlGet()  + "getCommentsSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getCommentsL3" +
+            url = mUrl.getUrlGet()  + "getCommentsSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getCommentsL3" +
                     "&userID=" + mPlatesUser.getUserId(mContext);
         }
         else
         {
-            url = getData.getUrlGet()  + "getCommentsSingleton.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getComments" +
+            url = mUrl.getUrlGet()  + "getCommentsSingleton.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID + "&token=getComments" +
                     "&userID=" + mPlatesUser.getUserId(mContext);
         }
 
@@ -383,7 +383,7 @@ public class platesPosts {
         body = body.replace(" ", "-");
         body = Uri.encode(body);
         final platesUser mUser = new platesUser();
-        String url = getData.getUrlPut() + "insertComment.php?code="+getData.BUILD_ACCESS_CODE +"&postID=" + postID +
+        String url = mUrl.getUrlPut() + "insertComment.php?code="+mUrl.BUILD_ACCESS_CODE +"&postID=" + postID +
                 "&body=" + body + "&userID=" + mUser.getUserId(mCallback) + "&token=insert";
 
         mplatesVolley.makeRequest(url, new VolleyResponse() {
@@ -420,7 +420,7 @@ public class platesPosts {
 
     public void getPhotosPS(String plateID, final plates_singleton_images mCallback)
     {
-        String url = getData.getUrlGet()  + "getGridPS.php?code="+getData.BUILD_ACCESS_CODE +"&plateID=" + plateID;
+        String url = mUrl.getUrlGet()  + "getGridPS.php?code="+mUrl.BUILD_ACCESS_CODE +"&plateID=" + plateID;
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
             public void onSuccess(String responseBody) {
@@ -443,11 +443,11 @@ public class platesPosts {
         String url;
         if(token.equals("up"))
         {
-            url = getData.getUrlGet()  + "getGridPS.php?code="+getData.BUILD_ACCESS_CODE +"&plateID=" + plateID + "&token=loadMore&lim=" + limID;
+            url = mUrl.getUrlGet()  + "getGridPS.php?code="+mUrl.BUILD_ACCESS_CODE +"&plateID=" + plateID + "&token=loadMore&lim=" + limID;
 
         }
         else
-            url = getData.getUrlGet()  + "getGridPS.php?code="+getData.BUILD_ACCESS_CODE +"&plateID=" + plateID + "&token=loadScroll&lim=" + limID;
+            url = mUrl.getUrlGet()  + "getGridPS.php?code="+mUrl.BUILD_ACCESS_CODE +"&plateID=" + plateID + "&token=loadScroll&lim=" + limID;
 
 
         Log.e("URL-D", url);
@@ -476,7 +476,7 @@ public class platesPosts {
 
     public void getPhotosProfileGridOwn(String userID, final plates_profile_own mCallback)
     {
-        String url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID
+        String url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID
                 + "&token=getGridOwn&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
         Log.e("UL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
@@ -498,7 +498,7 @@ public class platesPosts {
 
     public void getPhotosProfileGridMem(String userID, final plates_profile_mem mCallback)
     {
-        String url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID
+        String url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID
                 + "&token=getGridFol&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
         Log.e("UL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
@@ -520,7 +520,7 @@ public class platesPosts {
 
     public void getPhotosProfileGridFol(String userID, final plates_profile_following mCallback)
     {
-        String url = getData.getUrlGet()  + "getGridProfileFollowing.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID
+        String url = mUrl.getUrlGet()  + "getGridProfileFollowing.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID
         + "&token=getPlates&ownID=" +  mPlatesUser.getUserId(PlatesApplication.getAppContext());
         Log.e("UL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
@@ -544,9 +544,9 @@ public class platesPosts {
     {
         String url;
         if(token.equals("up"))
-        url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadUpS&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
+        url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadUpS&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
         else
-            url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadDownS&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
+            url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadDownS&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
         Log.e("UL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
@@ -573,9 +573,9 @@ public class platesPosts {
     {
         String url;
         if(token.equals("up"))
-        url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadUpF&ownID=" +  mPlatesUser.getUserId(PlatesApplication.getAppContext());
+        url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadUpF&ownID=" +  mPlatesUser.getUserId(PlatesApplication.getAppContext());
         else
-            url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadDownF&ownID=" +  mPlatesUser.getUserId(PlatesApplication.getAppContext());
+            url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadDownF&ownID=" +  mPlatesUser.getUserId(PlatesApplication.getAppContext());
         Log.e("UL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
@@ -602,9 +602,9 @@ public class platesPosts {
     {
         String url;
         if(token.equals("up"))
-        url = getData.getUrlGet()  + "getGridProfileFollowing.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=gpfLoadMore&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
+        url = mUrl.getUrlGet()  + "getGridProfileFollowing.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=gpfLoadMore&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
         else
-            url = getData.getUrlGet()  + "getGridProfileFollowing.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadDownF&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
+            url = mUrl.getUrlGet()  + "getGridProfileFollowing.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID + "&limit=" + lim + "&token=scrollLoadDownF&ownID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext());
         Log.e("UL", url);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
@@ -630,7 +630,7 @@ public class platesPosts {
 
     public void getProfileStats(String userID, final profile mCallback)
     {
-        String url = getData.getUrlGet()  + "getGridProfile.php?code="+getData.BUILD_ACCESS_CODE +"&userID=" + userID
+        String url = mUrl.getUrlGet()  + "getGridProfile.php?code="+mUrl.BUILD_ACCESS_CODE +"&userID=" + userID
                 + "&token=tokenStats&ownID=" + mPlatesUser.getUserId(mCallback);
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
@@ -651,14 +651,14 @@ public class platesPosts {
 
     public void getPhotoSingleton(String id, final VolleyResponse response)
     {
-        String url = getData.getUrlGet() + "getSingleImage.php?code="+getData.BUILD_ACCESS_CODE +"&platesID=" + id + "&userID=" +
+        String url = mUrl.getUrlGet() + "getSingleImage.php?code="+mUrl.BUILD_ACCESS_CODE +"&platesID=" + id + "&userID=" +
                 mPlatesUser.getUserId(PlatesApplication.getAppContext());
         mplatesVolley.makeRequest(url, response);
     }
 
     public void deleteComment(String commentID, final onDeletePost mCallback)
     {
-        String url = getData.getUrlPut()  + "deleteComment.php?code="+getData.BUILD_ACCESS_CODE
+        String url = mUrl.getUrlPut()  + "deleteComment.php?code="+mUrl.BUILD_ACCESS_CODE
                 + "&userID=" + mPlatesUser.getUserId(PlatesApplication.getAppContext()) + "&commentID=" + commentID;
         mplatesVolley.makeRequest(url, new VolleyResponse() {
             @Override
@@ -676,11 +676,11 @@ public class platesPosts {
     public void editPost(String post, String caption, final onDeletePost mCallback)
     {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("code", getData.BUILD_ACCESS_CODE);
+        map.put("code", mUrl.BUILD_ACCESS_CODE);
         map.put("userID", mPlatesUser.getUserId(PlatesApplication.getAppContext()));
         map.put("postID", post);
         map.put("newCap", caption);
-        String url = getData.getUrlPut() + "editPost.php";
+        String url = mUrl.getUrlPut() + "editPost.php";
         mplatesVolley.makePostRequest(map, url, new VolleyResponse() {
             @Override
             public void onSuccess(String responseBody) {
