@@ -83,11 +83,11 @@ public class select_image_camera {
     public static String getFileInvalidError() {
         StringBuilder str = new StringBuilder();
         int index = 0;
-        for(String mimeTypes : supportedExtensions) {
+        for(String extension : supportedExtensions) {
             if(index == supportedExtensions.length - 1)
-                str.append(mimeTypes);
+                str.append(extension);
             else {
-                str.append(mimeTypes);
+                str.append(extension);
                 str.append(", ");
             }
             index++;
